@@ -1,0 +1,11 @@
+package commonwealth.cw.com.tw.cwapp.tts
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class TtsQuestionnaireViewModel : ViewModel() {
+    /**
+     * Starts false, so no loading state is reported until something sets it.
+     */
+    val isShowLoading = MutableLiveData(false)
+}

@@ -1,0 +1,13 @@
+package commonwealth.cw.com.tw.cwapp.viewModel
+
+import com.android.volley.VolleyError
+
+import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
+
+interface OnPostMemberAlbumCLickListener {
+    fun onPostMemberSuccess(resp: GetMemberAlbumResponse)
+    /**
+     * The error may be null here, unlike in OnPostMemberAlbumListener.
+     */
+    fun onPostMemberFail(error: VolleyError?)
+}

@@ -1,0 +1,13 @@
+package commonwealth.cw.com.tw.cwapp.viewModel
+
+import com.android.volley.VolleyError
+
+import org.json.JSONObject
+
+interface OnSendCancelSubCallback {
+    /**
+     * Both arguments are nullable here, unlike in OnSendCancelSubListener.
+     */
+    fun onSuccess(obj: JSONObject?)
+    fun onError(error: VolleyError?)
+}

@@ -1,0 +1,14 @@
+package commonwealth.cw.com.tw.cwapp.viewModel.callback
+
+import com.android.volley.VolleyError
+
+import commonwealth.cw.com.tw.cwapp.Responses.EpisodeResponses
+
+/**
+ * Both response and error may be null; implementations must check.
+ */
+interface OnGetEpisodeObjCallback {
+    fun onGetEpisodeSuccess(resp: EpisodeResponses?)
+
+    fun onGetEpisodeError(error: VolleyError?)
+}
