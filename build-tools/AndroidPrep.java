@@ -227,6 +227,7 @@ public class AndroidPrep {
 
     static void runAapt(List<Path> resDirs, Path assets, Path gen, Path symbols, Path apk) throws Exception {
         deleteTree(gen.resolve(APP_PACKAGE.replace('.', '/')));
+        deleteTree(gen.resolve("tw"));
         Files.createDirectories(gen);
         Files.createDirectories(symbols);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
@@ -234,6 +235,8 @@ public class AndroidPrep {
         for (Path d : resDirs) if (Files.isDirectory(d)) { cmd.add("-S"); cmd.add(d.toString()); }
         cmd.addAll(List.of("-A", assets.toString(), "-I", FRAMEWORK, "-J", gen.toString(), "-F", apk.toString(),
                 "--custom-package", APP_PACKAGE, "--output-text-symbols", symbols.toString()));
+        // audio/MyService names the ids through the R class of the app's store id as well.
+        cmd.addAll(List.of("--extra-packages", "tw.com.cw.commonwealth.cwapp"));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) {

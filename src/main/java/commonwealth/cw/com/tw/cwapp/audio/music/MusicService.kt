@@ -76,11 +76,18 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
+/**
+ * Kept distinct from PLAYER_BROWSABLE_ROOT so the two roots can be told apart.
+ */
+internal const val PLAYER_EMPTY_ROOT = "@empty@"
+const val PLAYER_BROWSABLE_ROOT = "/"
+private const val MUSIC_USER_AGENT = "music.agent"
+
 @Suppress("DEPRECATION")
 class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() {
 
     val TAG = "MusicService"
-    private lateinit var mediaSession: MediaSessionCompat
+    internal lateinit var mediaSession: MediaSessionCompat
     private lateinit var mediaSessionConnector: MediaSessionConnector
     private lateinit var notificationManager: MusicNotificationManager
 
@@ -381,7 +388,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
             playedList.add(mediaId)
             Timber.d("$TAG onPrepareFromMediaId mediaId = $mediaId, playedList = ${playedList}")
             launch {
-                onPrepareFromMediaIdAction(this@MusicService, playWhenReady, mediaId)
+                prepareFromMediaId(playWhenReady, mediaId)
             }
         }
 

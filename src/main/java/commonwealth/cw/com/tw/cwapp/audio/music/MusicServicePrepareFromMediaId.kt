@@ -98,7 +98,7 @@ internal fun MusicService.prepareFromMediaId(playWhenReady: Boolean, mediaId: St
             LocalDataManger.getInstance(this)!!
                 .putTestString(
                     "Ms,canRead =" + LocalDataManger.getInstance(this)!!
-                        .canReadW + ",MusicData.episodeDatas.id =" + MusicData.episodeDatas!![0].id + ",lastPlayingId =" + getLastPlayingId()+ ",status ="+MusicData.episodeDatas!![0].subscribe_only
+                        .canReadW + ",MusicData.episodeDatas.id =" + MusicData.episodeDatas!![0].id + ",lastPlayingId =" + lastPlayingId+ ",status ="+MusicData.episodeDatas!![0].subscribe_only
                             + ",current =" + mediaSession.controller.playbackState.playbackPosition
                 )
         } catch (e: Exception) {
@@ -112,9 +112,9 @@ internal fun MusicService.prepareFromMediaId(playWhenReady: Boolean, mediaId: St
                     // non-null, so the position keeps being checked; otherwise the runnable runs
                     // only once.
                     handler.postDelayed(runnable!!, 200)
-                    if (MusicData.episodeDatas!!.get(0).id != null && MusicData.episodeDatas!!.get(0).id != "" && getLastPlayingId() != null) {
+                    if (MusicData.episodeDatas!!.get(0).id != null && MusicData.episodeDatas!!.get(0).id != "" && lastPlayingId != null) {
                         for (i in MusicData.episodeDatas!!) {
-                            if (getLastPlayingId().equals(i.id)) {
+                            if (lastPlayingId.equals(i.id)) {
                                 // 121 * 1000 = 121000 ms, so a subscriber-only episode is paused
                                 // once playback passes 2 minutes 1 second.
                                 if (i.subscribe_only == "1" && mediaSession.controller.playbackState.playbackPosition > 121 * 1000) {
