@@ -92,7 +92,7 @@ class FavoriteActivity : AudioActivity() {
     }
 
     private val itemClickListener =
-        FavoriteAdapter.OnItemClickListener { v: View, position: Int, holder: FavoriteAdapter.FavoriteArticleViewHolder ->
+        FavoriteAdapter.OnItemClickListener { v: View, position: Int, holder: FavoriteAdapter.FavoriteViewHolder ->
 
             val clickArticleData = favoriteArticleList[position]
             if (!isEditing && Utility.canPressed()) {
@@ -126,7 +126,7 @@ class FavoriteActivity : AudioActivity() {
         }
 
     private val selectAllIconListener =
-        FavoriteAdapter.SelectAllIconListener { holder: FavoriteAdapter.FavoriteArticleViewHolder ->
+        FavoriteAdapter.SelectAllIconListener { holder: FavoriteAdapter.FavoriteViewHolder ->
             if (didSelectedArticles.size == 0) {
                 holder.checkBox.setImageResource(R.mipmap.check_box)
             } else {

@@ -481,7 +481,7 @@ class BannerEpisodeActivity : AudioActivity() {
             speedDialog.dismiss()
         }
         speedDialog = AlertDialog.Builder(this).setView(speedDialogLin).create()
-        bannerViewModel.setOnBannerEpisodeClickListener(object : OnBannerEpisodeClickListener {
+        bannerViewModel.onBannerEpisodeClickListener = object : OnBannerEpisodeClickListener {
             override fun onRewindClick(v: View) {
                 binding.ivPlay.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -600,9 +600,9 @@ class BannerEpisodeActivity : AudioActivity() {
                     }
                 }
             }
-        })
+        }
 
-        bannerViewModel.setOnMemberAlbumClickListener(object : OnDeleteMemberAlbumClickListener {
+        bannerViewModel.onMemberAlbumClickListener = object : OnDeleteMemberAlbumClickListener {
             override fun onDeleteMemberSuccess(resp: GetMemberAlbumResponse) {
                 hideProgressDialog()
                 // The UI changes only when success is true and the code is "0000".
@@ -622,8 +622,8 @@ class BannerEpisodeActivity : AudioActivity() {
                 hideProgressDialog()
                 setToast(VolleyErrorHelper.getMessage(error, this@BannerEpisodeActivity))
             }
-        })
-        bannerViewModel.setOnPostMemberAlbumClickListener(object : OnPostMemberAlbumCLickListener {
+        }
+        bannerViewModel.onPostMemberAlbumClickListener = object : OnPostMemberAlbumCLickListener {
             override fun onPostMemberSuccess(resp: GetMemberAlbumResponse) {
                 hideProgressDialog()
                 if (resp.success && resp.code == "0000") {
@@ -646,8 +646,8 @@ class BannerEpisodeActivity : AudioActivity() {
                 hideProgressDialog()
                 setToast(VolleyErrorHelper.getMessage(error, this@BannerEpisodeActivity))
             }
-        })
-        bannerViewModel.setOnGetEpisodeClickListener(object : OnGetEpisodeClickListener {
+        }
+        bannerViewModel.onGetEpisodeClickListener = object : OnGetEpisodeClickListener {
             // Only episodeData[0] is used. MusicData.episodeDatas is kept if it already holds that
             // id, and replaced by a one-item list otherwise. Example: [A, B] plus response B stays
             // [A, B]; [A, B] plus response C becomes [C].
@@ -683,7 +683,7 @@ class BannerEpisodeActivity : AudioActivity() {
                             // These MusicData fields are set before playAudio starts the episode.
                             MusicData.episodeViewType = "large"
                             MusicData.episodeSource = from
-                            MusicData.fromMyCw = false
+                            MusicData.isFromMyCw = false
                             if (runnable != null) {
                                 handler.removeCallbacks(runnable!!)
                             }
@@ -700,8 +700,8 @@ class BannerEpisodeActivity : AudioActivity() {
                 hideProgressDialog()
                 setToast(VolleyErrorHelper.getMessage(error, this@BannerEpisodeActivity))
             }
-        })
-        bannerViewModel.setOnMemberAlbumListListener(object : OnGetMemberAlbumListListener {
+        }
+        bannerViewModel.onMemberAlbumListListener = object : OnGetMemberAlbumListListener {
             override fun onGetMemberAlbumListSuccess(resp: GetMemberAlbumResponse, isTitleEmpty: Boolean) {
                 hideProgressDialog()
                 if (resp.success && resp.code == "0000") {
@@ -746,9 +746,9 @@ class BannerEpisodeActivity : AudioActivity() {
                 hideProgressDialog()
                 setToast(VolleyErrorHelper.getMessage(error, this@BannerEpisodeActivity))
             }
-        })
+        }
 
-        bannerViewModel.setOnGetPodcastAlbumsListener(object : OnGetPodcastAlbumsListener {
+        bannerViewModel.onGetPodcastAlbumsListener = object : OnGetPodcastAlbumsListener {
             override fun onGetPodcastAlbumsSuccess(resp: AlbumListResponses, resPage: Int, ids: List<String>) {
                 if (resp.isSuccess && resp.code == "0000") {
                     // A page of 10 or more items is taken as full, so the next request asks for
@@ -790,7 +790,7 @@ class BannerEpisodeActivity : AudioActivity() {
                 albumPage = 1
             }
 
-        })
+        }
     }
 
     private var currentAlbumId: String? = ""

@@ -351,7 +351,7 @@ class EpisodeListActivity : BaseActivity() {
             episodeListAdapter!!.playingId = id_2
             playAudio(id_2!!, needPause)
         } else {
-            musicServiceConnection.isConnected.observe(this, Observer { isConnected ->
+            musicServiceConnection.isConnected().observe(this, Observer { isConnected ->
                 if (isConnected) {
                     Timber.d("EpisodeListActivity isFromMyCw=$isFromMyCw")
                     if (isFromMyCw) {
@@ -1284,7 +1284,7 @@ class EpisodeListActivity : BaseActivity() {
     fun playAudio(id: String, needPause: String) {
         // Each call registers another observer on isConnected bound to this activity. Each one
         // reruns this block whenever the connection state is emitted.
-        musicServiceConnection.isConnected.observe(this, Observer { isConnected ->
+        musicServiceConnection.isConnected().observe(this, Observer { isConnected ->
             Timber.d("---> playAudio id = $id, needPause = $needPause")
             val isPlaying = musicServiceConnection.nowPlaying.value
             transportControls = musicServiceConnection.transportControls

@@ -105,11 +105,11 @@ class ArticleContentFragmentViewModel(application: Application) : AndroidViewMod
         // Without a login nothing is requested and neither favoriteList nor favoriteError changes.
         if (!LocalDataManger.getInstance(getApplication()).firstLogin) return
         repository.getFavoriteList(id, getApplication(), object : OnGetFavoriteCallback {
-            override fun onGetFavoriteSuccess(resp: IsFavoriteResponses) {
+            override fun onGetFavoriteSuccess(resp: IsFavoriteResponses?) {
                 Timber.d("getFavoriteList success: %s", resp.toString())
                 favoriteList.postValue(resp)
             }
-            override fun onGetFavoriteFailure(error: VolleyError) {
+            override fun onGetFavoriteFailure(error: VolleyError?) {
                 Timber.e(error, "getFavoriteList failure")
                 favoriteError.postValue(error)
             }
@@ -121,10 +121,10 @@ class ArticleContentFragmentViewModel(application: Application) : AndroidViewMod
      */
     fun addFavorite(id: String) {
         repository.addFavorite(id, getApplication(), object : OnFavoriteCallback {
-            override fun onAddFavoriteSuccess(resp: AddFavoriteResponse) {
+            override fun onAddFavoriteSuccess(resp: AddFavoriteResponse?) {
                 addFavoriteResult.postValue(resp)
             }
-            override fun onAddFavoriteFailure(error: VolleyError) {
+            override fun onAddFavoriteFailure(error: VolleyError?) {
                 // This shares favoriteError with getFavoriteList, so an observer cannot tell which
                 // of the two calls failed.
                 favoriteError.postValue(error)
@@ -137,13 +137,13 @@ class ArticleContentFragmentViewModel(application: Application) : AndroidViewMod
      */
     fun deleteFavorite(id: String) {
         repository.deleteFavorite(id, getApplication(), object : OnDeleteFavoriteCallback {
-            override fun onDeleteFavoriteSuccess(resp: ApiResponse) {
+            override fun onDeleteFavoriteSuccess(resp: ApiResponse?) {
                 // On success, null is posted to the error LiveData too. This clears an earlier
                 // failure, so its observers must accept null as "no error".
                 isCollect.postValue(false)
                 deleteFavoriteError.postValue(null)
             }
-            override fun onDeleteFavoriteFailure(error: VolleyError) {
+            override fun onDeleteFavoriteFailure(error: VolleyError?) {
                 deleteFavoriteError.postValue(error)
             }
         })
@@ -151,6 +151,8 @@ class ArticleContentFragmentViewModel(application: Application) : AndroidViewMod
 
     // ── 子頻道 ────────────────────────────────────────────────────────────────
 
+    // Renamed for Java: the memberSubChannels getter has the same name and no parameters.
+    @JvmName("loadMemberSubChannels")
     fun getMemberSubChannels() {
         repository.getMemberSubChannels(getApplication(), object : OnGetMemberSubChannelsCallback {
             override fun onSuccess(response: MemberSubChannelResponse) {
@@ -177,11 +179,11 @@ class ArticleContentFragmentViewModel(application: Application) : AndroidViewMod
 
     fun deleteMemberSubChannels(subchannelId: String) {
         repository.deleteMemberSubChannels(subchannelId, getApplication(), object : OnDeleteMemberSubChannelsCallback {
-            override fun onSuccess(response: GetMemberAlbumResponse) {
+            override fun onSuccess(response: GetMemberAlbumResponse?) {
                 deleteSubChannelResult.postValue(response)
             }
-            override fun onFailure(error: VolleyError) {
-                deleteSubChannelError.postValue(error.message ?: "刪除子頻道失敗")
+            override fun onFailure(error: VolleyError?) {
+                deleteSubChannelError.postValue(error?.message ?: "刪除子頻道失敗")
             }
         })
     }

@@ -58,13 +58,13 @@ abstract class AudioActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // Refetch the connection when the media controller is not ready yet.
-        if(!musicServiceConnection.isMediaControllerInit){
+        if(!musicServiceConnection.isMediaControllerInit()){
             initMusicService()
         }
         // transportControls is taken here only when an item is loaded and the controller is ready.
         // Otherwise the playback observer or playAudio assigns it later.
         if(musicServiceConnection.nowPlaying.value != null
-            && musicServiceConnection.isMediaControllerInit){
+            && musicServiceConnection.isMediaControllerInit()){
             transportControls = musicServiceConnection.transportControls
         }
         // observeForever is not tied to the lifecycle, so these observers must be removed in
@@ -334,7 +334,7 @@ abstract class AudioActivity : BaseActivity() {
 
         // The playback state can arrive before anything else assigns transportControls. startMusic
         // uses it unguarded, so it is filled in here once the controller exists.
-        if (!this::transportControls.isInitialized && musicServiceConnection.isMediaControllerInit) {
+        if (!this::transportControls.isInitialized && musicServiceConnection.isMediaControllerInit()) {
             transportControls = musicServiceConnection.transportControls
         }
 

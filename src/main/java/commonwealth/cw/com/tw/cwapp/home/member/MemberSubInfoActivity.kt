@@ -1,4 +1,4 @@
-package commonwealth.cw.com.tw.cwapp.home.Member
+package commonwealth.cw.com.tw.cwapp.home.member
 
 import android.content.Intent
 import android.os.Bundle
@@ -6,26 +6,28 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.ViewModelProviders
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.gson.Gson
 import commonwealth.cw.com.tw.cwapp.MySingleton
-import commonwealth.cw.com.tw.cwapp.R
 import commonwealth.cw.com.tw.cwapp.Responses.PurchaseSourceResponses
+import commonwealth.cw.com.tw.cwapp.databinding.ActivityMemberSubInfoBinding
 import commonwealth.cw.com.tw.cwapp.home.Base.BaseActivity
 import commonwealth.cw.com.tw.cwapp.home.CallServiceDialogFragment
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger
 import commonwealth.cw.com.tw.cwapp.home.Util.VolleyErrorHelper
 import commonwealth.cw.com.tw.cwapp.home.WebViewActivity
+import commonwealth.cw.com.tw.cwapp.viewModel.MemberSubInfoViewModel
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import org.json.JSONObject
 
-class MemberSubInforActivity : BaseActivity() {
+class MemberSubInfoActivity : BaseActivity() {
 
 
     private lateinit var subInformation_expiryTime: TextView
@@ -40,26 +42,28 @@ class MemberSubInforActivity : BaseActivity() {
 
     private var localDataManger: LocalDataManger? = null
 
-    private val onClickListener = View.OnClickListener { view ->
+    private lateinit var binding: ActivityMemberSubInfoBinding
 
-        when (view.id) {
+    // The binding routes the clicks through the view model, which calls these by view id.
+    private val onClickListener = object : MemberSubInfoViewModel.OnClickListener {
 
-            R.id.subQuestion -> {
+        override fun onSubQuestionClick(v: View) {
 
-                val intent = Intent(this@MemberSubInforActivity, WebViewActivity::class.java)
+                val intent = Intent(this@MemberSubInfoActivity, WebViewActivity::class.java)
 
                 intent.putExtra("URL", "http://topic.publisher.example/app/faq/")
 
                 startActivity(intent)
 
-            }
+        }
 
-            R.id.subCallService ->
+        override fun onSubCallServiceClick(v: View) =
                 CallServiceDialogFragment.newInstanceDialog().show(supportFragmentManager, CallServiceDialogFragment.TAG)
 
-            R.id.back_btn -> finish()
+        override fun onBackClick(v: View) = finish()
 
-        }
+        // No activity in the source handles cancelling (see setView).
+        override fun onCancelSubClick(v: View) {}
 
     }
 
@@ -80,7 +84,7 @@ class MemberSubInforActivity : BaseActivity() {
     /**
      * Turns the Volley error into a message and shows it in a short toast.
      */
-    private val errorListener = Response.ErrorListener { error: VolleyError -> Toast.makeText(this@MemberSubInforActivity, VolleyErrorHelper.getMessage(error, this@MemberSubInforActivity), Toast.LENGTH_SHORT).show() }
+    private val errorListener = Response.ErrorListener { error: VolleyError -> Toast.makeText(this@MemberSubInfoActivity, VolleyErrorHelper.getMessage(error, this@MemberSubInfoActivity), Toast.LENGTH_SHORT).show() }
 
     override fun onResume() {
 
@@ -98,10 +102,14 @@ class MemberSubInforActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
 
-        setContentView(R.layout.activity_member_sub_infor)
+        binding = ActivityMemberSubInfoBinding.inflate(layoutInflater)
+        val viewModel = ViewModelProviders.of(this).get(MemberSubInfoViewModel::class.java)
+        viewModel.onMemberInfoClickListener = onClickListener
+        binding.viewModel = viewModel
+        setContentView(binding.root)
 
         // Must be set before setView(), because comparison() dereferences it with !!.
-        localDataManger = LocalDataManger.getInstance(this@MemberSubInforActivity)
+        localDataManger = LocalDataManger.getInstance(this@MemberSubInfoActivity)
 
         initView();
 
@@ -111,15 +119,15 @@ class MemberSubInforActivity : BaseActivity() {
 
     private fun initView() {
 
-        subInformation_expiryTime = findViewById(R.id.subInformation_expiryTime)
+        subInformation_expiryTime = binding.subInformationExpiryTime
 
-        sub_from = findViewById(R.id.sub_from)
+        sub_from = binding.subFrom
 
-        subQuestion = findViewById(R.id.subQuestion)
+        subQuestion = binding.subQuestion
 
-        subCallService = findViewById(R.id.subCallService)
+        subCallService = binding.subCallService
 
-        back_btn = findViewById(R.id.back_btn)
+        back_btn = binding.backBtn
 
     }
 
@@ -128,11 +136,9 @@ class MemberSubInforActivity : BaseActivity() {
         // comparison(0) applies no offset, so this shows the stored end date.
         subInformation_expiryTime.text = comparison(0) + "到期"
 
-        subQuestion.setOnClickListener(onClickListener)
-
-        subCallService.setOnClickListener(onClickListener)
-
-        back_btn.setOnClickListener(onClickListener)
+        // The cancel-subscription screens (activity_cancel_way) have no activity in the source, so
+        // the entry stays hidden.
+        binding.cancelSub.visibility = View.GONE
 
         if (localDataManger?.platForm == "1") {
             sub_from.text = "App Store 訂閱"
@@ -148,6 +154,10 @@ class MemberSubInforActivity : BaseActivity() {
             sub_from.text = "範例網站訂閱"
         }
 
+    }
+
+    override fun getIsOnboarding(): Boolean {
+        return false
     }
 
     //Sub form GET

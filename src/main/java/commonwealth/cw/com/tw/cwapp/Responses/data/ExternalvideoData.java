@@ -1,0 +1,6 @@
+package commonwealth.cw.com.tw.cwapp.Responses.data;
+
+import java.io.Serializable;
+
+public class ExternalvideoData implements Serializable {
+}

@@ -1,0 +1,15 @@
+package commonwealth.cw.com.tw.cwapp.Responses.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class FavoriteInfoData {
+
+    @SerializedName("items")
+    private List<FavoriteArticleData> items;
+
+    public List<FavoriteArticleData> getItems() {
+        return items;
+    }
+}

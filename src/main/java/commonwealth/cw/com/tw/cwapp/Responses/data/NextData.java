@@ -1,0 +1,4 @@
+package commonwealth.cw.com.tw.cwapp.Responses.data;
+
+public class NextData {
+}
