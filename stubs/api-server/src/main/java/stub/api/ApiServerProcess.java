@@ -33,7 +33,9 @@ public final class ApiServerProcess implements AutoCloseable {
     public static ApiServerProcess start(File projectDir) throws IOException {
         String java = ProcessHandle.current().info().command().orElse("java");
         String classPath = location(ApiServer.class) + File.pathSeparator + location(com.google.gson.Gson.class);
-        File keystore = new File(projectDir, "target/stub-tls/server.p12");
+        String trustStore = System.getProperty("javax.net.ssl.trustStore");
+        File keystore = trustStore != null ? new File(new File(trustStore).getParentFile(), "server.p12")
+                : new File(projectDir, "target/stub-tls/server.p12");
         File data = new File(projectDir, "stubs/api-server/data");
         if (!keystore.isFile()) throw new IOException("API stand-in: no keystore at " + keystore + " (made by the build)");
         ProcessBuilder pb = new ProcessBuilder(List.of(java, "-cp", classPath, ApiServer.class.getName(),
@@ -84,7 +86,10 @@ public final class ApiServerProcess implements AutoCloseable {
         return new ApiServerProcess(p, outbox);
     }
 
+    /** Where a class was loaded from; under a test sandbox's class loader, the JVM's class path. */
     private static String location(Class<?> c) throws IOException {
+        java.security.CodeSource source = c.getProtectionDomain().getCodeSource();
+        if (source == null || source.getLocation() == null) return System.getProperty("java.class.path");
         try {
             return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
         } catch (Exception e) {

@@ -23,7 +23,7 @@ class AddFavoriteResponseListener internal constructor(private val isFirst: Bool
                 // listed under several channels shows as a favourite in all of them.
                 for (item in fragment.channelListCombineContentAdapter!!.channelList) {
                     for (article_str in item.articles) {
-                        if (article_str.id == article.id) article_str.favorite = "1"
+                        if (article_str.id == article.id) article_str.isFavorite = "1"
                     }
                 }
                 //有將收藏id更新至channelListCombineContentAdapter.getChannelList()
@@ -35,7 +35,7 @@ class AddFavoriteResponseListener internal constructor(private val isFirst: Bool
             } else {
                 for (item in fragment.channelListCombineContentAdapter2!!.channelList) {
                     for (article_str in item.articles) {
-                        if (article_str.id == article.id) article_str.favorite = "1"
+                        if (article_str.id == article.id) article_str.isFavorite = "1"
                     }
                 }
                 //有將收藏id更新至channelListCombineContentAdapter2.getChannelList()

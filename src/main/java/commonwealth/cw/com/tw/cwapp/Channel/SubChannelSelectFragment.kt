@@ -71,8 +71,8 @@ class SubChannelSelectFragment : BaseFragment() {
     private val viewModel: SubChannelSelectViewModel by viewModels { SubChannelSelectVMFactory }
     private var subChannelsAdapter: SubChannelsAdapter = SubChannelsAdapter()
     private var channelListAdapter: ChannelListAdapter? = null
-    private var channelListCombineContentAdapter: ChannelListCombineContentAdapter? = null
-    private var channelListCombineContentAdapter2: ChannelListCombineContentAdapter? = null
+    internal var channelListCombineContentAdapter: ChannelListCombineContentAdapter? = null
+    internal var channelListCombineContentAdapter2: ChannelListCombineContentAdapter? = null
     private var memberPodcastAdapter: MemberPodcastAdapter? = null
     /**
      * Sub channel ids flattened from every item of the member response; this is the list sent when
@@ -102,7 +102,7 @@ class SubChannelSelectFragment : BaseFragment() {
         initSubChannelArticleView()
         // Every UI switch goes through this LiveData, set with postValue from the callbacks.
         // Values other than the three constants hide both panes.
-        viewModel.getSubChannelUiMode().observe(viewLifecycleOwner) { mode ->
+        viewModel.subChannelUiMode.observe(viewLifecycleOwner) { mode ->
             when (mode) {
                 HAS_NO_SUB_CHANNELS -> {
                     binding.nsSubChannelSelect.visibility = View.VISIBLE
@@ -194,7 +194,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 val selectedSubChannels = arrayListOf<String>()
                 // Selected ids are copied before the selection is cleared below. Reversing these
                 // steps would send an empty list.
-                subChannelsAdapter.getSubChannels().filter { it.selected }.forEach {
+                subChannelsAdapter.subChannels.filter { it.selected }.forEach {
                     Timber.d("$TAG selected subChannelIds : $it")
                     selectedSubChannels.add(it.subchannel_id)
                 }
@@ -204,7 +204,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 intent.putExtra("mode", 2)
                 // Clears the chips and disables the confirm button, so the screen is back to its
                 // initial state when the user returns from the update screen.
-                subChannelsAdapter.getSubChannels().forEach { it.selected = false }
+                subChannelsAdapter.subChannels.forEach { it.selected = false }
                 subChannelsAdapter.notifyDataSetChanged()
                 binding.btConfirm.isEnabled = false
                 if (isDarkMode() ) {
@@ -262,7 +262,7 @@ class SubChannelSelectFragment : BaseFragment() {
             // Only logged-in members get a server lookup. Sub channels, the page counter and the
             // article buffer are reset before the result is read, so a repeated onResume does not
             // append to the previous ids.
-            viewModel.getMemberSubChannels(requireContext(), onSuccess = {
+            viewModel.getMemberSubChannels(requireContext(), listener = {
                 subChannels.clear()
                 page = 1
                 totalArticles.clear()
@@ -270,33 +270,33 @@ class SubChannelSelectFragment : BaseFragment() {
                 if (subChannels.isNotEmpty()) {
                     // Any sub channel id across all returned items is enough for article mode.
                     // Albums are checked only when there are none.
-                    viewModel.getSubChannelUiMode().postValue(HAS_SUB_CHANNELS)
+                    viewModel.subChannelUiMode.postValue(HAS_SUB_CHANNELS)
                 } else {
                     viewModel.getMemberAlbums(
                         requireContext(),
-                        onSuccess = {
+                        listener = {
                             if (it.success && it.code == "0000") {
                                 val item = it.items.firstOrNull()
                                 // Album-only mode needs the first item to exist and carry at least
                                 // one id. Later items are not looked at.
                                 if (item == null || item.ids.isNullOrEmpty()
                                 ) {
-                                    viewModel.getSubChannelUiMode().postValue(HAS_NO_SUB_CHANNELS)
+                                    viewModel.subChannelUiMode.postValue(HAS_NO_SUB_CHANNELS)
                                 } else {
-                                    viewModel.getSubChannelUiMode().postValue(HAS_ALBUMS_ONLY)
+                                    viewModel.subChannelUiMode.postValue(HAS_ALBUMS_ONLY)
                                 }
                             } else {
-                                viewModel.getSubChannelUiMode().postValue(HAS_NO_SUB_CHANNELS)
+                                viewModel.subChannelUiMode.postValue(HAS_NO_SUB_CHANNELS)
                             }
-                        }, onError = {
-                            viewModel.getSubChannelUiMode().postValue(HAS_NO_SUB_CHANNELS)
+                        }, errorListener = {
+                            viewModel.subChannelUiMode.postValue(HAS_NO_SUB_CHANNELS)
                         })
                 }
-            }, onError = {
-                viewModel.getSubChannelUiMode().postValue(HAS_NO_SUB_CHANNELS)
+            }, errorListener = {
+                viewModel.subChannelUiMode.postValue(HAS_NO_SUB_CHANNELS)
             })
         } else {
-            viewModel.getSubChannelUiMode().postValue(HAS_NO_SUB_CHANNELS)
+            viewModel.subChannelUiMode.postValue(HAS_NO_SUB_CHANNELS)
         }
     }
 
@@ -312,7 +312,7 @@ class SubChannelSelectFragment : BaseFragment() {
         } else {
             binding.btConfirm.setTextColor(Color.WHITE)
         }
-        subChannelsAdapter.setOnItemClickListener(object : SubChannelsAdapter.OnItemClickListener {
+        subChannelsAdapter.onItemClickListener = object : SubChannelsAdapter.OnItemClickListener {
             override fun onItemClick(view: View, subChannel: SubChannelsItem) {
                 Timber.d("$TAG onItemClick : $subChannel")
                 // Selection is kept on the adapter's own items. The confirm and "more" handlers
@@ -321,7 +321,7 @@ class SubChannelSelectFragment : BaseFragment() {
 
                 subChannelsAdapter.notifyDataSetChanged()
 
-                val selectedChannels = subChannelsAdapter.getSubChannels().filter { it.selected }
+                val selectedChannels = subChannelsAdapter.subChannels.filter { it.selected }
                 // Confirm is enabled only while at least one chip is selected. Its disabled text
                 // colour follows isDarkMode().
                 if (selectedChannels.isNotEmpty() && selectedChannels.size > 0) {
@@ -336,17 +336,17 @@ class SubChannelSelectFragment : BaseFragment() {
                     binding.btConfirm.isEnabled = false
                 }
             }
-        })
+        }
 
         // Overlay stays up until the sub channel list loads, and is hidden on both success and
         // error.
         showProgressBar(true)
-        viewModel.getSubChannels(requireContext(), onSuccess = {
+        viewModel.getSubChannels(requireContext(), listener = {
             Timber.d("$TAG getSubChannels : $it")
             showProgressBar(false)
-            subChannelsAdapter.setSubChannels(it.items.toMutableList())
+            subChannelsAdapter.subChannels = it.items.toMutableList()
             subChannelsAdapter.notifyDataSetChanged()
-        }, onError = {
+        }, errorListener = {
             Timber.d("$TAG getSubChannels error : $it")
             showProgressBar(false)
         })
@@ -357,7 +357,7 @@ class SubChannelSelectFragment : BaseFragment() {
 
                 // Selection order follows the adapter order; the titles go to analytics
                 // comma-joined.
-                val subChannelIds = subChannelsAdapter.getSubChannels().filter { it.selected }
+                val subChannelIds = subChannelsAdapter.subChannels.filter { it.selected }
                 val selectedSubChannelIds = ArrayList<String>()
                 subChannelIds.forEach {
                     Timber.d("$TAG selected subChannelIds : $it")
@@ -370,7 +370,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 viewModel.addMemberSubChannels(
                     requireContext(),
                     selectedSubChannelIds,
-                    onSuccess = {
+                    listener = {
                         showProgressBar(false)
                         if (it.code == "0000") {
                             Timber.d("$TAG addMemberSubChannels : $it")
@@ -378,18 +378,18 @@ class SubChannelSelectFragment : BaseFragment() {
                             // and the posted mode reloads articles through the observer. An empty
                             // result here goes straight to HAS_NO_SUB_CHANNELS, without the album
                             // check that onResume does.
-                            viewModel.getMemberSubChannels(requireContext(), onSuccess = {
+                            viewModel.getMemberSubChannels(requireContext(), listener = {
                                 Timber.d("$TAG getMemberSubChannels : $it")
                                 subChannels.clear()
                                 page = 1
                                 totalArticles.clear()
                                 it.items?.forEach { item -> subChannels.addAll(item.subchannel_ids) }
                                 if (subChannels.size > 0) {
-                                    viewModel.getSubChannelUiMode().postValue(HAS_SUB_CHANNELS)
+                                    viewModel.subChannelUiMode.postValue(HAS_SUB_CHANNELS)
                                 } else {
-                                    viewModel.getSubChannelUiMode().postValue(HAS_NO_SUB_CHANNELS)
+                                    viewModel.subChannelUiMode.postValue(HAS_NO_SUB_CHANNELS)
                                 }
-                            }, onError = {
+                            }, errorListener = {
                                 Timber.d("$TAG getMemberSubChannels error : $it")
                             })
                         } else {
@@ -401,7 +401,7 @@ class SubChannelSelectFragment : BaseFragment() {
                             ).show()
                         }
                     },
-                    onError = {
+                    errorListener = {
                         Timber.d("$TAG addMemberSubChannels error : $it")
                         showProgressBar(false)
                         Toast.makeText(
@@ -417,7 +417,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 val intent = Intent(requireContext(), LoginActivity::class.java)
                 intent.putExtra("source", "my_cw")
                 val selectedSubChannels = arrayListOf<String>()
-                subChannelsAdapter.getSubChannels().forEach {
+                subChannelsAdapter.subChannels.forEach {
                     Timber.d("$TAG selected subChannelIds : $it")
                     if (it.selected) {
                         selectedSubChannels.add(it.subchannel_id)
@@ -576,19 +576,19 @@ class SubChannelSelectFragment : BaseFragment() {
                 article: Article,
                 articles: List<Article>
             ) {
-                MusicData.setContinuous(false)
+                MusicData.continuous = false
                 // Playlist covers both lists in display order: every article of the first adapter,
                 // then every article of the second, whichever list was tapped.
                 var focusTtsDatas = ArrayList<TtsData>()
                 var tempList = ArrayList<Article>()
-                channelListCombineContentAdapter!!.getChannelList().forEach {
-                    it.getArticles().forEach {
+                channelListCombineContentAdapter!!.channelList.forEach {
+                    it.articles.forEach {
                         tempList.add(it.toArticle())
                     }
                 }
 
-                channelListCombineContentAdapter2!!.getChannelList().forEach {
-                    it.getArticles().forEach {
+                channelListCombineContentAdapter2!!.channelList.forEach {
+                    it.articles.forEach {
                         tempList.add(it.toArticle())
                     }
                 }
@@ -644,18 +644,18 @@ class SubChannelSelectFragment : BaseFragment() {
                 article: Article,
                 articles: List<Article>
             ) {
-                MusicData.setContinuous(false)
+                MusicData.continuous = false
                 var focusTtsDatas = ArrayList<TtsData>()
 
                 var tempList = ArrayList<Article>()
-                channelListCombineContentAdapter!!.getChannelList().forEach {
-                    it.getArticles().forEach {
+                channelListCombineContentAdapter!!.channelList.forEach {
+                    it.articles.forEach {
                         tempList.add(it.toArticle())
                     }
                 }
 
-                channelListCombineContentAdapter2!!.getChannelList().forEach {
-                    it.getArticles().forEach {
+                channelListCombineContentAdapter2!!.channelList.forEach {
+                    it.articles.forEach {
                         tempList.add(it.toArticle())
                     }
                 }
@@ -704,13 +704,13 @@ class SubChannelSelectFragment : BaseFragment() {
             override fun onItemClick(view: View, item: GetAlbumEpisodeResponseItem) {
                 // Playback state is reset and the host's runner stopped before the episode screen
                 // opens. The host is assumed to be IndexActivity.
-                MusicData.setContinuous(false)
-                MusicData.setAudioType("1")
+                MusicData.continuous = false
+                MusicData.audioType = "1"
                 MusicData.clear()
                 MusicData.clearBackupAudioData()
                 (requireActivity() as IndexActivity).stopRun()
                 val intent = Intent(requireContext(), EpisodeListActivity::class.java)
-                intent.putExtra("id", item.getId())
+                intent.putExtra("id", item.id)
                 intent.putExtra("playMode", "1")
                 intent.putExtra("album_id", "")
                 intent.putExtra("from", "my_cw")
@@ -718,7 +718,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 intent.putExtra("isFromMyCw", true)
                 // Brand "1" maps to BRAND_CW; every other value, including null, maps to
                 // BRAND_CW_SECOND.
-                if (item.getAlbum().getBrand() == "1") {
+                if (item.album.brand == "1") {
                     intent.putExtra("brand", Brand.BRAND_CW)
                 } else {
                     intent.putExtra("brand", Brand.BRAND_CW_SECOND)
@@ -727,26 +727,26 @@ class SubChannelSelectFragment : BaseFragment() {
                 // The full album episode list is handed over twice, set on MusicData and as JSON
                 // in the intent, so both hold the same entries.
                 val episodeListDatas = ArrayList<EpisodeListData>()
-                memberPodcastAdapter!!.getAlbumEpisodes().forEach {
+                memberPodcastAdapter!!.albumEpisodes.forEach {
                     Timber.d("$TAG onItemClick albumEpisodes : $it")
                     val data = EpisodeListData()
-                    data.setId(it.getId())
-                    data.setTitle(it.getTitle())
-                    data.setAlbum_brand(it.getAlbum().getBrand())
-                    data.setAlbum_title(it.getAlbum().getTitle())
-                    data.setDuration(it.getDuration())
-                    data.setPublish_time(it.getPublish_time())
-                    data.setType(it.getType())
+                    data.setId(it.id)
+                    data.setTitle(it.title)
+                    data.setAlbum_brand(it.album.brand)
+                    data.setAlbum_title(it.album.title)
+                    data.setDuration(it.duration)
+                    data.setPublish_time(it.publish_time)
+                    data.setType(it.type)
                     episodeListDatas.add(data)
                 }
-                MusicData.setCwEpisodeDatas(episodeListDatas)
+                MusicData.cwEpisodeDatas = episodeListDatas
                 val jsonEpisodeListDatas = Gson().toJson(episodeListDatas)
                 Timber.d("$TAG onItemClick episodeListDatas : $jsonEpisodeListDatas")
                 intent.putExtra("episodeListDatas", jsonEpisodeListDatas)
                 startActivity(intent)
                 activity!!.overridePendingTransition(R.anim.bottom_dialog_in, R.anim.bottom_dialog_out)
                 LocalDataManger.getInstance(context).putLargeAutoOpen(false);
-                FirebaseManager.getInstance(requireContext()).sendMyCwEpisodeClick("true",item.getAlbum().getTitle(),item.getTitle(),item.getId())
+                FirebaseManager.getInstance(requireContext()).sendMyCwEpisodeClick("true",item.album.title,item.title,item.id)
             }
         })
     }
@@ -760,7 +760,7 @@ class SubChannelSelectFragment : BaseFragment() {
         viewModel.getMemberSubChannelsArticle2(
             requireContext(),
             subChannels,
-            onSuccess = {
+            listener = {
                 showProgressBar(false)
                 Timber.d("$TAG getMemberSubChannelsArticle resp=$it")
                 it.items.forEach {
@@ -772,9 +772,9 @@ class SubChannelSelectFragment : BaseFragment() {
                     // 1..3 below; with 1 item the second list is hidden.
                     channelListCombineContentAdapter?.setChannelList(it.items.subList(0, 1))
                     val articleIds = arrayListOf<String>()
-                    channelListCombineContentAdapter!!.getChannelList().forEach {
-                        it.getArticles().forEach {
-                            articleIds.add(it.getId())
+                    channelListCombineContentAdapter!!.channelList.forEach {
+                        it.articles.forEach {
+                            articleIds.add(it.id)
                         }
                     }
                     // Favourite state is fetched separately for each list. The flag routes the
@@ -792,9 +792,9 @@ class SubChannelSelectFragment : BaseFragment() {
                         )
                     )
                     val articleIds = arrayListOf<String>()
-                    channelListCombineContentAdapter2!!.getChannelList().forEach {
-                        it.getArticles().forEach {
-                            articleIds.add(it.getId())
+                    channelListCombineContentAdapter2!!.channelList.forEach {
+                        it.articles.forEach {
+                            articleIds.add(it.id)
                         }
                     }
                     checkArticleFavorite(articleIds, false)
@@ -804,7 +804,7 @@ class SubChannelSelectFragment : BaseFragment() {
 
                 isArticleLoading = false
             },
-            onError = {
+            errorListener = {
                 showProgressBar(false)
                 Timber.d("$TAG getMemberSubChannelsArticle error : $it")
                 isArticleLoading = false
@@ -814,7 +814,7 @@ class SubChannelSelectFragment : BaseFragment() {
 
     private fun getMemberAlbum() {
         showProgressBar(true)
-        viewModel.getMemberAlbums(requireContext(), onSuccess = {
+        viewModel.getMemberAlbums(requireContext(), listener = {
             Timber.d("$TAG getMemberAlbum : $it")
             showProgressBar(false)
             if (it.success && it.code == "0000") {
@@ -822,15 +822,15 @@ class SubChannelSelectFragment : BaseFragment() {
                 // right away, before the episodes arrive.
                 if (it.items[0].ids.size > 0) {
                     viewModel.getAlbumEpisode(requireContext(), it.items[0].ids.toMutableList(),
-                        onSuccess = {
+                        listener = {
                             Timber.d("$TAG getAlbumEpisode : $it")
                             if (it.success && it.code == "0000") {
-                                memberPodcastAdapter!!.setAlbumEpisodes(it.items.toMutableList())
+                                memberPodcastAdapter!!.albumEpisodes = it.items.toMutableList()
                                 memberPodcastAdapter!!.notifyDataSetChanged()
 
                                 Timber.d("$TAG getAlbumEpisode : $it")
                                 if (it.items.size > 0) {
-                                    memberPodcastAdapter!!.setAlbumEpisodes(it.items.toMutableList())
+                                    memberPodcastAdapter!!.albumEpisodes = it.items.toMutableList()
                                     memberPodcastAdapter!!.notifyDataSetChanged()
                                 }
                             } else {
@@ -841,7 +841,7 @@ class SubChannelSelectFragment : BaseFragment() {
                                 ).show()
                             }
                         },
-                        onError = {
+                        errorListener = {
                             Toast.makeText(
                                 requireContext(),
                                 getString(R.string.text_error_msg),
@@ -860,7 +860,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 // A failed album answer hides the whole member album section, not just the list.
                 binding.layoutMemberAlbum.visibility = View.GONE
             }
-        }, onError = {
+        }, errorListener = {
             Timber.d("$TAG getMemberAlbum error : $it")
             showProgressBar(false)
             Toast.makeText(requireContext(), getString(R.string.text_error_msg), Toast.LENGTH_SHORT)
@@ -870,7 +870,7 @@ class SubChannelSelectFragment : BaseFragment() {
 
     private fun getAdvertisement() {
         showProgressBar(true)
-        viewModel.getAdvertisement(requireContext(), "mvp_banner", onSuccess = {
+        viewModel.getAdvertisement(requireContext(), "mvp_banner", listener = {
             Timber.d("$TAG getAdvertisement : $it")
             showProgressBar(false)
             if (it.success && it.code == "0000") {
@@ -902,7 +902,7 @@ class SubChannelSelectFragment : BaseFragment() {
             } else {
                 binding.layoutAd.visibility = View.GONE
             }
-        }, onError = {
+        }, errorListener = {
             Timber.d("$TAG getAdvertisement error : $it")
             showProgressBar(false)
             Toast.makeText(requireContext(), getString(R.string.text_error_msg), Toast.LENGTH_SHORT)
@@ -949,34 +949,34 @@ class SubChannelSelectFragment : BaseFragment() {
                 // ends up not favourited.
                 if (response.code == "0000") {
                     if (isFirst) {
-                        channelListCombineContentAdapter!!.getChannelList().forEach {
-                            it.getArticles().forEach {
-                                it.setFavorite("2")
+                        channelListCombineContentAdapter!!.channelList.forEach {
+                            it.articles.forEach {
+                                it.isFavorite = "2"
                             }
                         }
                     } else {
-                        channelListCombineContentAdapter2!!.getChannelList().forEach {
-                            it.getArticles().forEach {
-                                it.setFavorite("2")
+                        channelListCombineContentAdapter2!!.channelList.forEach {
+                            it.articles.forEach {
+                                it.isFavorite = "2"
                             }
                         }
                     }
                     response.items.forEach { favoriteItem ->
                         if (isFirst) {
-                            channelListCombineContentAdapter!!.getChannelList().forEach {
-                                it.getArticles().forEach {
+                            channelListCombineContentAdapter!!.channelList.forEach {
+                                it.articles.forEach {
                                     // Response ids are compared as strings against the article
                                     // ids, so the two must have the same textual form.
-                                    if (it.getId() == favoriteItem.id.toString()) {
-                                        it.setFavorite("1")
+                                    if (it.id == favoriteItem.id.toString()) {
+                                        it.isFavorite = "1"
                                     }
                                 }
                             }
                         } else {
-                            channelListCombineContentAdapter2!!.getChannelList().forEach {
-                                it.getArticles().forEach {
-                                    if (it.getId() == favoriteItem.id.toString()) {
-                                        it.setFavorite("1")
+                            channelListCombineContentAdapter2!!.channelList.forEach {
+                                it.articles.forEach {
+                                    if (it.id == favoriteItem.id.toString()) {
+                                        it.isFavorite = "1"
                                     }
                                 }
                             }
@@ -1047,21 +1047,21 @@ class SubChannelSelectFragment : BaseFragment() {
                         // Other codes leave the star unchanged and give no message.
                         if (response.code == "0000") {
                             if (isFirst) {
-                                channelListCombineContentAdapter!!.getChannelList().forEach {
-                                    it.getArticles().forEach {
+                                channelListCombineContentAdapter!!.channelList.forEach {
+                                    it.articles.forEach {
                                         // Matches by id, so every copy of the article inside the
                                         // chosen list is updated.
-                                        if (it.getId() == article.getId()) {
-                                            it.setFavorite("1")
+                                        if (it.id == article.getId()) {
+                                            it.isFavorite = "1"
                                         }
                                     }
                                 }
                                 channelListCombineContentAdapter!!.notifyDataSetChanged()
                             } else {
-                                channelListCombineContentAdapter2!!.getChannelList().forEach {
-                                    it.getArticles().forEach {
-                                        if (it.getId() == article.getId()) {
-                                            it.setFavorite("1")
+                                channelListCombineContentAdapter2!!.channelList.forEach {
+                                    it.articles.forEach {
+                                        if (it.id == article.getId()) {
+                                            it.isFavorite = "1"
                                         }
                                     }
                                 }
@@ -1115,19 +1115,19 @@ class SubChannelSelectFragment : BaseFragment() {
                     // its current flag.
                     if (response.success && response.code == "0000") {
                         if (isFirst) {
-                            channelListCombineContentAdapter!!.getChannelList().forEach {
-                                it.getArticles().forEach {
-                                    if (it.getId() == article.getId()) {
-                                        it.setFavorite("2")
+                            channelListCombineContentAdapter!!.channelList.forEach {
+                                it.articles.forEach {
+                                    if (it.id == article.getId()) {
+                                        it.isFavorite = "2"
                                     }
                                 }
                             }
                             channelListCombineContentAdapter!!.notifyDataSetChanged()
                         } else {
-                            channelListCombineContentAdapter2!!.getChannelList().forEach {
-                                it.getArticles().forEach {
-                                    if (it.getId() == article.getId()) {
-                                        it.setFavorite("2")
+                            channelListCombineContentAdapter2!!.channelList.forEach {
+                                it.articles.forEach {
+                                    if (it.id == article.getId()) {
+                                        it.isFavorite = "2"
                                     }
                                 }
                             }

@@ -107,14 +107,14 @@ class UpdateSubChannelActivity : AudioActivity() {
         binding.rvUpdateChannelList.layoutManager = LinearLayoutManager(this)
         updateSubChannelAdapter = UpdateSubChannelAdapter()
         binding.rvUpdateChannelList.adapter = updateSubChannelAdapter
-        updateSubChannelAdapter!!.setOnItemClickListener(object : UpdateSubChannelAdapter.OnItemClickListener {
+        updateSubChannelAdapter!!.onItemClickListener = object : UpdateSubChannelAdapter.OnItemClickListener {
             override fun onItemClick(v: View, subChannels: ChannelsItemSubChannel) {
                 Timber.d("onItemClick subChannel = $subChannels")
                 // The flag lives on the model item, and a full rebind redraws its state.
                 subChannels.select = !subChannels.select
                 updateSubChannelAdapter?.notifyDataSetChanged()
             }
-        })
+        }
 
         val layoutManager = FlexboxLayoutManager(binding.root.context)
         layoutManager.flexDirection = FlexDirection.ROW
@@ -123,7 +123,7 @@ class UpdateSubChannelActivity : AudioActivity() {
 
         updateCollectPodcastAdapter = UpdateCollectPodcastAdapter()
         binding.rvPodcastList.adapter = updateCollectPodcastAdapter
-        updateCollectPodcastAdapter?.setOnItemClickListener(object : UpdateCollectPodcastAdapter.OnItemClickListener {
+        updateCollectPodcastAdapter?.onItemClickListener = object : UpdateCollectPodcastAdapter.OnItemClickListener {
             override fun onItemClick(v: View, album: AlbumListData) {
                 Timber.d("onItemClick album = $album")
                 // Same toggle for albums. Submitting reads isCollected back from the adapter's
@@ -131,7 +131,7 @@ class UpdateSubChannelActivity : AudioActivity() {
                 album.isCollected = !album.isCollected
                 updateCollectPodcastAdapter?.notifyDataSetChanged()
             }
-        })
+        }
 
         // Closing without submitting sends the cancel event with empty title lists.
         binding.ivClose.setOnClickListener {
@@ -201,7 +201,7 @@ class UpdateSubChannelActivity : AudioActivity() {
         binding.smallPlay.setOnClickListener {
             // Marks that this play came from continuous playback.
             if(MusicData.continuous){ // 表示由連續播放點選的
-                MusicData.continuousPlayed = true
+                MusicData.isContinuousPlayed = true
             }
             subPopShow = "0"
             if (isPlaying) {
@@ -226,7 +226,7 @@ class UpdateSubChannelActivity : AudioActivity() {
                     startMusic()
                 } else {
                     if(ss.size > 3){
-                        if (this.getPlaybackState().state == PlaybackStateCompat.STATE_PLAYING || this.getPlaybackState().state == PlaybackStateCompat.STATE_BUFFERING) {
+                        if (this.playbackState.state == PlaybackStateCompat.STATE_PLAYING || this.playbackState.state == PlaybackStateCompat.STATE_BUFFERING) {
                             this.transportControls.pause()
                         }
                         showTtsForSubOnly()
@@ -647,8 +647,8 @@ class UpdateSubChannelActivity : AudioActivity() {
                 if (response.success && response.code == "0000") {
                     // The adapters are created in onCreate, so they exist here. Titles are
                     // comma-joined for the analytics event.
-                    val subChannelTitles = updateSubChannelAdapter!!.selectedSubChannelTitles.joinToString(",")
-                    val albumTitles = updateCollectPodcastAdapter!!.selectedAlbumTitles.joinToString(",")
+                    val subChannelTitles = updateSubChannelAdapter!!.getSelectedSubChannelTitles().joinToString(",")
+                    val albumTitles = updateCollectPodcastAdapter!!.getSelectedAlbumTitles().joinToString(",")
                     FirebaseManager.getInstance(this)
                         .sendMyCwSubchannelPopupClick(
                             "submit",
@@ -689,7 +689,7 @@ class UpdateSubChannelActivity : AudioActivity() {
      * percent of the bar.
      */
     private fun updateProgress() {
-        val posObj = this.getPlaybackState()
+        val posObj = this.playbackState
         var currentPosition = posObj.position
         if (posObj.state == PlaybackStateCompat.STATE_PLAYING) {
             val timeDelta: Long = SystemClock.elapsedRealtime() - posObj.lastPositionUpdateTime

@@ -44,12 +44,12 @@ class UpdateSubChannelAdapter : RecyclerView.Adapter<UpdateSubChannelAdapter.Vie
             mSubChannelItemAdapter.subChannels = item.sub_channels.toMutableList()
             mSubChannelItemAdapter.notifyDataSetChanged()
 
-            mSubChannelItemAdapter.setOnItemClickListener(object : SubChannelItemAdapter.OnItemClickListener {
+            mSubChannelItemAdapter.onItemClickListener = object : SubChannelItemAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, subChannel: ChannelsItemSubChannel) {
                     // Uses the outer listener captured at bind time.
                     onItemClickListener?.onItemClick(view, subChannel)
                 }
-            })
+            }
         }
     }
 

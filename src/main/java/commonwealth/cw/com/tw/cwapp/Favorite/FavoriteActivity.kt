@@ -168,7 +168,7 @@ class FavoriteActivity : AudioActivity() {
         // mDialog.
         showDial()
 
-        viewModel.setOnGetAllFavoriteListener(object : FavoriteViewModel.OnGetAllFavoriteListener {
+        viewModel.onGetAllFavoriteListener = object : FavoriteViewModel.OnGetAllFavoriteListener {
             override fun onSuccess(resp: IsFavoriteResponses) {
                 isLoading = false
                 // Only code "0000" is treated as success. Any other code leaves the list and the
@@ -186,7 +186,7 @@ class FavoriteActivity : AudioActivity() {
             override fun onFailure(error: VolleyError) {
                 setToast(VolleyErrorHelper.getMessage(error, this@FavoriteActivity))
             }
-        })
+        }
     }
 
     override fun onResume() {
@@ -250,7 +250,7 @@ class FavoriteActivity : AudioActivity() {
 
         binding.smallPlay.setOnClickListener {
             if (MusicData.continuous) {
-                MusicData.continuousPlayed = true
+                MusicData.isContinuousPlayed = true
             }
             // Resetting subPopShow lets the subscriber-only dialog appear again for the next play.
             subPopShow = "0"

@@ -60,7 +60,7 @@ class EpisodeContentActivity : BaseActivity() {
         // Must run before the request starts, because bindDataToView uses contactAdapter, which is
         // created here.
         initView()
-        viewModel.setOnGetEpisodeListener2(object : OnGetEpisodeListener2 {
+        viewModel.onGetEpisodeListener2 = object : OnGetEpisodeListener2 {
             override fun onGetEpisodeSuccess(episodeData: EpisodeResponses) {
                 hideProgressDialog()
                 if (episodeData.isSuccess()) {
@@ -78,7 +78,7 @@ class EpisodeContentActivity : BaseActivity() {
                 Timber.e("Error fetching episode: ${error.message}")
             }
 
-        })
+        }
         // The dialog is shown before the request, and both listener callbacks hide it.
         setProgressDialog()
         viewModel.getEpisode(id)

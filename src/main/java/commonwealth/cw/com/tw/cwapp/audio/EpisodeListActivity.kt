@@ -1076,7 +1076,7 @@ class EpisodeListActivity : BaseActivity() {
         episodeListAdapter!!.setOnItemClickListener { v2: View?, position: Int, episodeListData: EpisodeListData ->
             if (MusicData.continuous) {
                 MusicData.continuous = false
-                MusicData.continuousPlayed = true
+                MusicData.isContinuousPlayed = true
             }
             if (nowPlayingMediaMeta?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) == episodeListData.id) {
                 if (playbackState.state == PlaybackStateCompat.STATE_PLAYING ||
@@ -1110,7 +1110,7 @@ class EpisodeListActivity : BaseActivity() {
             Timber.d("episodeListAdapter!!.setPlayClickListener, position: $position, episodeListData: $episodeListData")
             if (MusicData.continuous) {
                 MusicData.continuous = false
-                MusicData.continuousPlayed = true
+                MusicData.isContinuousPlayed = true
             }
             var it = nowPlayingMediaMeta?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             if (it == episodeListData.id) {
@@ -1635,7 +1635,7 @@ class EpisodeListActivity : BaseActivity() {
             MusicData.episodeSource = from
             // episodeSuccessListener marks MusicData.fromMyCw false. cwEpisodeSuccessListener
             // marks it true. Otherwise the two handle a response the same way.
-            MusicData.fromMyCw = false
+            MusicData.isFromMyCw = false
             // Pending position ticks are removed here. The loop is restarted by the next playback
             // state change, which calls checkPlaybackPosition.
             if (runnable != null) {
@@ -1703,7 +1703,7 @@ class EpisodeListActivity : BaseActivity() {
             }
             MusicData.episodeViewType = "large"
             MusicData.episodeSource = from
-            MusicData.fromMyCw = true
+            MusicData.isFromMyCw = true
             if (runnable != null) {
                 handler.removeCallbacks(runnable!!)
             }

@@ -212,7 +212,7 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     AppCompatResources.getDrawable(itemView.context, R.drawable.divider_focus_list_content)
                 val itemDecoration = NoLastDrawableItemDecorator(dividerDrawable)
                 binding.rvHighLightContent.addItemDecoration(itemDecoration)
-                contentAdapter.setOnItemClickListener(object : HighLightContentAdapter.OnItemClickListener {
+                contentAdapter.onItemClickListener = object : HighLightContentAdapter.OnItemClickListener {
                     override fun onItemClick(
                         v: View,
                         item: HighLightResponseItemObjectListItem,
@@ -237,7 +237,7 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         onItemClickListener?.onTtsClick(v, itemObject, item, blockPosition, position)
                     }
 
-                })
+                }
                 binding.layoutHighLight.tag = itemObject
 
 

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Holds search results, hot keywords and history for the search screen, and pages through results
  * for one query at a time.
  */
-class SearchViewModel(application: Application) : AndroidViewModel(application) {
+class SearchViewModel(private val application: Application) : AndroidViewModel(application) {
 
     private val repository = SearchRepository(application)
     private val localDataManger = LocalDataManger.getInstance(application)
@@ -93,7 +93,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         }
 
         repository.search(
-            query = query,
+            content = query,
             page = page,
             onSuccess = { items ->
                 isRequesting = false
@@ -154,9 +154,9 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
 
         if (items.isNotEmpty()) {
             repository.checkFavorites(
-                items = items,
+                searchItems = items,
                 cwId = cwId,
-                onComplete = {
+                onSuccess = {
                     // Update data to trigger UI refresh
                     _searchItems.value = _searchItems.value
                 },

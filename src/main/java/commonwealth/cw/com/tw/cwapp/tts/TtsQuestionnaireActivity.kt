@@ -193,11 +193,11 @@ class TtsQuestionnaireActivity : BaseActivity() {
         // 設定 RecyclerView 的 Adapter
         binding.rvQuestionnaireCategory.adapter = adapter
 
-        adapter.setOnItemClickListener(object : TtsQuestionnaireCategoryAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : TtsQuestionnaireCategoryAdapter.OnItemClickListener {
             override fun onItemClick(view: View, category: TtsQuestionnaireCategory) {
                 handleCategoryItemClick(category)
             }
-        })
+        }
     }
 
     private fun handleCategoryItemClick(category: TtsQuestionnaireCategory) {

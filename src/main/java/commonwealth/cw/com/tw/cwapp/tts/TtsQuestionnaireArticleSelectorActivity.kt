@@ -67,11 +67,11 @@ class TtsQuestionnaireArticleSelectorActivity : BaseActivity() {
             initTitle = getString(R.string.text_tts_questionnaire_selector_unknown)
             selectedTitle = getString(R.string.text_tts_questionnaire_selector_unknown)
         }
-        adapter.setEpisodeDatas(episodeDatas)
-        adapter.setSelectedIndex(selectIndex)
+        adapter.episodeDatas = episodeDatas
+        adapter.selectedIndex = selectIndex
         adapter.notifyDataSetChanged()
         binding.rvQuestionnaireArticleSelector.adapter = adapter
-        adapter.setOnItemClickListener(object : TtsQuestionnaireArticleSelectorAdapter.OnItemClickListener{
+        adapter.onItemClickListener = object : TtsQuestionnaireArticleSelectorAdapter.OnItemClickListener{
             override fun onItemClick(episodeData: EpisodeData, position: Int) {
                 playingId = episodeData.id
                 // The placeholder's title is empty, so "-1" maps to the "unknown" string.
@@ -79,7 +79,7 @@ class TtsQuestionnaireArticleSelectorActivity : BaseActivity() {
 
                 closeWithResult()
             }
-        })
+        }
 
         binding.ivClose.setOnClickListener {
             closeWithResult()

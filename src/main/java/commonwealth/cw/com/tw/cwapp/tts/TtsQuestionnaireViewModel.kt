@@ -7,5 +7,7 @@ class TtsQuestionnaireViewModel : ViewModel() {
     /**
      * Starts false, so no loading state is reported until something sets it.
      */
-    val isShowLoading = MutableLiveData(false)
+    private val isShowLoading = MutableLiveData(false)
+
+    fun isShowLoading(): MutableLiveData<Boolean> = isShowLoading
 }

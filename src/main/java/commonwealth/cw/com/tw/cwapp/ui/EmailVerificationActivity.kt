@@ -63,7 +63,7 @@ class EmailVerificationActivity : BaseActivity() {
         binding.viewModel = viewModel
         // The view model is initialised before the listener is registered.
         viewModel.init(this)
-        viewModel.setOnVerificationErrorListener(object : OnVerificationErrorListener {
+        viewModel.onVerificationErrorListener = object : OnVerificationErrorListener {
             override fun onFormatError() {
                 onVerificationError()
             }
@@ -100,7 +100,7 @@ class EmailVerificationActivity : BaseActivity() {
             override fun onClickBack() {
                 onBackPressed()
             }
-        })
+        }
 
 
         binding.btVerification.setOnClickListener {
@@ -115,7 +115,7 @@ class EmailVerificationActivity : BaseActivity() {
                 // The code goes out as four strings in box order, one per box.
                 val code = arrayOf(binding.edText1.text.toString(), binding.edText2.text.toString(),
                     binding.edText3.text.toString(), binding.edText4.text.toString())
-                viewModel.sendVerificationCode(this, code)
+                viewModel.sendVerificationCode(this, *code)
             }
         }
 

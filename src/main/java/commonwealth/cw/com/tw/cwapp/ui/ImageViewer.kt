@@ -64,7 +64,7 @@ class ImageViewer : BaseActivity() {
         }
 
         // 設置按鈕位置變化監聽器
-        binding.image.setOnButtonPositionChange { x, y ->
+        binding.image.onButtonPositionChange = { x, y ->
             if (fromCarousel && isImageLoaded) {
                 // 根據圖片位置調整按鈕位置
                 val layoutParams = binding.btnReadMore.layoutParams as RelativeLayout.LayoutParams
@@ -80,7 +80,7 @@ class ImageViewer : BaseActivity() {
         }
 
         // 設置縮放狀態變化監聽器
-        binding.image.setOnZoomStateChange { isZoomed ->
+        binding.image.onZoomStateChange = { isZoomed ->
             if (fromCarousel && isImageLoaded) {
                 // 有縮放時隱藏按鈕
                 binding.btnReadMore.visibility = if (isZoomed) View.INVISIBLE else View.VISIBLE

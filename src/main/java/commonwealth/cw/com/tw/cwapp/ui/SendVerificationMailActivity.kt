@@ -93,7 +93,7 @@ class SendVerificationMailActivity : BaseActivity() {
             }
         }
 
-        viewModel.setOnSendVerifyMailResponseListener(object : OnSendVerifyMailResponseListener {
+        viewModel.onSendVerifyMailResponseListener = object : OnSendVerifyMailResponseListener {
             override fun onShowProgressDialog() {
                 setProgressDialog()
             }
@@ -115,7 +115,7 @@ class SendVerificationMailActivity : BaseActivity() {
                 goBackToLastActivity()
             }
 
-        })
+        }
 
         // A flags value of 0 is the legacy HTML mode.
         sp = Html.fromHtml(getString(R.string.send_verification_mail_content2), 0)

@@ -50,7 +50,7 @@ class AlbumViewModel(private val mApplication: Application):AndroidViewModel(mAp
                 onGetMemberAlbumListener?.onGetMemberAlbumSuccess(response)
             }
 
-            override fun onGetMemberAlbumError(error: VolleyError) {
+            override fun onGetMemberAlbumError(error: VolleyError?) {
                 onGetMemberAlbumListener?.onGetMemberAlbumError(error)
             }
         })

@@ -105,11 +105,11 @@ class ArticleContentFragmentViewModel(application: Application) : AndroidViewMod
         // Without a login nothing is requested and neither favoriteList nor favoriteError changes.
         if (!LocalDataManger.getInstance(getApplication()).firstLogin) return
         repository.getFavoriteList(id, getApplication(), object : OnGetFavoriteCallback {
-            override fun onGetFavoriteSuccess(resp: IsFavoriteResponses?) {
+            override fun onGetFavoriteSuccess(resp: IsFavoriteResponses) {
                 Timber.d("getFavoriteList success: %s", resp.toString())
                 favoriteList.postValue(resp)
             }
-            override fun onGetFavoriteFailure(error: VolleyError?) {
+            override fun onGetFavoriteFailure(error: VolleyError) {
                 Timber.e(error, "getFavoriteList failure")
                 favoriteError.postValue(error)
             }
@@ -137,13 +137,13 @@ class ArticleContentFragmentViewModel(application: Application) : AndroidViewMod
      */
     fun deleteFavorite(id: String) {
         repository.deleteFavorite(id, getApplication(), object : OnDeleteFavoriteCallback {
-            override fun onDeleteFavoriteSuccess(resp: ApiResponse?) {
+            override fun onDeleteFavoriteSuccess(resp: ApiResponse) {
                 // On success, null is posted to the error LiveData too. This clears an earlier
                 // failure, so its observers must accept null as "no error".
                 isCollect.postValue(false)
                 deleteFavoriteError.postValue(null)
             }
-            override fun onDeleteFavoriteFailure(error: VolleyError?) {
+            override fun onDeleteFavoriteFailure(error: VolleyError) {
                 deleteFavoriteError.postValue(error)
             }
         })

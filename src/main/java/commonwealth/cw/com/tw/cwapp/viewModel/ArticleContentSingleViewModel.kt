@@ -25,37 +25,37 @@ class ArticleContentSingleViewModel : ViewModel() {
   private lateinit var localDataManger: LocalDataManger
 
   // LiveData objects for UI state
-  val isLoading = MutableLiveData<Boolean>()
-  val errorMessage = MutableLiveData<String>()
+  @JvmField val isLoading = MutableLiveData<Boolean>()
+  @JvmField val errorMessage = MutableLiveData<String>()
 
   // Favorite related LiveData
-  val isCollection = MutableLiveData<Boolean>()
+  @JvmField val isCollection = MutableLiveData<Boolean>()
   val favoriteData = MutableLiveData<FavoriteInfoData>()
 
   // DeepLink related LiveData
-  val deepLinkSwitch = MutableLiveData<UpdateResponses>()
+  @JvmField val deepLinkSwitch = MutableLiveData<UpdateResponses>()
 
   // Share balance related LiveData
-  val shareBalance = MutableLiveData<GiftArticleResponses>()
+  @JvmField val shareBalance = MutableLiveData<GiftArticleResponses>()
 
   // Gift article related LiveData
-  val giftArticleToken = MutableLiveData<GiftArticleTokenResponses>()
+  @JvmField val giftArticleToken = MutableLiveData<GiftArticleTokenResponses>()
 
   // Article related data
   val currentArticle = MutableLiveData<Article>()
-  val articleId = MutableLiveData<String>()
-  val articleTitle = MutableLiveData<String>()
+  @JvmField val articleId = MutableLiveData<String>()
+  @JvmField val articleTitle = MutableLiveData<String>()
   val articleChannel = MutableLiveData<String>()
-  val articleShareUrl = MutableLiveData<String>()
-  val articlePreface = MutableLiveData<String>()
-  val articleImageUrl = MutableLiveData<String>()
-  val articleType = MutableLiveData<String>()
+  @JvmField val articleShareUrl = MutableLiveData<String>()
+  @JvmField val articlePreface = MutableLiveData<String>()
+  @JvmField val articleImageUrl = MutableLiveData<String>()
+  @JvmField val articleType = MutableLiveData<String>()
 
   // Status tracking LiveData
-  val isPaywallShowed = MutableLiveData<Boolean>(false) // 待確認 paywall 是否有曝光
-  val showFreeCount = MutableLiveData<Boolean>(false) // 是否顯示免費次數提醒
-  val showSubscribeMiniPaywall = MutableLiveData<Boolean>(false) // 是否顯示訂閱彈窗
-  val freeCountMessage = MutableLiveData<String>() // 免費次數提示文字
+  @JvmField val isPaywallShowed = MutableLiveData<Boolean>(false) // 待確認 paywall 是否有曝光
+  @JvmField val showFreeCount = MutableLiveData<Boolean>(false) // 是否顯示免費次數提醒
+  @JvmField val showSubscribeMiniPaywall = MutableLiveData<Boolean>(false) // 是否顯示訂閱彈窗
+  @JvmField val freeCountMessage = MutableLiveData<String>() // 免費次數提示文字
 
   // Callback for favorite added with article data
   private var onFavoriteSuccess: ((String, String, String) -> Unit)? = null
@@ -118,7 +118,7 @@ class ArticleContentSingleViewModel : ViewModel() {
     // thread.
     repository.getFavoriteStatus(
       id = id,
-      successCallback = { data ->
+      onSuccess = { data ->
         isLoading.value = false
         // 檢查收藏列表中是否包含指定的文章 ID
         for (item in data.items) {
@@ -130,7 +130,7 @@ class ArticleContentSingleViewModel : ViewModel() {
           }
         }
       },
-      failureCallback = { error ->
+      onError = { error ->
         isLoading.value = false
         errorMessage.value = error
       }
@@ -148,8 +148,8 @@ class ArticleContentSingleViewModel : ViewModel() {
     }
     isLoading.value = true
     repository.addFavorite(
-      id = currentArticleId,
-      successCallback = { response ->
+      articleId = currentArticleId,
+      onSuccess = { response ->
         isLoading.value = false
         val isSuccess = response.isSuccess
         if (isSuccess) {
@@ -170,7 +170,7 @@ class ArticleContentSingleViewModel : ViewModel() {
           errorMessage.value = "收藏失敗"
         }
       },
-      failureCallback = { error ->
+      onError = { error ->
         isLoading.value = false
         errorMessage.value = error
       }
@@ -186,8 +186,8 @@ class ArticleContentSingleViewModel : ViewModel() {
     }
     isLoading.value = true
     repository.deleteFavorite(
-      id = currentArticleId,
-      successCallback = { data ->
+      articleId = currentArticleId,
+      onSuccess = { data ->
         isLoading.value = false
         if (data.code == "0000") {
           isCollection.value = false
@@ -203,7 +203,7 @@ class ArticleContentSingleViewModel : ViewModel() {
           errorMessage.value = "取消收藏失敗"
         }
       },
-      failureCallback = { error ->
+      onError = { error ->
         isLoading.value = false
         errorMessage.value = error
       }
@@ -224,11 +224,11 @@ class ArticleContentSingleViewModel : ViewModel() {
   fun fetchDeepLinkSwitch() {
     isLoading.value = true
     repository.getDeepLinkSwitch(
-      successCallback = { data ->
+      onSuccess = { data ->
         isLoading.value = false
         deepLinkSwitch.value = data
       },
-      failureCallback = { error ->
+      onError = { error ->
         isLoading.value = false
         errorMessage.value = error
       }
@@ -239,11 +239,11 @@ class ArticleContentSingleViewModel : ViewModel() {
   fun fetchShareBalance() {
     isLoading.value = true
     repository.getShareBalance(
-      successCallback = { data ->
+      onSuccess = { data ->
         isLoading.value = false
         shareBalance.value = data
       },
-      failureCallback = { error ->
+      onError = { error ->
         isLoading.value = false
         errorMessage.value = error
       }
@@ -256,12 +256,12 @@ class ArticleContentSingleViewModel : ViewModel() {
 
     isLoading.value = true
     repository.giftArticle(
-      id = currentId,
-      successCallback = { data ->
+      articleId = currentId,
+      onSuccess = { data ->
         isLoading.value = false
         giftArticleToken.value = data
       },
-      failureCallback = { error ->
+      onError = { error ->
         isLoading.value = false
         errorMessage.value = error
       }

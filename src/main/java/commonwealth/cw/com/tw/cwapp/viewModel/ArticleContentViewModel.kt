@@ -113,7 +113,7 @@ class ArticleContentViewModel(application: Application) : AndroidViewModel(appli
                 onGetDeeplinkSwitchListener?.onGetDeeplinkSwitchSuccess(resp)
             }
 
-            override fun onGetDeeplinkSwitchFailure(error: VolleyError) {
+            override fun onGetDeeplinkSwitchFailure(error: VolleyError?) {
                 onGetDeeplinkSwitchListener?.onGetDeeplinkSwitchFailure(error)
             }
         })
@@ -143,7 +143,7 @@ class ArticleContentViewModel(application: Application) : AndroidViewModel(appli
                 Timber.d("getShareBalance success: %s", resp.toString())
                 onGetShareBalanceListener?.onGetShareBalanceSuccess(resp)
             }
-            override fun onGetShareBalanceFailure(error: VolleyError) {
+            override fun onGetShareBalanceFailure(error: VolleyError?) {
                 Timber.e(error, "getShareBalance failure")
                 onGetShareBalanceListener?.onGetShareBalanceFailure(error)
             }

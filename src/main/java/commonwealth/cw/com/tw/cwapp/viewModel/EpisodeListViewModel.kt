@@ -58,7 +58,7 @@ class EpisodeListViewModel(application: Application) : AndroidViewModel(applicat
                 MusicData.episodeViewType = "large"
                 // from is read when the response arrives, not when the request was made.
                 MusicData.episodeSource = from.value
-                MusicData.fromMyCw = false
+                MusicData.isFromMyCw = false
 
                 Timber.d("EpisodeListViewModel getEpisode success: ${responses.episodeData[0].title}")
             } else {
@@ -89,7 +89,7 @@ class EpisodeListViewModel(application: Application) : AndroidViewModel(applicat
                 MusicData.episodeViewType = "large"
                 MusicData.episodeSource = from.value
                 // This is the only difference from getEpisode in what MusicData receives.
-                MusicData.fromMyCw = true
+                MusicData.isFromMyCw = true
                 
                 Timber.d("EpisodeListViewModel getEpisodeFromMyCw success: ${responses.episodeData[0].title}")
             } else {

@@ -469,7 +469,7 @@ class FocusViewModel(application: Application) : AndroidViewModel(application) {
             markTtsRead(item.id)
         }
         // Playback is limited to the chosen article rather than continuing on to the next one.
-        MusicData.setContinuous(false)
+        MusicData.continuous = false
         getTtsList(item.id)
 
         firebaseManager.sendFocusCurationClickEvent(
@@ -501,7 +501,7 @@ class FocusViewModel(application: Application) : AndroidViewModel(application) {
         if (!isReadW) {
             markTtsRead(article.id)
         }
-        MusicData.setContinuous(false)
+        MusicData.continuous = false
 
         val ttsData = buildTtsDataFromChannelArticles()
         // The index refers to ttsData, which skips articles without audio, so it can differ from
@@ -588,10 +588,10 @@ class FocusViewModel(application: Application) : AndroidViewModel(application) {
                 // MusicData is cleared first, so nothing from a previous playback carries over
                 // into the new type, episodes and source.
                 MusicData.clear()
-                MusicData.setAudioType("2")
-                MusicData.setEpisodeDatas(episodeDatas)
-                MusicData.setTtsViewType("article")
-                MusicData.setTtsSource("focus_article")
+                MusicData.audioType = "2"
+                MusicData.episodeDatas = episodeDatas
+                MusicData.ttsViewType = "article"
+                MusicData.ttsSource = "focus_article"
 
                 sendEvent(FocusUiEvent.PlayTtsAudio(articleId))
             } catch (error: VolleyError) {

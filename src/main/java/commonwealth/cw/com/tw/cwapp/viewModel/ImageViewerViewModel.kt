@@ -7,6 +7,6 @@ import androidx.lifecycle.ViewModel
  * Both values stay null until a caller sets them.
  */
 class ImageViewerViewModel : ViewModel() {
-    val imageUrl = MutableLiveData<String?>()
-    val imageText = MutableLiveData<String?>()
+    val imageUrl = MutableLiveData<String>()
+    val imageText = MutableLiveData<String>()
 }

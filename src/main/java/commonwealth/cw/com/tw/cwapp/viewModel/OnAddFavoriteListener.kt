@@ -11,6 +11,6 @@ interface OnAddFavoriteListener {
     /**
      * Success carries the parsed AddFavoriteResponse, and failure carries the VolleyError.
      */
-    fun onAddFavoriteSuccess(resp: AddFavoriteResponse)
-    fun onAddFavoriteFailure(error: VolleyError)
+    fun onAddFavoriteSuccess(resp: AddFavoriteResponse?)
+    fun onAddFavoriteFailure(error: VolleyError?)
 }

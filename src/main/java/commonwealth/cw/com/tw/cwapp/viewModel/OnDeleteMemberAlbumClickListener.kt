@@ -8,9 +8,6 @@ import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
  * 刪除會員專屬頻道回傳值
  */
 interface OnDeleteMemberAlbumClickListener {
-    /**
-     * Both arguments are nullable here, unlike in OnDeleteMemberAlbumListener.
-     */
-    fun onDeleteMemberSuccess(resp: GetMemberAlbumResponse?)
-    fun onDeleteMemberFail(error: VolleyError?)
+    fun onDeleteMemberSuccess(resp: GetMemberAlbumResponse)
+    fun onDeleteMemberFail(error: VolleyError)
 }

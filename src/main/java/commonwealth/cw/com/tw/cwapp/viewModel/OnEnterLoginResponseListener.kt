@@ -12,13 +12,13 @@ interface OnEnterLoginResponseListener {
     fun onShowFreeReadDialog(endDate: String)
     fun onShowErrorMsgDialog(errorCode: String)
     /**
-     * The LINE token and profile fields are passed as non-null strings.
+     * The LINE token is non-null; the profile fields may be null.
      */
     fun onShowLineRegistDialog(
         lineAccessToken: String,
-        email: String,
-        name: String,
-        phone: String
+        email: String?,
+        name: String?,
+        phone: String?
     )
 
     // 導航相關回調
@@ -44,6 +44,6 @@ interface OnEnterLoginResponseListener {
      * Google registration receives an id token and profile fields, while Facebook registration
      * receives no arguments.
      */
-    fun onNeedGoogleRegistration(idToken:String, email:String, displayName:String)
+    fun onNeedGoogleRegistration(idToken:String, email:String, displayName:String?)
     fun onNeedFacebookRegistration()
 }

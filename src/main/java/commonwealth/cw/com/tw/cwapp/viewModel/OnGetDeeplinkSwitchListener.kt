@@ -9,5 +9,5 @@ interface OnGetDeeplinkSwitchListener {
      * Success hands over the non-null JSONObject as received, without any parsing.
      */
     fun onGetDeeplinkSwitchSuccess(resp: JSONObject)
-    fun onGetDeeplinkSwitchFailure(error: VolleyError)
+    fun onGetDeeplinkSwitchFailure(error: VolleyError?)
 }

@@ -9,8 +9,8 @@ import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
  */
 interface OnGetMemberAlbumListListener {
     /**
-     * The response may be null, and hasNoAlbumTitle is delivered with it.
+     * hasNoAlbumTitle is delivered with the response.
      */
-    fun onGetMemberAlbumListSuccess(resp: GetMemberAlbumResponse?, hasNoAlbumTitle: Boolean)
-    fun onGetMemberAlbumListFail(error: VolleyError?)
+    fun onGetMemberAlbumListSuccess(resp: GetMemberAlbumResponse, hasNoAlbumTitle: Boolean)
+    fun onGetMemberAlbumListFail(error: VolleyError)
 }

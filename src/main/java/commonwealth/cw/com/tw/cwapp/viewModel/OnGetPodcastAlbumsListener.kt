@@ -9,8 +9,8 @@ import commonwealth.cw.com.tw.cwapp.Responses.AlbumListResponses
  */
 interface OnGetPodcastAlbumsListener {
     /**
-     * Success echoes back the page and ids. The ids list and its entries may both be null.
+     * Success echoes back the page and ids.
      */
-    fun onGetPodcastAlbumsSuccess(resp: AlbumListResponses, page: Int, ids: List<String?>?)
-    fun onGetPodcastAlbumsFail(error: VolleyError?)
+    fun onGetPodcastAlbumsSuccess(resp: AlbumListResponses, page: Int, ids: List<String>)
+    fun onGetPodcastAlbumsFail(error: VolleyError)
 }

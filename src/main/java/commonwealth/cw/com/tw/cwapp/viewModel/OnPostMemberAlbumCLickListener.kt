@@ -6,8 +6,5 @@ import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
 
 interface OnPostMemberAlbumCLickListener {
     fun onPostMemberSuccess(resp: GetMemberAlbumResponse)
-    /**
-     * The error may be null here, unlike in OnPostMemberAlbumListener.
-     */
-    fun onPostMemberFail(error: VolleyError?)
+    fun onPostMemberFail(error: VolleyError)
 }

@@ -6,8 +6,8 @@ import org.json.JSONObject
 
 interface OnSendCancelSubCallback {
     /**
-     * Both arguments are nullable here, unlike in OnSendCancelSubListener.
+     * Both arguments are non-null here, as in OnSendCancelSubListener.
      */
-    fun onSuccess(obj: JSONObject?)
-    fun onError(error: VolleyError?)
+    fun onSuccess(obj: JSONObject)
+    fun onError(error: VolleyError)
 }

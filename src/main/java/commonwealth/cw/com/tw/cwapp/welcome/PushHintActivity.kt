@@ -73,10 +73,10 @@ class PushHintActivity : BaseActivity() {
         if (isNeedShowGuide) {
             LocalDataManger.getInstance(this)
                 .putHasPlayedOnboarding(true)
-            viewModel.setTextOpenPush(getString(R.string.text_push_notify))
-            viewModel.setTextStart(getString(R.string.text_skip))
+            viewModel.textOpenPush = getString(R.string.text_push_notify)
+            viewModel.textStart = getString(R.string.text_skip)
         }
-        viewModel.setOnPushHintClickListener(object : OnPushHintClickListener {
+        viewModel.onPushHintClickListener = object : OnPushHintClickListener {
             override fun onClickStart() { // click skip
                 if (!isNeedShowGuide) {
                     FirebaseManager.getInstance(this@PushHintActivity).sendOnboardingNotificationClick("skip")
@@ -100,7 +100,7 @@ class PushHintActivity : BaseActivity() {
                 }
                 requestNotificationOrOpenSettings()
             }
-        })
+        }
     }
 
     private fun requestNotificationOrOpenSettings() {

@@ -71,7 +71,7 @@ class SubChannelsGuideActivity : BaseActivity() {
         }
         binding.rvSubChannelsGuide.layoutManager = manager
 
-        subChannelsAdapter.setOnItemClickListener(object : SubChannelsAdapter.OnItemClickListener {
+        subChannelsAdapter.onItemClickListener = object : SubChannelsAdapter.OnItemClickListener {
             override fun onItemClick(
                 view: View, subChannel: SubChannelsItem
             ) {
@@ -96,7 +96,7 @@ class SubChannelsGuideActivity : BaseActivity() {
                 binding.btConfirm.isEnabled = isAnySelected
             }
 
-        })
+        }
 
         val isNeedShowGuide=intent.getBooleanExtra("isNeedShowGuide",false)
         hasSubNewsLetter=intent.getBooleanExtra("hasSubNewsLetter",false)
@@ -159,7 +159,7 @@ class SubChannelsGuideActivity : BaseActivity() {
                 showProgressBar(true)
                 viewModel.updateMemberSubChannels(this,
                     selectedSubChannelIds.toMutableList(),
-                    success = { updateMemberSubChannelsResponse ->
+                    listener = { updateMemberSubChannelsResponse ->
                         showProgressBar(false)
                         if (updateMemberSubChannelsResponse.code == "0000"){
                             val intentNewslettersActivity =
@@ -175,7 +175,7 @@ class SubChannelsGuideActivity : BaseActivity() {
                                 getString(R.string.text_error_msg) , Toast.LENGTH_SHORT).show()
                         }
                     },
-                    fail = {
+                    errorListener = {
                         showProgressBar(false)
                         Toast.makeText(this, getString(R.string.text_error_msg), Toast.LENGTH_SHORT).show()
                     })
@@ -233,7 +233,7 @@ class SubChannelsGuideActivity : BaseActivity() {
         showProgressBar(true)
         viewModel.getSubChannels(
             this,
-            success = { subChannelsResponse ->
+            listener = { subChannelsResponse ->
                 if (subChannelsResponse.code == "0000"){
                     Timber.d("$TAG subChannels: $subChannelsResponse")
                     // The list is replaced by a fresh mutable copy of the response items. Any
@@ -246,7 +246,7 @@ class SubChannelsGuideActivity : BaseActivity() {
                     // hides the progress overlay, including both failure paths.
                     if (LocalDataManger.getInstance(this).firstLogin){
                         viewModel.getMemberSubChannels(this,
-                            success = { memberSubChannelsResponse ->
+                            listener = { memberSubChannelsResponse ->
                                 showProgressBar(false)
                                 if (memberSubChannelsResponse.code == "0000"){
                                     Timber.d("$TAG memberSubChannels: $memberSubChannelsResponse")
@@ -273,7 +273,7 @@ class SubChannelsGuideActivity : BaseActivity() {
                                         getString(R.string.text_error_msg) , Toast.LENGTH_SHORT).show()
                                 }
                             },
-                            fail = {
+                            errorListener = {
                                 showProgressBar(false)
                                 Toast.makeText(this, getString(R.string.text_error_msg), Toast.LENGTH_SHORT).show()
                             })
@@ -288,7 +288,7 @@ class SubChannelsGuideActivity : BaseActivity() {
                         getString(R.string.text_error_msg) , Toast.LENGTH_SHORT).show()
                 }
             },
-            fail = {
+            errorListener = {
                 showProgressBar(false)
                 Toast.makeText(this, getString(R.string.text_error_msg), Toast.LENGTH_SHORT).show()
             })

@@ -65,7 +65,7 @@ class SubNewslettersActivity: BaseActivity() {
 
         val adapter = SubNewslettersAdapter()
         binding.rvSubNewsLettersGuide.adapter = adapter
-        adapter.setOnItemClickListener(object : SubNewslettersAdapter.OnItemClickListener{
+        adapter.onItemClickListener = object : SubNewslettersAdapter.OnItemClickListener{
             override fun onItemClick(itemView: View, newsLetter: NewsLettersItem) {
                 // Toggles in place on the adapter's item, so the confirm step reads the same
                 // objects.
@@ -77,7 +77,7 @@ class SubNewslettersActivity: BaseActivity() {
                 binding.btConfirm.setTextColor(if (isSelectedAny) Color.WHITE else resources.getColor(R.color.color_sub_channel_popup_background))
                 binding.btConfirm.isEnabled = isSelectedAny
             }
-        })
+        }
 
         val itemDecorator = NoLastDrawableItemDecorator(AppCompatResources.getDrawable(this, R.drawable.divider_news_letters));
         binding.rvSubNewsLettersGuide.addItemDecoration(itemDecorator)

@@ -214,7 +214,7 @@ class ChannelListActivity : AudioActivity() {
         {
             // Channel List Small Media Play control Button
             if (MusicData.continuous) {
-                MusicData.continuousPlayed = true
+                MusicData.isContinuousPlayed = true
             }
             subPopShow = "0"
 
@@ -371,7 +371,7 @@ class ChannelListActivity : AudioActivity() {
                             article.type = "1"
                             articles.add(article)
                         }
-                        channelListAdapter!!.articles = articles
+                        channelListAdapter!!.setArticles(articles)
                         channelListAdapter!!.notifyDataSetChanged()
                         for(article in channelListAdapter!!.articles){
                             Timber.d("article: $article")

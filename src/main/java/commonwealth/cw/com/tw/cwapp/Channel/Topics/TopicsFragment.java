@@ -91,7 +91,7 @@ public class TopicsFragment extends BaseFragment {
             hideProgressDialog();
 
             if (ApiHelper.isSuccess(response)) {
-                JSONObject data = ApiHelper.getItems((JSONObject) response);
+                JSONArray data = ApiHelper.getItems((JSONObject) response);
                 JSONArray jsonArray = ApiHelper.getObjects(data);
 
                 // An empty or missing array leaves the previous list on screen unchanged.

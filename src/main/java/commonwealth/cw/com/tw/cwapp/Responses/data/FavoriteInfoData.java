@@ -6,8 +6,15 @@ import java.util.List;
 
 public class FavoriteInfoData {
 
+    @SerializedName("code")
+    private String code;
+
     @SerializedName("items")
     private List<FavoriteArticleData> items;
+
+    public String getCode() {
+        return code;
+    }
 
     public List<FavoriteArticleData> getItems() {
         return items;

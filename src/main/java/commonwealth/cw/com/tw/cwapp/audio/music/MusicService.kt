@@ -1257,7 +1257,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
 
         // While a continuous resume has not yet played, nothing is written, so the stored session
         // keeps its values.
-        if(MusicData.continuous && !MusicData.isContinuousPlayed()) return
+        if(MusicData.continuous && !MusicData.isContinuousPlayed) return
 
         val manager = LocalDataManger.getInstance(this@MusicService)
         val dataList = MusicData.episodeDatas

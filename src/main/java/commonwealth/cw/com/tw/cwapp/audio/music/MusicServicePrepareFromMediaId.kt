@@ -30,7 +30,7 @@ internal fun MusicService.prepareFromMediaId(playWhenReady: Boolean, mediaId: St
             }
         }
 
-        if(MusicData.isFromMyCw()){
+        if(MusicData.isFromMyCw){
             val playEpisode = MusicData.cwEpisodeDatas!!.firstOrNull { it.id.toString() == mediaId }
             val index = MusicData.cwEpisodeDatas!!.indexOf(playEpisode)
             // If mediaId is not found, index is -1 and hasNext then selects element 0.

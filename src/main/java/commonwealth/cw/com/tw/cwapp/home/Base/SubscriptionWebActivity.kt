@@ -154,7 +154,7 @@ class SubscriptionWebActivity : BaseActivity() {
             // The listener is set after loadUrl, but WebView callbacks run only after onCreate
             // returns. That means it is always in place before verifyPurchaseByToken can be
             // called.
-            viewModel!!.setOnGetVerifyPurchaseListener(object : SubscriptionWebViewModel.OnGetVerifyPurchaseListener{
+            viewModel!!.onGetVerifyPurchaseListener = object : SubscriptionWebViewModel.OnGetVerifyPurchaseListener{
                 override fun onGetVerifyPurchaseSuccess(response: PurchaseVerifyResponse) {
                     Timber.d("$TAG verifyPurchaseByToken response = $response")
                     if (response.success) {
@@ -198,7 +198,7 @@ class SubscriptionWebActivity : BaseActivity() {
                         getString(R.string.service_phone),
                         2)
                 }
-            })
+            }
     }
     
     override fun getIsOnboarding(): Boolean {
@@ -250,7 +250,7 @@ class SubscriptionWebActivity : BaseActivity() {
             popupDialog = PopupDialog.newInstanceDialog("webSubscriptionWarning", bundle)
             // Type is captured when the dialog is built. It decides what each button does when
             // clicked, as listed in the doc comment above.
-            popupDialog!!.setOnCheckClickListener(View.OnClickListener {
+            popupDialog!!.setOnCheckClickListener(PopupDialog.OnCheckClickListener {
                 when (type) {
                     0 -> {
                         popupDialog!!.dismiss()
@@ -268,7 +268,7 @@ class SubscriptionWebActivity : BaseActivity() {
                 }
             })
 
-            popupDialog!!.setOnCancelClickListener(View.OnClickListener {
+            popupDialog!!.setOnCancelClickListener(PopupDialog.OnCancelClickListener {
                 when (type) {
                     0 -> {
                         popupDialog!!.dismiss()

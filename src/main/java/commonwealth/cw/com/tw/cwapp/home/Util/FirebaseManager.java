@@ -929,6 +929,23 @@ public class FirebaseManager {
                 + ", channel=" + channel + ", title=" + title + ", link=" + link);
     }
 
+    // Like focus_article_click, but the block and the item are given by their 1-based positions.
+    public void sendFocusCurationClickEvent(String id, String block_index, String block_layout, String article_index, String contentType, String content_layout, String actionType, String targetId, String channel, String title, String link) {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        bundle.putString("block_index", block_index);
+        bundle.putString("block_layout", getBlockLayoutType(block_layout));
+        bundle.putString("article_index", article_index);
+        bundle.putString("content_type", handleType(contentType));
+        bundle.putString("content_layout", content_layout);
+        bundle.putString("action_type", actionType);
+        bundle.putString("target_id", targetId);
+        bundle.putString("channel", channel);
+        bundle.putString("title", title);
+        bundle.putString("link", link);
+        sendFirebaseLogEvent("focus_curation_click", bundle);
+    }
+
     // maps the content type code to its event name
     private String handleType(String type) {
         // type must be non-null, since equals is called on it. Codes "1" to "6" map to names;

@@ -76,6 +76,12 @@ public class ImageViewer extends BaseActivity
 		Picasso.get().load(url).into(target);
 	}
 	
+	@Override
+	public boolean getIsOnboarding()
+	{
+		return false;
+	}
+
 	//將圖片縮放至螢幕寬度,高度依原比例計算
 	private Target target= new Target() {
         @Override

@@ -83,7 +83,7 @@ class UpdateNewsLettersActivity : BaseActivity() {
     // 設置 RecyclerView
     binding.rvSubNewsLettersGuide.adapter = adapter
 
-    adapter.setOnItemClickListener(object : SubNewslettersAdapter.OnItemClickListener {
+    adapter.onItemClickListener = object : SubNewslettersAdapter.OnItemClickListener {
       override fun onItemClick(view: View, newsLetter: NewsLettersItem) {
         showProgressBar(true)
         // The API takes an array of codes, so one tap sends just this row's code.
@@ -143,7 +143,7 @@ class UpdateNewsLettersActivity : BaseActivity() {
           })
         }
       }
-    })
+    }
 
     // 設置分隔線
     val dividerItemDecoration = DividerItemDecoration(this, RecyclerView.VERTICAL)
@@ -155,7 +155,7 @@ class UpdateNewsLettersActivity : BaseActivity() {
       Timber.d("${TAG} getSubNewsletters : ${response}")
 
       // toMutableList gives the adapter a list of its own, separate from the response.
-      adapter.setNewsLetters(response.items.toMutableList())
+      adapter.newsLetters = response.items.toMutableList()
       adapter.notifyDataSetChanged() // Notify the adapter that the data has changed
 
       // This request is made only after the full list is set on the adapter, so the selection

@@ -12,6 +12,9 @@ public class LeaderCampusInfoData {
     @SerializedName("code")
     private String code;
 
+    @SerializedName("message")
+    private String message;
+
     @SerializedName("items")
     private List<Item> items;
 
@@ -21,6 +24,10 @@ public class LeaderCampusInfoData {
 
     public String getCode() {
         return code;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public List<Item> getItems() {

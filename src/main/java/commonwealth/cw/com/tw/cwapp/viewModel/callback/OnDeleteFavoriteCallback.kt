@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Responses.ApiResponse
 
 /**
- * Both response and error may be null; implementations must check.
+ * Both response and error are non-null.
  */
 interface OnDeleteFavoriteCallback {
-    fun onDeleteFavoriteSuccess(resp: ApiResponse?)
+    fun onDeleteFavoriteSuccess(resp: ApiResponse)
 
-    fun onDeleteFavoriteFailure(e: VolleyError?)
+    fun onDeleteFavoriteFailure(e: VolleyError)
 }

@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
 
 /**
- * The response is non-null, but the error passed on failure may be null.
+ * Both the response and the error passed on failure are non-null.
  */
 interface OnDeleteMemberAlbumCallback {
     fun onDeleteMemberAlbumSuccess(resp: GetMemberAlbumResponse)
 
-    fun onDeleteMemberAlbumError(error: VolleyError?)
+    fun onDeleteMemberAlbumError(error: VolleyError)
 }

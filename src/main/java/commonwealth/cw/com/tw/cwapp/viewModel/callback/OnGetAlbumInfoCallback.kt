@@ -3,10 +3,10 @@ package commonwealth.cw.com.tw.cwapp.viewModel.callback
 import com.android.volley.VolleyError
 
 /**
- * The success value is a raw, possibly null String, left for the receiver to parse.
+ * The success value is a raw String, left for the receiver to parse.
  */
 interface OnGetAlbumInfoCallback {
-    fun onGetAlbumInfoSuccess(resp: String?)
+    fun onGetAlbumInfoSuccess(resp: String)
 
-    fun onGetAlbumInfoError(error: VolleyError?)
+    fun onGetAlbumInfoError(error: VolleyError)
 }

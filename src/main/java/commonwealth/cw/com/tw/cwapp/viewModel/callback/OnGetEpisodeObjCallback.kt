@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Responses.EpisodeResponses
 
 /**
- * Both response and error may be null; implementations must check.
+ * Both response and error are non-null.
  */
 interface OnGetEpisodeObjCallback {
-    fun onGetEpisodeSuccess(resp: EpisodeResponses?)
+    fun onGetEpisodeSuccess(resp: EpisodeResponses)
 
-    fun onGetEpisodeError(error: VolleyError?)
+    fun onGetEpisodeError(error: VolleyError)
 }

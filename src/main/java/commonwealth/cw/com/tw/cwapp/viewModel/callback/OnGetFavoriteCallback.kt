@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Responses.IsFavoriteResponses
 
 /**
- * Both response and error may be null; implementations must check.
+ * Both response and error are non-null.
  */
 interface OnGetFavoriteCallback {
-    fun onGetFavoriteSuccess(resp: IsFavoriteResponses?)
+    fun onGetFavoriteSuccess(resp: IsFavoriteResponses)
 
-    fun onGetFavoriteFailure(e: VolleyError?)
+    fun onGetFavoriteFailure(e: VolleyError)
 }

@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
 
 /**
- * Success also carries the hasNoAlbumTitle flag; the error may be null.
+ * Success also carries the hasNoAlbumTitle flag.
  */
 interface OnGetMemberAlbumListCallback {
     fun onGetMemberAlbumListSuccess(response: GetMemberAlbumResponse, hasNoAlbumTitle: Boolean)
 
-    fun onGetMemberAlbumListFail(error: VolleyError?)
+    fun onGetMemberAlbumListFail(error: VolleyError)
 }

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Responses.AlbumListResponses
 
 /**
- * Success also returns the page and the ids list; the error may be null.
+ * Success also returns the page and the ids list.
  */
 interface OnGetPodcastAlbumsCallback {
     fun onGetPodcastAlbumsSuccess(
@@ -14,5 +14,5 @@ interface OnGetPodcastAlbumsCallback {
         ids: List<String>
     )
 
-    fun onGetPodcastAlbumsFail(error: VolleyError?)
+    fun onGetPodcastAlbumsFail(error: VolleyError)
 }

@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Model.PurchaseVerifyResponse
 
 /**
- * Both response and error may be null; implementations must check.
+ * Both response and error are non-null.
  */
 interface OnGetVerifyPurchaseCallback {
-    fun onGetVerifyPurchaseSuccess(resp: PurchaseVerifyResponse?)
+    fun onGetVerifyPurchaseSuccess(resp: PurchaseVerifyResponse)
 
-    fun onGetVerifyPurchaseError(error: VolleyError?)
+    fun onGetVerifyPurchaseError(error: VolleyError)
 }

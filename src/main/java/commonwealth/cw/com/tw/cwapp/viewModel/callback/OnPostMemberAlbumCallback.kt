@@ -5,10 +5,10 @@ import com.android.volley.VolleyError
 import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
 
 /**
- * The response is non-null, but the error passed on failure may be null.
+ * Both the response and the error passed on failure are non-null.
  */
 interface OnPostMemberAlbumCallback {
     fun onPostMemberAlbumSuccess(response: GetMemberAlbumResponse)
 
-    fun onPostMemberAlbumError(error: VolleyError?)
+    fun onPostMemberAlbumError(error: VolleyError)
 }

@@ -1,0 +1,43 @@
+package commonwealth.cw.com.tw.cwapp;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Host glue, not app code: Robolectric uses this class in place of the manifest's MyApplication. It does
+ * what Android's ActivityThread does before Application.onCreate and Robolectric does not: it creates the
+ * manifest's content providers (Firebase's and WorkManager's initialisers), by initOrder. Fresco's native
+ * loader runs in its test mode on the JVM.
+ */
+public class TestMyApplication extends MyApplication {
+    @Override
+    public void onCreate() {
+        SoLoader.setInTestMode();
+        installProviders();
+        super.onCreate();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void installProviders() {
+        try {
+            ProviderInfo[] declared = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            List<ProviderInfo> providers = new ArrayList<>(Arrays.asList(declared == null ? new ProviderInfo[0] : declared));
+            providers.sort((a, b) -> Integer.compare(b.initOrder, a.initOrder));
+            for (ProviderInfo info : providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot install the manifest's providers", e);
+        }
+    }
+}
