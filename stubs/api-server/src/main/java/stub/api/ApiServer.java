@@ -70,6 +70,7 @@ public final class ApiServer {
         Map<String, String> opt = new LinkedHashMap<>();
         for (int i = 0; i + 1 < args.length; i += 2) opt.put(args[i], args[i + 1]);
         int port = Integer.parseInt(opt.getOrDefault("--port", "443"));
+        String address = opt.getOrDefault("--address", "127.0.0.1");
         String keystore = opt.get("--keystore");
         String pass = opt.getOrDefault("--storepass", "changeit");
         Path data = Path.of(opt.getOrDefault("--data", "stubs/api-server/data"));
@@ -91,9 +92,9 @@ public final class ApiServer {
 
         HttpsServer server;
         try {
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 64);
         } catch (BindException e) {
-            System.err.println("ApiServer: port " + port + " on 127.0.0.1 is taken (" + e.getMessage()
+            System.err.println("ApiServer: port " + port + " on " + address + " is taken (" + e.getMessage()
                     + "); a leftover stand-in server may still be running");
             System.exit(3);
             return;

@@ -39,7 +39,7 @@ public final class ApiServerProcess implements AutoCloseable {
         File data = new File(projectDir, "stubs/api-server/data");
         if (!keystore.isFile()) throw new IOException("API stand-in: no keystore at " + keystore + " (made by the build)");
         ProcessBuilder pb = new ProcessBuilder(List.of(java, "-cp", classPath, ApiServer.class.getName(),
-                "--port", String.valueOf(PORT), "--keystore", keystore.getPath(), "--storepass", "changeit",
+                "--port", String.valueOf(PORT), "--address", System.getProperty("stub.api.address", "127.0.0.1"), "--keystore", keystore.getPath(), "--storepass", "changeit",
                 "--data", data.getPath()));
         pb.directory(projectDir);
         pb.redirectErrorStream(true);

@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +12,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.LinkedHashSet;
-import java.util.Set;
 
 import commonwealth.cw.com.tw.cwapp.ApiStandIn;
+import commonwealth.cw.com.tw.cwapp.AppTest;
 
 /**
  * Launches the manifest's launcher activity, lets it work against the API stand-in, follows the activities
@@ -42,10 +37,8 @@ public class HostSession {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             settle();
             System.out.println("=== screen " + screen + ": " + type.getSimpleName());
-            Set<String> texts = new LinkedHashSet<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            for (String text : texts) {
-                System.out.println("  " + text);
+            for (String text : new LinkedHashSet<>(AppTest.texts(activity))) {
+                System.out.println("  " + text.trim().replace('\n', ' '));
             }
             intent = shadowOf(activity).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {
@@ -56,29 +49,10 @@ public class HostSession {
     }
 
     /** Lets the main looper run the app's posted work and the stand-in's answers for a few seconds. */
-    private static void settle() throws InterruptedException {
+    private static void settle() {
         long end = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void collectTexts(View view, Set<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim().replace('\n', ' '));
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
+            AppTest.idleFor(50);
         }
     }
 }
