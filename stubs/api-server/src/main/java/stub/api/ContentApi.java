@@ -415,6 +415,8 @@ final class ContentApi {
             h.addProperty("isFavorite", "2");
             items.add(h);
         }
+        // The app shows its no-result view only on a refusal (SearchActivity's search listener).
+        if (items.size() == 0) return fail("0404", "查無搜尋結果");
         Res res = ok(items);
         res.json.add("pagination", pagination(hits.size(), page, st.pageSize()));
         return res;

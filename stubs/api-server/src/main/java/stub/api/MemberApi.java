@@ -191,15 +191,15 @@ final class MemberApi {
         return ok(arr(obj("uuid", mem.uuid, "agree_from", from, "agreed_at", Store.now())));
     }
 
-    /** Makes a six-digit code; there is no mail service here, so it is written to stderr. */
+    /** Makes a four-digit code (the app's form has four boxes); there is no mail service here, so it is written to stderr. */
     private Res sendMail(Req r, Matcher m) {
         String uuid = r.param("uuid", "");
         if (uuid.isEmpty()) return missing("uuid");
         Member mem = st.members.get(uuid);
         if (mem == null) return fail("0005", "查無此會員");
         if (r.path.contains("/app/") && st.memberByToken(r.bearer()) == null) return badToken();
-        if (mem.verified) return fail("0103", "此帳號已完成驗證");
-        mem.mailCode = String.format("%06d", random.nextInt(1_000_000));
+        if (mem.verified) return fail("0102", "此帳號已完成驗證");
+        mem.mailCode = String.format("%04d", random.nextInt(10_000));
         mem.mailCodeAt = LocalDateTime.now();
         System.err.println("[outbox] verification mail to " + mem.email + ": code " + mem.mailCode);
         return ok(arr(obj("token", Store.random())), "驗證信已寄出");
@@ -211,10 +211,11 @@ final class MemberApi {
         if (uuid.isEmpty()) return missing("uuid");
         if (code.isEmpty()) return missing("code");
         Member mem = st.members.get(uuid);
-        if (mem == null) return fail("0002", "查無此會員");
+        if (mem == null) return fail("0005", "查無此會員");
+        if (mem.verified) return fail("0102", "此信箱已完成驗證");
         if (mem.mailCode == null || mem.mailCodeAt.plusMinutes(st.app.get("verify_code_minutes").getAsInt()).isBefore(LocalDateTime.now()))
-            return fail("0102", "驗證碼已過期，請重新寄送");
-        if (!mem.mailCode.equals(code.trim())) return fail("0101", "驗證碼錯誤");
+            return fail("0101", "驗證碼已過期，請重新寄送");
+        if (!mem.mailCode.equals(code.trim())) return fail("0002", "驗證碼錯誤");
         mem.verified = true;
         mem.mailCode = null;
         return ok(arr(obj("uuid", uuid, "verification_status", 1)), "驗證成功");

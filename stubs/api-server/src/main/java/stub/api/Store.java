@@ -77,6 +77,7 @@ final class Store {
         index(sp.getAsJsonArray("topics"), topics);
         index(sp.getAsJsonArray("digital"), digital);
         index(read(dir, "magazines.json").getAsJsonArray(), magazines);
+        keepIssuesRecent();
         index(read(dir, "videos.json").getAsJsonArray(), videos);
         JsonObject pod = read(dir, "podcasts.json").getAsJsonObject();
         index(pod.getAsJsonArray("albums"), albums);
@@ -169,5 +170,19 @@ final class Store {
 
     static String now() {
         return LocalDateTime.now().format(TIME);
+    }
+
+    /**
+     * The app shows guests only this year's and last year's issues: the issues' dates move by whole years so
+     * that the newest issue falls in last year, whatever today's date.
+     */
+    private void keepIssuesRecent() {
+        int newest = 0;
+        for (JsonObject mg : magazines.values()) newest = Math.max(newest, Integer.parseInt(s(mg, "publish_time").substring(0, 4)));
+        int shift = java.time.Year.now().getValue() - 1 - newest;
+        for (JsonObject mg : magazines.values()) {
+            String t = s(mg, "publish_time");
+            mg.addProperty("publish_time", (Integer.parseInt(t.substring(0, 4)) + shift) + t.substring(4));
+        }
     }
 }

@@ -2152,7 +2152,7 @@ public class ArticleContentActivity extends AudioActivity
     }
 
     public void setIsNotCollectable() {
-        isCollectionBtnEnable = true;
+        isCollectionBtnEnable = false;
     }
 
     /**

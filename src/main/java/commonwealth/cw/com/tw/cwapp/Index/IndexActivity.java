@@ -695,7 +695,7 @@ public class IndexActivity extends AudioActivity {
         ViewGroup parent = (ViewGroup) bottom_navigation.getChildAt(0);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View parent1 = parent.getChildAt(i);
-            View view = parent1.findViewById(com.google.android.material.R.id.icon);
+            View view = parent1.findViewById(com.google.android.material.R.id.navigation_bar_item_icon_view);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, displayMetrics);
@@ -1581,7 +1581,7 @@ public class IndexActivity extends AudioActivity {
         ViewGroup parent = (ViewGroup) bottom_navigation.getChildAt(0);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View parent1 = parent.getChildAt(i);
-            View view = parent1.findViewById(com.google.android.material.R.id.icon);
+            View view = parent1.findViewById(com.google.android.material.R.id.navigation_bar_item_icon_view);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, displayMetrics);

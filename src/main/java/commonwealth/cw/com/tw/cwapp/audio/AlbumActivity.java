@@ -599,9 +599,9 @@ public class AlbumActivity extends AudioActivity {
                         episodeListData.addAll(episodeListResponses.getEpisodeListData());
                     }
                     // The album title is stamped on every item loaded so far, not only on the new
-                    // page. This loop needs infoResponses to be loaded.
+                    // page, once infoResponses is loaded.
                     for (EpisodeListData data : episodeListData) {
-                        data.setAlbum_title(infoResponses.getAlbumInfoData().get(0).getTitle());
+                        if (infoResponses != null) data.setAlbum_title(infoResponses.getAlbumInfoData().get(0).getTitle());
                     }
 
                     // Replaces the listeners set in onCreate. This copy clears the continuous flag

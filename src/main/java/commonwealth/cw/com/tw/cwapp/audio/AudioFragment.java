@@ -384,7 +384,7 @@ public class AudioFragment extends BaseFragment {
     }
 
     /**
-     * Acts only when no date is stored. It then records today, sets the show-album flag and shows
+     * Acts only when no date is stored and the view is up. It then records today, sets the show-album flag and shows
      * latest episodes.
      */
     public void setTab() {
@@ -400,7 +400,7 @@ public class AudioFragment extends BaseFragment {
 
         // 格式化日期和時間
         dateTime2 = dateFormat.format(currentDate);
-        if(localDataManger.getCurrentDate().equals("")) {
+        if(localDataManger.getCurrentDate().equals("") && viewModel != null) {
             localDataManger.putCurrentDate(dateTime2);
             localDataManger.putAudioShowNewAlbum(true);
             showNewEpisode();

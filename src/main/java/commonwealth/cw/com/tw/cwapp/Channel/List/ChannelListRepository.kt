@@ -140,7 +140,7 @@ class ChannelListRepository(private val context: Context) {
         params.put("article_ids", joinedIds)
 
         val request = GsonRequest(
-            Request.Method.POST,
+            Request.Method.GET,
             url,
             IsFavoriteResponses::class.java,
             headers,

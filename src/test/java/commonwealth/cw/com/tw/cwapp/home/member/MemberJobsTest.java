@@ -1,0 +1,204 @@
+package commonwealth.cw.com.tw.cwapp.home.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import commonwealth.cw.com.tw.cwapp.AppTest;
+import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
+import commonwealth.cw.com.tw.cwapp.Index.Home;
+import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
+import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.Responses.data.NewsLettersItem;
+import commonwealth.cw.com.tw.cwapp.home.UploadFileWebActivity;
+import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
+import commonwealth.cw.com.tw.cwapp.home.Util.Utility;
+import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
+import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
+import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersAdapter;
+
+/** Jobs 40-45: the "more" tab, member info and log out, subscription info, newsletters, questionnaire, chatbot upload page. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberJobsTest {
+    private LocalDataManger data;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        data = Home.begin();
+        java.lang.reflect.Field last = Utility.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    @After
+    public void tearDown() {
+        Home.end();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent extras) {
+        T a = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup().get();
+        AppTest.idleFor(100);
+        return a;
+    }
+
+    private static IndexActivity moreTab() {
+        IndexActivity a = open(IndexActivity.class, new Intent());
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_more);
+        AppTest.idleFor(300);
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent click(Activity a, int id) {
+        AppTest.idleFor(400);
+        while (shadowOf(a).getNextStartedActivity() != null) {
+        }
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : String.join("|", AppTest.texts(d.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void theMoreTabShowsTheLoggedInMemberAndItsUnpaidState() {
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        IndexActivity a = moreTab();
+        AppTest.idleUntil("member name", () -> text(a, R.id.setting_member_name).startsWith("林讀者"));
+        assertEquals("林讀者，您好\n一般會員", text(a, R.id.setting_member_name));
+        assertEquals("會員資訊", text(a, R.id.setting_Login));
+        assertEquals("reader@example.com", text(a, R.id.setting_Login_memberInFor));
+        assertEquals("訂閱範例全閱讀", text(a, R.id.setting_sub));
+        assertEquals(MemberInforActivity.class.getName(), click(a, R.id.setting_Login).getComponent().getClassName());
+        assertEquals(UpdateNewsLettersActivity.class.getName(), click(a, R.id.layout_sub_news_letters_title).getComponent().getClassName());
+    }
+
+    @Test
+    public void theMoreTabAsAGuestLeadsToLoginAndItsLinks() {
+        IndexActivity a = moreTab();
+        assertEquals("訪客，您好", text(a, R.id.setting_member_name));
+        assertEquals("登入會員", text(a, R.id.setting_Login));
+        Intent login = click(a, R.id.setting_Login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Setting", login.getStringExtra("source"));
+        assertEquals("newsletter_view", click(a, R.id.layout_sub_news_letters_title).getStringExtra("source"));
+        assertEquals(FavoriteActivity.class.getName(), click(a, R.id.collection).getComponent().getClassName());
+        assertEquals(ServiceQuestionnaireActivity.class.getName(), click(a, R.id.service_questionnaire).getComponent().getClassName());
+        Intent chatbot = click(a, R.id.service_call2);
+        assertEquals(UploadFileWebActivity.class.getName(), chatbot.getComponent().getClassName());
+        assertEquals("https://member.newsapp.example/chatbot?source=cw_app", chatbot.getStringExtra("URL"));
+    }
+
+    @Test
+    public void darkModeIsOfferedOnlyToThoseTheCodeAllows() {
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        IndexActivity a = moreTab();
+        click(a, R.id.dark_mode_lin);
+        AppTest.idleFor(100);
+        assertTrue(dialogText().contains("現在立即訂閱"));
+        ShadowDialog.getLatestDialog().dismiss();
+        data.putRegistrationUse(true);
+        click(a, R.id.dark_mode_lin);
+        AppTest.idleFor(100);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dark_mode_group) != null);
+    }
+
+    @Test
+    public void memberInfoShowsTheMemberAndLogOutClearsTheState() {
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        MemberInforActivity a = open(MemberInforActivity.class, new Intent());
+        assertEquals("reader@example.com", text(a, R.id.account_number));
+        assertEquals("林讀者", text(a, R.id.name));
+        assertEquals("一般會員", text(a, R.id.member_level));
+        a.findViewById(R.id.log_out).performClick();
+        AppTest.idleFor(100);
+        assertFalse(data.getFirstLogin());
+        assertEquals("", data.getCwId());
+        assertEquals("", data.getUserAccessToken());
+        assertEquals(IndexActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void subscriptionInfoShowsTheEndDateAndTheStore() {
+        data.putFirstLogin(true);
+        data.putCanReadW("Y");
+        data.putWEndDate("2099/12/31");
+        data.putEEndDate("2099/06/30");
+        data.putPlatForm("2");
+        MemberSubInfoActivity a = open(MemberSubInfoActivity.class, new Intent());
+        assertEquals("2099/12/31到期", text(a, R.id.subInformation_expiryTime));
+        assertEquals("Google Play訂閱", text(a, R.id.sub_from));
+        a.findViewById(R.id.subQuestion).performClick();
+        assertEquals("http://topic.publisher.example/app/faq/", shadowOf(a).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    private static UpdateNewsLettersActivity newsletters() {
+        UpdateNewsLettersActivity a = open(UpdateNewsLettersActivity.class, new Intent());
+        AppTest.idleUntil("newsletters", () -> a.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+        return a;
+    }
+
+    private static NewsLettersItem first(UpdateNewsLettersActivity a) {
+        return ((SubNewslettersAdapter) ((RecyclerView) a.findViewById(R.id.rv_sub_news_letters_guide)).getAdapter()).getNewsLetters().get(0);
+    }
+
+    @Test
+    public void changingANewsletterIsKept() {
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        UpdateNewsLettersActivity a = newsletters();
+        RecyclerView list = a.findViewById(R.id.rv_sub_news_letters_guide);
+        assertEquals(4, list.getAdapter().getItemCount());
+        boolean was = first(a).getSelected();
+        list.getChildAt(0).performClick();
+        AppTest.idleUntil("newsletter changed", () -> first(a).getSelected() != was);
+        assertEquals(!was, data.getMemberNewsLetters().contains(first(a).getCode()));
+        UpdateNewsLettersActivity again = newsletters();
+        assertEquals(!was, first(again).getSelected());
+    }
+
+    @Test
+    public void theQuestionnaireNeedsAMessageAndReportsTheFormsAnswer() {
+        ServiceQuestionnaireActivity a = open(ServiceQuestionnaireActivity.class, new Intent());
+        a.findViewById(R.id.bt_questionnaire_submit).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_error_warning).getVisibility());
+        ((EditText) a.findViewById(R.id.ed_questionnaire_message)).setText("字太小了");
+        assertEquals(View.GONE, a.findViewById(R.id.layout_error_warning).getVisibility());
+        a.findViewById(R.id.bt_questionnaire_submit).performClick();
+        AppTest.idleUntil("form answer", () -> dialogText().contains("送出失敗"));
+    }
+
+    @Test
+    public void theChatbotPageLoadsInTheUploadWebView() {
+        String url = "https://member.newsapp.example/chatbot?source=cw_app";
+        UploadFileWebActivity a = open(UploadFileWebActivity.class, new Intent().putExtra("URL", url));
+        assertEquals(url, shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}
