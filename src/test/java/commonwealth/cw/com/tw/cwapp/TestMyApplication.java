@@ -8,6 +8,11 @@ import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
 
+import commonwealth.cw.com.tw.cwapp.guide.GuideScheduler;
+import commonwealth.cw.com.tw.cwapp.home.Util.FirebaseManager;
+import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,14 +21,30 @@ import java.util.List;
  * Host glue, not app code: Robolectric uses this class in place of the manifest's MyApplication. It does
  * what Android's ActivityThread does before Application.onCreate and Robolectric does not: it creates the
  * manifest's content providers (Firebase's and WorkManager's initialisers), by initOrder. Fresco's native
- * loader runs in its test mode on the JVM.
+ * loader runs in its test mode on the JVM. Each test is a new process: the app's singletons that hold the
+ * previous test's context and preferences start anew.
  */
 public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        clearStatics(LocalDataManger.class, "localDataManger", "context");
+        clearStatics(FirebaseManager.class, "firebaseManager", "localDataManger");
+        clearStatics(GuideScheduler.class, "sInstance");
         installProviders();
         super.onCreate();
+    }
+
+    private static void clearStatics(Class<?> type, String... names) {
+        try {
+            for (String name : names) {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
