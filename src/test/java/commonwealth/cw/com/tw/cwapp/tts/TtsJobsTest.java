@@ -1,0 +1,85 @@
+package commonwealth.cw.com.tw.cwapp.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import commonwealth.cw.com.tw.cwapp.AppTest;
+import commonwealth.cw.com.tw.cwapp.Index.Home;
+import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
+import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
+import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
+import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
+
+/** Jobs 31-32: today's articles read aloud (with the trial for unpaid readers) and the feedback questionnaire. */
+@RunWith(RobolectricTestRunner.class)
+public class TtsJobsTest {
+    private LocalDataManger data;
+
+    @Before
+    public void setUp() {
+        data = LoggedIn.logIn("reader@example.com", "Reader1234");
+        Player.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        Player.end();
+    }
+
+    /** Opens today's list as the Focus tab's TTS button does, once MusicService is bound. */
+    static TtsListActivity todaysList() {
+        TtsListActivity list = Home.open(TtsListActivity.class, new Intent().putExtra("focus_id", "20250601")
+                .putExtra("ttsPlaySource", "focus_navbar").putExtra("focusTtsClickPos", "0"));
+        AppTest.idleUntil("today's list", () -> AppTest.shows(list, "半導體新賽局：台灣供應鏈的下一個十年"));
+        Player.connected(list.musicServiceConnection);
+        AppTest.idleFor(200);
+        return list;
+    }
+
+    @Test
+    public void todaysListShowsTheArticlesThatHaveAudio() {
+        TtsListActivity list = todaysList();
+        assertEquals(7, ((RecyclerView) list.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUnpaidReaderPastThreeArticlesIsSentToTheSubscriptionInsteadOfPlaying() {
+        data.putTtsListRead("108,114,116");
+        assertNull(Home.started(todaysList(), SubscriptionActivity.class));
+        data.putTtsListRead("108,114,116,122");
+        Intent subscription = Home.started(todaysList(), SubscriptionActivity.class);
+        assertEquals("tts", subscription.getStringExtra("source"));
+    }
+
+    @Test
+    public void theQuestionnaireSendsTheFormAndShowsTheErrorWhenItCannotBeReached() {
+        TtsListActivity list = todaysList();
+        Home.startedNames(list);
+        list.findViewById(R.id.iv_questionnaire).performClick();
+        Intent intent = Home.started(list, TtsQuestionnaireActivity.class);
+        TtsQuestionnaireActivity form = Robolectric.buildActivity(TtsQuestionnaireActivity.class, intent).setup().get();
+        AppTest.idleFor(200);
+        ((RecyclerView) form.findViewById(R.id.rv_questionnaire_category)).getChildAt(0).performClick();
+        ((EditText) form.findViewById(R.id.ed_questionnaire_message)).setText("聲音有點小");
+        form.findViewById(R.id.bt_questionnaire_submit).performClick();
+        String error = form.getString(R.string.text_dialog_tts_questionnaire_error_title);
+        AppTest.idleUntil("the error dialog", () -> ShadowDialog.getLatestDialog() != null
+                && AppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
