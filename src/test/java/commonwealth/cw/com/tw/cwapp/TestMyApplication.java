@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.android.volley.RequestQueue;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
@@ -28,11 +29,29 @@ public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        stopRequestQueue();
         clearStatics(LocalDataManger.class, "localDataManger", "context");
         clearStatics(FirebaseManager.class, "firebaseManager", "localDataManger");
         clearStatics(GuideScheduler.class, "sInstance");
         installProviders();
         super.onCreate();
+    }
+
+    /** The previous test's Volley queue stops, so its answers can't land in this test. */
+    private static void stopRequestQueue() {
+        try {
+            Field instance = MySingleton.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object singleton = instance.get(null);
+            if (singleton != null) {
+                Field queue = MySingleton.class.getDeclaredField("requestQueue");
+                queue.setAccessible(true);
+                ((RequestQueue) queue.get(singleton)).stop();
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clearStatics(Class<?> type, String... names) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
+import commonwealth.cw.com.tw.cwapp.MySingleton;
 import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
@@ -38,6 +41,10 @@ import commonwealth.cw.com.tw.cwapp.home.Util.Utility;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersAdapter;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 40-45: the "more" tab, member info and log out, subscription info, newsletters, questionnaire, chatbot upload page. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,30 @@ public class MemberJobsTest {
         T a = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)).setup().get();
         AppTest.idleFor(100);
         return a;
+    }
+
+    /** Opens a screen and idles until the app's request to this path that the start sent (MyApplication's foreground member refresh) has been answered. */
+    private static <T extends Activity> T openAnswered(Class<T> type, String path) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = MySingleton.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(MySingleton.getInstance(RuntimeEnvironment.getApplication()));
+        Set<Request<?>> sent = ConcurrentHashMap.newKeySet();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith(path)) {
+                sent.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && sent.contains(request)) {
+                answered.set(true);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            T a = open(type, new Intent());
+            AppTest.idleUntil("answer to " + path, answered::get);
+            return a;
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
     }
 
     private static IndexActivity moreTab() {
@@ -131,9 +162,9 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void memberInfoShowsTheMemberAndLogOutClearsTheState() {
+    public void memberInfoShowsTheMemberAndLogOutClearsTheState() throws ReflectiveOperationException {
         LoggedIn.logIn("reader@example.com", "Reader1234");
-        MemberInforActivity a = open(MemberInforActivity.class, new Intent());
+        MemberInforActivity a = openAnswered(MemberInforActivity.class, "/oauth/member/related-info");
         assertEquals("reader@example.com", text(a, R.id.account_number));
         assertEquals("林讀者", text(a, R.id.name));
         assertEquals("一般會員", text(a, R.id.member_level));
