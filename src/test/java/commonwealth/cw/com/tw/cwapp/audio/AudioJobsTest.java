@@ -3,6 +3,7 @@ package commonwealth.cw.com.tw.cwapp.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import android.content.ComponentName;
-import android.support.v4.media.session.PlaybackStateCompat;
 
 import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
@@ -100,12 +98,12 @@ public class AudioJobsTest {
     public void playingAnEpisodeOfAnAlbumPreparesItsAudioInMusicServiceAndReportsPlaying() {
         LoggedIn.logIn("reader@example.com", "Reader1234");
         AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", "612").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW_SECOND));
-        AppTest.idleUntil("album episodes", () -> AppTest.shows(album, "夏天怎麼過才涼"));
+        AppTest.idleUntil("album info and episodes", () -> AppTest.shows(album, "永續小日子") && AppTest.shows(album, "夏天怎麼過才涼"));
         Home.startedNames(album);
         Home.row(album.findViewById(R.id.recycle_view), "夏天怎麼過才涼").performClick();
         Robolectric.buildActivity(EpisodeListActivity.class, Home.started(album, EpisodeListActivity.class)).setup();
         MusicServiceConnection connection = MusicServiceConnection.Companion.getInstance(album, new ComponentName(album, MusicService.class));
         Player.playing(connection);
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, connection.getPlaybackState().getValue().getState());
+        assertEquals("7201", LocalDataManger.getInstance(album).getMediaPlayIngId());
     }
 }

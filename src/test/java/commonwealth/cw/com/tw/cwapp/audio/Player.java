@@ -1,6 +1,13 @@
 package commonwealth.cw.com.tw.cwapp.audio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.audio.music.MusicServiceConnection;
@@ -29,5 +36,31 @@ public final class Player {
     /** Waits until the screens' browser connection to MusicService is up. */
     public static void connected(MusicServiceConnection connection) {
         AppTest.idleUntil("MusicService connected", () -> Boolean.TRUE.equals(connection.isConnected().getValue()));
+    }
+
+    /** Runs the main looper and the clock until MusicService reports playing (ExoPlayer needs time to pass; a short sound may end between polls, so every reported state counts). */
+    public static void playing(MusicServiceConnection connection) {
+        connected(connection);
+        boolean[] played = {false};
+        MediaControllerCompat.Callback callback = new MediaControllerCompat.Callback() {
+            @Override
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                played[0] |= state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING;
+            }
+        };
+        connection.getMediaController().registerCallback(callback);
+        callback.onPlaybackStateChanged(connection.getMediaController().getPlaybackState());
+        for (int i = 0; i < 1000 && !played[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        connection.getMediaController().unregisterCallback(callback);
+        if (!played[0]) {
+            throw new AssertionError("MusicService never reported playing");
+        }
     }
 }

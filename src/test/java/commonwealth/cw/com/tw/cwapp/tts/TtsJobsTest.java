@@ -15,18 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
+import commonwealth.cw.com.tw.cwapp.audio.SessionRoute;
 import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 
 /** Jobs 31-32: today's articles read aloud (with the trial for unpaid readers) and the feedback questionnaire. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
 public class TtsJobsTest {
     private LocalDataManger data;
 
@@ -81,5 +84,11 @@ public class TtsJobsTest {
         AppTest.idleUntil("the error dialog", () -> ShadowDialog.getLatestDialog() != null
                 && AppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theArticleTappedOnTheFocusTabPlaysInTheList() {
+        data.putTtsListRead("");
+        Player.playing(todaysList().musicServiceConnection);
     }
 }
