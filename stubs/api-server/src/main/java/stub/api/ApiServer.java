@@ -207,7 +207,7 @@ public final class ApiServer {
         int seed = m.group(2).hashCode() & 0x7fffffff;
         Res res = new Res();
         if (m.group(3).equals("wav")) {
-            res.bytes = wav(220 + seed % 440, m.group(1).equals("tts") ? 1 : 2);
+            res.bytes = wav(220 + seed % 440, m.group(1).equals("tts") ? 1 : episodeSeconds(m.group(2)));
             res.type = "audio/wav";
         } else {
             res.bytes = png(64, 36, 0x808080 | (seed * 0x9E3779B1 & 0x7f7f7f));
@@ -217,7 +217,17 @@ public final class ApiServer {
         return res;
     }
 
-    /** A short 8 kHz, 8-bit mono sine tone as a WAV file. */
+    /** An episode's sound lasts as long as its "duration" (m:ss) says; 2 s when it has none. */
+    private int episodeSeconds(String id) {
+        JsonObject e;
+        synchronized (store) {
+            e = store.episodes.get(id);
+        }
+        Matcher d = Pattern.compile("(\\d+):(\\d\\d)").matcher(e == null || !e.has("duration") ? "" : e.get("duration").getAsString());
+        return d.matches() ? Integer.parseInt(d.group(1)) * 60 + Integer.parseInt(d.group(2)) : 2;
+    }
+
+    /** An 8 kHz, 8-bit mono sine tone as a WAV file. */
     static byte[] wav(int hz, int seconds) {
         int rate = 8000, n = rate * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream(44 + n);

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import commonwealth.cw.com.tw.cwapp.guide.GuideScheduler;
 import commonwealth.cw.com.tw.cwapp.home.Util.FirebaseManager;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
+import commonwealth.cw.com.tw.cwapp.home.Util.Utility;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -33,11 +34,12 @@ public class TestMyApplication extends MyApplication {
         clearStatics(LocalDataManger.class, "localDataManger", "context");
         clearStatics(FirebaseManager.class, "firebaseManager", "localDataManger");
         clearStatics(GuideScheduler.class, "sInstance");
+        firstTapPasses();
         installProviders();
         super.onCreate();
     }
 
-    /** The previous test's Volley queue stops, so its answers can't land in this test. */
+    /** The previous test's Volley queue stops and its requests are cancelled, so their answers can't land in this test. */
     private static void stopRequestQueue() {
         try {
             Field instance = MySingleton.class.getDeclaredField("instance");
@@ -46,9 +48,22 @@ public class TestMyApplication extends MyApplication {
             if (singleton != null) {
                 Field queue = MySingleton.class.getDeclaredField("requestQueue");
                 queue.setAccessible(true);
-                ((RequestQueue) queue.get(singleton)).stop();
+                RequestQueue previous = (RequestQueue) queue.get(singleton);
+                previous.cancelAll(request -> true);
+                previous.stop();
                 instance.set(null, null);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A device's clock has run long since boot when a process starts, so its first tap passes Utility.canPressed; the host's clock starts near zero in each test. */
+    private static void firstTapPasses() {
+        try {
+            Field last = Utility.class.getDeclaredField("mLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -22,7 +21,6 @@ import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
-import commonwealth.cw.com.tw.cwapp.home.Util.Utility;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 
@@ -35,19 +33,12 @@ public final class ReaderSteps {
         return LocalDataManger.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** A reader who is not logged in (the app's own log-out clearing), with the tap throttle reset for this test's clock. */
+    /** A reader who is not logged in (the app's own log-out clearing). */
     public static void loggedOut() {
         data().clearAll();
-        try {
-            Field last = Utility.class.getDeclaredField("mLastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
-    /** Logs in through the app's own e-mail login (the login tests' way), with the tap throttle reset. */
+    /** Logs in through the app's own e-mail login (the login tests' way). */
     public static void logIn(String email, String password) {
         loggedOut();
         LoggedIn.logIn(email, password);

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -29,8 +31,14 @@ public final class Player {
         }
     }
 
+    /** The process ends with the test: what MusicService plays stops, so no sound runs on into the next test. */
     public static void end() {
         System.clearProperty("robolectric.bindRealServices");
+        MusicServiceConnection connection = ReflectionHelpers.getStaticField(MusicServiceConnection.class, "instance");
+        if (connection != null && Boolean.TRUE.equals(connection.isConnected().getValue())) {
+            connection.getTransportControls().stop();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Waits until the screens' browser connection to MusicService is up. */

@@ -16,6 +16,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
@@ -138,6 +139,18 @@ public final class SessionRoute {
             deliver(session, c -> { }, cb -> cb.onQueueChanged(queue));
         }
 
+        /** Each test is a new process: the previous test's sessions and controllers are gone. */
+        @Resetter
+        public static void reset() {
+            ShadowMediaSession.reset();
+            synchronized (SessionRoute.class) {
+                SESSIONS.clear();
+                CONTROLLERS.clear();
+                METADATA.clear();
+                QUEUES.clear();
+            }
+        }
+
         @Implementation
         protected void release() {
             synchronized (SessionRoute.class) {
@@ -166,6 +179,14 @@ public final class SessionRoute {
                     setPlaybackState(ReflectionHelpers.getField(session, "mPlaybackState"));
                     setMetadata(METADATA.get(session));
                 }
+            }
+        }
+
+        @Implementation
+        protected List<MediaSession.QueueItem> getQueue() {
+            synchronized (SessionRoute.class) {
+                MediaSession session = sessionFor(controller.getSessionToken());
+                return session == null ? null : QUEUES.get(session);
             }
         }
     }

@@ -62,7 +62,7 @@ public class TtsJobsTest {
 
     @Test
     public void anUnpaidReaderPastThreeArticlesIsSentToTheSubscriptionInsteadOfPlaying() {
-        data.putTtsListRead("108,114,116");
+        data.putTtsListRead("101,114,116");
         assertNull(Home.started(todaysList(), SubscriptionActivity.class));
         data.putTtsListRead("108,114,116,122");
         Intent subscription = Home.started(todaysList(), SubscriptionActivity.class);

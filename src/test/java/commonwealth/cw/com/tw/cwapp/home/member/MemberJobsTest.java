@@ -37,14 +37,12 @@ import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.Responses.data.NewsLettersItem;
 import commonwealth.cw.com.tw.cwapp.home.UploadFileWebActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
-import commonwealth.cw.com.tw.cwapp.home.Util.Utility;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersAdapter;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Jobs 40-45: the "more" tab, member info and log out, subscription info, newsletters, questionnaire, chatbot upload page. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +50,8 @@ public class MemberJobsTest {
     private LocalDataManger data;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         data = Home.begin();
-        java.lang.reflect.Field last = Utility.class.getDeclaredField("mLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     @After
@@ -70,24 +65,24 @@ public class MemberJobsTest {
         return a;
     }
 
-    /** Opens a screen and idles until the app's request to this path that the start sent (MyApplication's foreground member refresh) has been answered. */
+    /** Opens a screen and idles until the app's requests to this path that the start sent (MyApplication's foreground member refresh, the screen's own) have been answered. */
     private static <T extends Activity> T openAnswered(Class<T> type, String path) throws ReflectiveOperationException {
         java.lang.reflect.Field field = MySingleton.class.getDeclaredField("requestQueue");
         field.setAccessible(true);
         RequestQueue queue = (RequestQueue) field.get(MySingleton.getInstance(RuntimeEnvironment.getApplication()));
         Set<Request<?>> sent = ConcurrentHashMap.newKeySet();
-        AtomicBoolean answered = new AtomicBoolean();
+        Set<Request<?>> answered = ConcurrentHashMap.newKeySet();
         RequestQueue.RequestEventListener listener = (request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith(path)) {
                 sent.add(request);
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && sent.contains(request)) {
-                answered.set(true);
+                answered.add(request);
             }
         };
         queue.addRequestEventListener(listener);
         try {
             T a = open(type, new Intent());
-            AppTest.idleUntil("answer to " + path, answered::get);
+            AppTest.idleUntil("answers to " + path, () -> !sent.isEmpty() && answered.containsAll(sent));
             return a;
         } finally {
             queue.removeRequestEventListener(listener);
@@ -191,8 +186,8 @@ public class MemberJobsTest {
         assertEquals("http://topic.publisher.example/app/faq/", shadowOf(a).getNextStartedActivity().getStringExtra("URL"));
     }
 
-    private static UpdateNewsLettersActivity newsletters() {
-        UpdateNewsLettersActivity a = open(UpdateNewsLettersActivity.class, new Intent());
+    private static UpdateNewsLettersActivity newsletters() throws ReflectiveOperationException {
+        UpdateNewsLettersActivity a = openAnswered(UpdateNewsLettersActivity.class, "/member/newsletters");
         AppTest.idleUntil("newsletters", () -> a.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
         return a;
     }
@@ -202,7 +197,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void changingANewsletterIsKept() {
+    public void changingANewsletterIsKept() throws ReflectiveOperationException {
         LoggedIn.logIn("reader@example.com", "Reader1234");
         UpdateNewsLettersActivity a = newsletters();
         RecyclerView list = a.findViewById(R.id.rv_sub_news_letters_guide);

@@ -1,0 +1,72 @@
+package commonwealth.cw.com.tw.cwapp.audio;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import commonwealth.cw.com.tw.cwapp.ApiStandIn;
+import commonwealth.cw.com.tw.cwapp.AppTest;
+import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
+import commonwealth.cw.com.tw.cwapp.Index.Home;
+import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.music.MusicService;
+import commonwealth.cw.com.tw.cwapp.audio.music.MusicServiceConnection;
+import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
+import commonwealth.cw.com.tw.cwapp.search.SearchActivity;
+
+/** Jobs 56-57: once an episode plays, search and favourites show it in a mini player strip that opens the episode list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
+public class MiniPlayerJobsTest {
+    private static final String EPISODE = "夏天怎麼過才涼";
+
+    @Before
+    public void setUp() {
+        ApiStandIn.ensureStarted();
+        Player.freshProcess();
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", "612").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW_SECOND));
+        AppTest.idleUntil("album episodes", () -> AppTest.shows(album, EPISODE));
+        Home.startedNames(album);
+        Home.row(album.findViewById(R.id.recycle_view), EPISODE).performClick();
+        Robolectric.buildActivity(EpisodeListActivity.class, Home.started(album, EpisodeListActivity.class)).setup();
+        MusicServiceConnection connection = MusicServiceConnection.Companion.getInstance(album, new ComponentName(album, MusicService.class));
+        Player.playing(connection);
+        connection.getTransportControls().pause();
+        AppTest.idleFor(300);
+    }
+
+    @After
+    public void tearDown() {
+        Player.end();
+    }
+
+    private static void miniPlayerOpensTheEpisode(Activity screen, int strip) {
+        View mini = screen.findViewById(strip);
+        AppTest.idleUntil("mini player", () -> mini.getVisibility() == View.VISIBLE && AppTest.shows(screen, EPISODE));
+        Home.startedNames(screen);
+        mini.performClick();
+        assertTrue(Home.started(screen, EpisodeListActivity.class).getStringExtra("id").startsWith("720"));
+    }
+
+    @Test
+    public void searchShowsThePlayingEpisodeAndItsStripOpensTheEpisodeList() {
+        miniPlayerOpensTheEpisode(Home.open(SearchActivity.class, new Intent()), R.id.small_media);
+    }
+
+    @Test
+    public void favouritesShowThePlayingEpisodeAndItsStripOpensTheEpisodeList() {
+        miniPlayerOpensTheEpisode(Home.open(FavoriteActivity.class, new Intent()), R.id.small_media);
+    }
+}
