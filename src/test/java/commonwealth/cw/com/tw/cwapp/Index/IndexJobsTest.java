@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,19 +18,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.R;
-import commonwealth.cw.com.tw.cwapp.audio.AlbumActivity;
-import commonwealth.cw.com.tw.cwapp.audio.Brand;
-import commonwealth.cw.com.tw.cwapp.audio.EpisodeListActivity;
-import commonwealth.cw.com.tw.cwapp.audio.Player;
+import commonwealth.cw.com.tw.cwapp.audio.MiniPlayerJobsTest;
 import commonwealth.cw.com.tw.cwapp.audio.SessionRoute;
-import commonwealth.cw.com.tw.cwapp.audio.music.MusicService;
-import commonwealth.cw.com.tw.cwapp.audio.music.MusicServiceConnection;
 import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
@@ -136,22 +129,7 @@ public class IndexJobsTest {
     @Test
     @Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
     public void theMiniPlayerShowsThePlayingEpisodeAndOpensItsEpisodeList() {
-        String episode = "夏天怎麼過才涼";
-        LoggedIn.logIn("reader@example.com", "Reader1234");
-        AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", "612").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW_SECOND));
-        AppTest.idleUntil("album episodes", () -> AppTest.shows(album, episode));
-        Home.startedNames(album);
-        Home.row(album.findViewById(R.id.recycle_view), episode).performClick();
-        Robolectric.buildActivity(EpisodeListActivity.class, Home.started(album, EpisodeListActivity.class)).setup();
-        MusicServiceConnection connection = MusicServiceConnection.Companion.getInstance(album, new ComponentName(album, MusicService.class));
-        Player.playing(connection);
-        connection.getTransportControls().pause();
-        AppTest.idleFor(300);
-        IndexActivity a = Home.home();
-        View mini = a.findViewById(R.id.layout_audio_small_panel);
-        AppTest.idleUntil("mini player", () -> mini.getVisibility() == View.VISIBLE && AppTest.texts(mini).contains(episode));
-        Home.startedNames(a);
-        mini.performClick();
-        assertTrue(Home.started(a, EpisodeListActivity.class).getStringExtra("id").startsWith("720"));
+        MiniPlayerJobsTest.anEpisodePlayedAndPaused();
+        MiniPlayerJobsTest.miniPlayerOpensTheEpisode(Home.home(), R.id.layout_audio_small_panel);
     }
 }

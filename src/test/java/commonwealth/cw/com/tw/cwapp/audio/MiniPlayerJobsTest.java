@@ -35,6 +35,11 @@ public class MiniPlayerJobsTest {
     public void setUp() {
         ApiStandIn.ensureStarted();
         Player.freshProcess();
+        anEpisodePlayedAndPaused();
+    }
+
+    /** A logged-in reader played an album's episode from its episode list, then paused it. */
+    public static void anEpisodePlayedAndPaused() {
         LoggedIn.logIn("reader@example.com", "Reader1234");
         AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", "612").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW_SECOND));
         AppTest.idleUntil("album episodes", () -> AppTest.shows(album, EPISODE));
@@ -52,7 +57,8 @@ public class MiniPlayerJobsTest {
         Player.end();
     }
 
-    private static void miniPlayerOpensTheEpisode(Activity screen, int strip) {
+    /** The screen's strip shows the episode and opens its episode list. */
+    public static void miniPlayerOpensTheEpisode(Activity screen, int strip) {
         View mini = screen.findViewById(strip);
         AppTest.idleUntil("mini player", () -> mini.getVisibility() == View.VISIBLE && AppTest.shows(screen, EPISODE));
         Home.startedNames(screen);
