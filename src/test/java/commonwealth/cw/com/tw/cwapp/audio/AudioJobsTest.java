@@ -1,11 +1,22 @@
 package commonwealth.cw.com.tw.cwapp.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -14,10 +25,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
@@ -30,7 +44,7 @@ import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 
-/** Jobs 23, 24, 27, 30: the podcast tab, an album, an episode's show notes, the play-after-login holder. */
+/** Jobs 23-27, 30: the podcast tab, an album (and its two-minute preview rule), the full players, an episode's show notes, the play-after-login holder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
 public class AudioJobsTest {
@@ -96,14 +110,125 @@ public class AudioJobsTest {
 
     @Test
     public void playingAnEpisodeOfAnAlbumPreparesItsAudioInMusicServiceAndReportsPlaying() {
+        EpisodeListActivity player = playing("612", Brand.BRAND_CW_SECOND, "永續小日子", "夏天怎麼過才涼");
+        assertEquals("7201", LocalDataManger.getInstance(player).getMediaPlayIngId());
+    }
+
+    /** The full player an album's episode opens (as the album screen opens it), once MusicService plays it. */
+    static EpisodeListActivity playing(String albumId, Brand brand, String albumTitle, String episode) {
         LoggedIn.logIn("reader@example.com", "Reader1234");
-        AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", "612").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW_SECOND));
-        AppTest.idleUntil("album info and episodes", () -> AppTest.shows(album, "永續小日子") && AppTest.shows(album, "夏天怎麼過才涼"));
+        AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", albumId).putExtra("source", "album_list").putExtra("brand", brand));
+        AppTest.idleUntil("album episodes", () -> AppTest.shows(album, albumTitle) && AppTest.shows(album, episode));
         Home.startedNames(album);
-        Home.row(album.findViewById(R.id.recycle_view), "夏天怎麼過才涼").performClick();
-        Robolectric.buildActivity(EpisodeListActivity.class, Home.started(album, EpisodeListActivity.class)).setup();
-        MusicServiceConnection connection = MusicServiceConnection.Companion.getInstance(album, new ComponentName(album, MusicService.class));
+        Home.row(album.findViewById(R.id.recycle_view), episode).performClick();
+        EpisodeListActivity player = Robolectric.buildActivity(EpisodeListActivity.class, Home.started(album, EpisodeListActivity.class)).setup().get();
+        Player.playing(connection(player));
+        return player;
+    }
+
+    static MusicServiceConnection connection(Context context) {
+        return MusicServiceConnection.Companion.getInstance(context, new ComponentName(context, MusicService.class));
+    }
+
+    private static String nowPlaying(MusicServiceConnection connection) {
+        MediaMetadataCompat now = connection.getNowPlaying().getValue();
+        return now == null ? null : now.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+    }
+
+    private static boolean followed(EpisodeListActivity player) {
+        int selected = ContextCompat.getColor(player, R.color.color_frame_sub_channel_selected);
+        return ((TextView) player.findViewById(R.id.tv_sub_channel)).getCurrentTextColor() == selected;
+    }
+
+    private static void tap(EpisodeListActivity player, int id) {
+        AppTest.idleFor(300);
+        player.findViewById(id).performClick();
+    }
+
+    @Test
+    public void theFullPlayerSkipsToTheNeighbouringEpisodesChangesSpeedAndFollowsTheAlbum() {
+        EpisodeListActivity player = playing("611", Brand.BRAND_CW_SECOND, "職場下班後", "回辦公室的第一週");
+        MusicServiceConnection connection = connection(player);
+        LocalDataManger data = LocalDataManger.getInstance(player);
+        tap(player, R.id.iv_next);
+        AppTest.idleUntil("next episode", () -> "7102".equals(nowPlaying(connection)) && AppTest.shows(player, "年輕人為什麼不想當主管"));
+        assertEquals("7102", data.getMediaPlayIngId());
+        tap(player, R.id.tv_previous);
+        AppTest.idleUntil("previous episode", () -> "7101".equals(nowPlaying(connection)) && AppTest.shows(player, "回辦公室的第一週"));
+        tap(player, R.id.tv_change_speed);
+        AlertDialog speed = ShadowAlertDialog.getLatestAlertDialog();
+        speed.findViewById(R.id.speed_five).performClick();
+        speed.findViewById(R.id.yes).performClick();
+        AppTest.idleUntil("speed 1.5", () -> connection.getPlaybackState().getValue().getPlaybackSpeed() == 1.5f);
+        assertEquals("1.5x", ((TextView) player.findViewById(R.id.tv_change_speed)).getText().toString());
+        tap(player, R.id.layout_sub_channel);
+        AppTest.idleUntil("album followed", () -> followed(player));
+    }
+
+    @Test
+    public void tappingAFollowedAlbumAgainUnfollowsIt() {
+        EpisodeListActivity player = playing("612", Brand.BRAND_CW_SECOND, "永續小日子", "夏天怎麼過才涼");
+        tap(player, R.id.layout_sub_channel);
+        AppTest.idleUntil("album followed", () -> followed(player));
+        tap(player, R.id.layout_sub_channel);
+        AppTest.idleUntil("album unfollowed", () -> !followed(player));
+    }
+
+    @Test
+    public void theBannerOnThePodcastTabOpensItsEpisodeInTheFullPlayerAndPlaysIt() {
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        IndexActivity home = podcastTab();
+        ViewGroup pager = home.findViewById(R.id.viewPager);
+        AppTest.idleUntil("banner", () -> shown(pager, R.id.banner_img) != null);
+        Home.startedNames(home);
+        shown(pager, R.id.banner_img).performClick();
+        Intent intent = Home.started(home, BannerEpisodeActivity.class);
+        assertEquals("7001", intent.getStringExtra("id"));
+        BannerEpisodeActivity banner = Robolectric.buildActivity(BannerEpisodeActivity.class, intent).setup().get();
+        AppTest.idleUntil("episode info", () -> AppTest.shows(banner, "台股創新高，接下來怎麼看？") && AppTest.shows(banner, "解析外資動向與電子權值股的表現。"));
+        Player.playing(connection(banner));
+        assertEquals("7001", nowPlaying(connection(banner)));
+    }
+
+    /** The first shown view with this id under a view. */
+    private static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anUnpaidReaderPastTwoMinutesOfASubscribeOnlyEpisodeIsPausedAndAskedToSubscribe() {
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        ActivityController<AlbumActivity> albumScreen = Robolectric.buildActivity(AlbumActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("id", "602").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW)).setup();
+        AlbumActivity album = albumScreen.get();
+        AppTest.idleUntil("album info and episodes", () -> AppTest.shows(album, "科技產業深度聊") && AppTest.shows(album, "先進封裝的下一步"));
+        Home.startedNames(album);
+        Home.row(album.findViewById(R.id.recycle_view), "訂戶限定｜先進封裝的下一步").performClick();
+        EpisodeListActivity episode = Robolectric.buildActivity(EpisodeListActivity.class, Home.started(album, EpisodeListActivity.class)).setup().get();
+        albumScreen.pause().stop();
+        MusicServiceConnection connection = connection(album);
         Player.playing(connection);
-        assertEquals("7201", LocalDataManger.getInstance(album).getMediaPlayIngId());
+        for (int i = 0; i < 5; i++) {
+            episode.findViewById(R.id.forward_30sec).performClick();
+            AppTest.idleFor(400);
+        }
+        AppTest.idleUntil("paused", () -> connection.getPlaybackState().getValue().getState() == PlaybackStateCompat.STATE_PAUSED);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && dialog.findViewById(R.id.sub_only_to_sub) != null);
+        assertSame(episode, ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 }

@@ -3,7 +3,6 @@ package commonwealth.cw.com.tw.cwapp.audio;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -20,9 +18,6 @@ import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.R;
-import commonwealth.cw.com.tw.cwapp.audio.music.MusicService;
-import commonwealth.cw.com.tw.cwapp.audio.music.MusicServiceConnection;
-import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.search.SearchActivity;
 
 /** Jobs 56-57: once an episode plays, search and favourites show it in a mini player strip that opens the episode list. */
@@ -40,15 +35,7 @@ public class MiniPlayerJobsTest {
 
     /** A logged-in reader played an album's episode from its episode list, then paused it. */
     public static void anEpisodePlayedAndPaused() {
-        LoggedIn.logIn("reader@example.com", "Reader1234");
-        AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", "612").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW_SECOND));
-        AppTest.idleUntil("album episodes", () -> AppTest.shows(album, EPISODE));
-        Home.startedNames(album);
-        Home.row(album.findViewById(R.id.recycle_view), EPISODE).performClick();
-        Robolectric.buildActivity(EpisodeListActivity.class, Home.started(album, EpisodeListActivity.class)).setup();
-        MusicServiceConnection connection = MusicServiceConnection.Companion.getInstance(album, new ComponentName(album, MusicService.class));
-        Player.playing(connection);
-        connection.getTransportControls().pause();
+        AudioJobsTest.connection(AudioJobsTest.playing("612", Brand.BRAND_CW_SECOND, "永續小日子", EPISODE)).getTransportControls().pause();
         AppTest.idleFor(300);
     }
 
