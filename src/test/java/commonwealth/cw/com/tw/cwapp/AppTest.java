@@ -8,10 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** What the job tests share: the paused main looper driven until the app's answer is there, and screen texts. */
 public final class AppTest {
@@ -26,6 +35,28 @@ public final class AppTest {
                 throw new AssertionError("timed out waiting for: " + what);
             }
             idleFor(20);
+        }
+    }
+
+    /** Runs the action, then the main looper until every request to this path that the app queued meanwhile on its shared queue (MySingleton) has been answered. */
+    public static <T> T answered(String path, Supplier<T> action) {
+        RequestQueue queue = ReflectionHelpers.getField(MySingleton.getInstance(RuntimeEnvironment.getApplication()), "requestQueue");
+        Set<Request<?>> sent = ConcurrentHashMap.newKeySet();
+        Set<Request<?>> done = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith(path)) {
+                sent.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && sent.contains(request)) {
+                done.add(request);
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            T result = action.get();
+            idleUntil("answers to " + path, () -> !sent.isEmpty() && done.containsAll(sent));
+            return result;
+        } finally {
+            queue.removeRequestEventListener(listener);
         }
     }
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7 (with its paywall and PopupDialog gift pop-ups, jobs 50 and 59): reading articles in the pager as a new reader would. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +117,9 @@ public class ArticleJobsTest {
                 listIntent(article("110", "1", "1", "離岸風電第三階段：國產化的挑戰與機會"))).setup().get();
         shownPage(activity, "離岸風電第三階段：國產化的挑戰與機會");
         Toolbar toolbar = activity.findViewById(R.id.article_content_activity_toolbar);
-        AppTest.idleFor(500);
+        AppTest.idleUntil("the page's favourite state", () -> ReflectionHelpers.<Boolean>getField(activity, "isCollectionBtnEnable"));
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_collection, 0);
-        AppTest.idleFor(1000);
+        AppTest.answered("/v2/member/favorite", () -> toolbar.getMenu().performIdentifierAction(R.id.action_collection, 0));
 
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         AppTest.idleUntil("favourites list", () -> AppTest.shows(favorites, "離岸風電第三階段：國產化的挑戰與機會"));

@@ -10,10 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 
-import com.android.volley.RequestQueue;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.MySingleton;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
@@ -55,16 +53,9 @@ public final class ArticleTestSupport {
         return data;
     }
 
-    /** After each test: the app's requests still in flight are cancelled, so their answers don't land in the next test. */
+    /** After each test: what MusicService plays stops. */
     public static void end() {
         Player.end();
-        try {
-            java.lang.reflect.Field queue = MySingleton.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            ((RequestQueue) queue.get(MySingleton.getInstance(RuntimeEnvironment.getApplication()))).cancelAll(request -> true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A list item as the list screens pass it ("articles"); ids, types and statuses from the stand-in's data. */

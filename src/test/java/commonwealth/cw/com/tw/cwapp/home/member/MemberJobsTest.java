@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.MySingleton;
 import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
@@ -41,8 +38,6 @@ import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersAdapter;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /** Jobs 40-45: the "more" tab, member info and log out, subscription info, newsletters, questionnaire, chatbot upload page. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,27 +61,8 @@ public class MemberJobsTest {
     }
 
     /** Opens a screen and idles until the app's requests to this path that the start sent (MyApplication's foreground member refresh, the screen's own) have been answered. */
-    private static <T extends Activity> T openAnswered(Class<T> type, String path) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = MySingleton.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(MySingleton.getInstance(RuntimeEnvironment.getApplication()));
-        Set<Request<?>> sent = ConcurrentHashMap.newKeySet();
-        Set<Request<?>> answered = ConcurrentHashMap.newKeySet();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith(path)) {
-                sent.add(request);
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && sent.contains(request)) {
-                answered.add(request);
-            }
-        };
-        queue.addRequestEventListener(listener);
-        try {
-            T a = open(type, new Intent());
-            AppTest.idleUntil("answers to " + path, () -> !sent.isEmpty() && answered.containsAll(sent));
-            return a;
-        } finally {
-            queue.removeRequestEventListener(listener);
-        }
+    private static <T extends Activity> T openAnswered(Class<T> type, String path) {
+        return AppTest.answered(path, () -> open(type, new Intent()));
     }
 
     private static IndexActivity moreTab() {
@@ -157,7 +133,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void memberInfoShowsTheMemberAndLogOutClearsTheState() throws ReflectiveOperationException {
+    public void memberInfoShowsTheMemberAndLogOutClearsTheState() {
         LoggedIn.logIn("reader@example.com", "Reader1234");
         MemberInforActivity a = openAnswered(MemberInforActivity.class, "/oauth/member/related-info");
         assertEquals("reader@example.com", text(a, R.id.account_number));
@@ -186,7 +162,7 @@ public class MemberJobsTest {
         assertEquals("http://topic.publisher.example/app/faq/", shadowOf(a).getNextStartedActivity().getStringExtra("URL"));
     }
 
-    private static UpdateNewsLettersActivity newsletters() throws ReflectiveOperationException {
+    private static UpdateNewsLettersActivity newsletters() {
         UpdateNewsLettersActivity a = openAnswered(UpdateNewsLettersActivity.class, "/member/newsletters");
         AppTest.idleUntil("newsletters", () -> a.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
         return a;
@@ -197,7 +173,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void changingANewsletterIsKept() throws ReflectiveOperationException {
+    public void changingANewsletterIsKept() {
         LoggedIn.logIn("reader@example.com", "Reader1234");
         UpdateNewsLettersActivity a = newsletters();
         RecyclerView list = a.findViewById(R.id.rv_sub_news_letters_guide);
