@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
+import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
@@ -92,21 +92,7 @@ public final class ReaderSteps {
 
     /** The visible text view showing exactly that text, or null. */
     public static TextView label(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = label(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Home.text(view, text);
     }
 
     /** Opens the article pager on these pages, with the extras a list screen passes. */

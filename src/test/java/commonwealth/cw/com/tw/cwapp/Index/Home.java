@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
@@ -53,15 +54,20 @@ public final class Home {
 
     /** The visible text view showing exactly this text, or null. */
     public static TextView text(View root, String text) {
+        return (TextView) shown(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+    }
+
+    /** The first visible view under root (itself included) that matches, or null. */
+    public static View shown(View root, Predicate<View> match) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
+        if (match.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                View found = shown(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

@@ -146,21 +146,21 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void theFullPlayerSkipsToTheNeighbouringEpisodesChangesSpeedAndFollowsTheAlbum() {
+    public void theFullPlayerChangesSpeedSkipsToTheNeighbouringEpisodesAndFollowsTheAlbum() {
         EpisodeListActivity player = playing("611", Brand.BRAND_CW_SECOND, "職場下班後", "回辦公室的第一週");
         MusicServiceConnection connection = connection(player);
         LocalDataManger data = LocalDataManger.getInstance(player);
-        tap(player, R.id.iv_next);
-        AppTest.idleUntil("next episode", () -> "7102".equals(nowPlaying(connection)) && AppTest.shows(player, "年輕人為什麼不想當主管"));
-        assertEquals("7102", data.getMediaPlayIngId());
-        tap(player, R.id.tv_previous);
-        AppTest.idleUntil("previous episode", () -> "7101".equals(nowPlaying(connection)) && AppTest.shows(player, "回辦公室的第一週"));
         tap(player, R.id.tv_change_speed);
         AlertDialog speed = ShadowAlertDialog.getLatestAlertDialog();
         speed.findViewById(R.id.speed_five).performClick();
         speed.findViewById(R.id.yes).performClick();
         AppTest.idleUntil("speed 1.5", () -> connection.getPlaybackState().getValue().getPlaybackSpeed() == 1.5f);
         assertEquals("1.5x", ((TextView) player.findViewById(R.id.tv_change_speed)).getText().toString());
+        tap(player, R.id.iv_next);
+        AppTest.idleUntil("next episode", () -> "7102".equals(nowPlaying(connection)) && AppTest.shows(player, "年輕人為什麼不想當主管"));
+        assertEquals("7102", data.getMediaPlayIngId());
+        tap(player, R.id.tv_previous);
+        AppTest.idleUntil("previous episode", () -> "7101".equals(nowPlaying(connection)) && AppTest.shows(player, "回辦公室的第一週"));
         tap(player, R.id.layout_sub_channel);
         AppTest.idleUntil("album followed", () -> followed(player));
     }
@@ -179,34 +179,15 @@ public class AudioJobsTest {
         LoggedIn.logIn("reader@example.com", "Reader1234");
         IndexActivity home = podcastTab();
         ViewGroup pager = home.findViewById(R.id.viewPager);
-        AppTest.idleUntil("banner", () -> shown(pager, R.id.banner_img) != null);
+        AppTest.idleUntil("banner", () -> Home.shown(pager, view -> view.getId() == R.id.banner_img) != null);
         Home.startedNames(home);
-        shown(pager, R.id.banner_img).performClick();
+        Home.shown(pager, view -> view.getId() == R.id.banner_img).performClick();
         Intent intent = Home.started(home, BannerEpisodeActivity.class);
         assertEquals("7001", intent.getStringExtra("id"));
         BannerEpisodeActivity banner = Robolectric.buildActivity(BannerEpisodeActivity.class, intent).setup().get();
         AppTest.idleUntil("episode info", () -> AppTest.shows(banner, "台股創新高，接下來怎麼看？") && AppTest.shows(banner, "解析外資動向與電子權值股的表現。"));
         Player.playing(connection(banner));
         assertEquals("7001", nowPlaying(connection(banner)));
-    }
-
-    /** The first shown view with this id under a view. */
-    private static View shown(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
