@@ -16,20 +16,19 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.Repository.SharedPreference;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.PopupDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
 
-    @Before
-    public void setUp() {
-        ApiStandIn.ensureStarted();
-        Player.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        ArticleTestSupport.end();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Test
     public void opensAnArticleFromHomeAndShowsItsText() {

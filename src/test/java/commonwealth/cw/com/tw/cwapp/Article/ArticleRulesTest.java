@@ -11,15 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRulesTest {
 
-    @Before
-    public void setUp() {
-        ApiStandIn.ensureStarted();
-        Player.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        ArticleTestSupport.end();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Test
     public void aPaidArticleSpendsOneFreeReadOnceAndShowsWhatIsLeft() {

@@ -10,21 +10,20 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.WebViewActivity;
 import commonwealth.cw.com.tw.cwapp.ui.ImageViewer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreensTest {
 
-    @Before
-    public void setUp() {
-        ApiStandIn.ensureStarted();
-        Player.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        ArticleTestSupport.end();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Test
     public void aDigestLinkOpensTheSingleArticleWithItsText() {

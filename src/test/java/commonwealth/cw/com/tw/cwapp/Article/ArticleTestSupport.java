@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
@@ -51,11 +50,6 @@ public final class ArticleTestSupport {
         LocalDataManger data = LoggedIn.logIn(email, password);
         data.putShowedSubscribeAnimDate(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
         return data;
-    }
-
-    /** After each test: what MusicService plays stops. */
-    public static void end() {
-        Player.end();
     }
 
     /** A list item as the list screens pass it ("articles"); ids, types and statuses from the stand-in's data. */

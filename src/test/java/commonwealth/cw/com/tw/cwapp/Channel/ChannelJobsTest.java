@@ -10,10 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 
 /** The channel tab's "My" feed: sub-channels to follow, login first, followed sub-channels' articles, and changing the follows. */
@@ -33,10 +32,8 @@ public class ChannelJobsTest {
     private static final String WORK_ARTICLE = "混合辦公第三年：團隊默契怎麼重建？";
     private static final String CLIMATE_ARTICLE = "極端高溫來襲：城市如何降溫？";
 
-    @BeforeClass
-    public static void api() {
-        ApiStandIn.ensureStarted();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     private static ActivityController<IndexActivity> channelTab() {
         return Robolectric.buildActivity(IndexActivity.class,
@@ -45,16 +42,6 @@ public class ChannelJobsTest {
 
     private static View myFeed(IndexActivity index) {
         return index.getSupportFragmentManager().findFragmentByTag("channelFragment").getView();
-    }
-
-    @Before
-    public void player() {
-        ReaderSteps.withPlayer();
-    }
-
-    @After
-    public void endPlayer() {
-        ReaderSteps.endPlayer();
     }
 
     @Test

@@ -17,11 +17,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
+import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
-import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 
 /** Steps the channel, magazine and video job tests share: logging in through the login screen, taps, started screens. */
@@ -44,15 +43,6 @@ public final class ReaderSteps {
         LoggedIn.logIn(email, password);
         AppTest.idleFor(200);
         drainStarted();
-    }
-
-    /** Screens with the mini player bind MusicService, as the system binds it (see the audio tests); end with {@link #endPlayer()}. */
-    public static void withPlayer() {
-        Player.freshProcess();
-    }
-
-    public static void endPlayer() {
-        Player.end();
     }
 
     /** Forgets the screens started so far. */

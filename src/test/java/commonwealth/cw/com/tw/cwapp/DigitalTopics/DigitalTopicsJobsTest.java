@@ -6,37 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Channel.ReaderSteps;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.CwAppApi;
 
 /** Web pages in the article pager (types 3 and 7): the page itself, or wrapped in the member SSO for the publisher's own hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalTopicsJobsTest {
-    @BeforeClass
-    public static void api() {
-        ApiStandIn.ensureStarted();
-    }
-
-    @Before
-    public void player() {
-        ReaderSteps.withPlayer();
-    }
-
-    @After
-    public void endPlayer() {
-        ReaderSteps.endPlayer();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Test
     public void aType7ArticleOpensItsWebPage() {

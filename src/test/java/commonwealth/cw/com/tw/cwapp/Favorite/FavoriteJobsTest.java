@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.search.SearchActivity;
@@ -35,14 +37,12 @@ public class FavoriteJobsTest {
     private static final String EU = "歐盟碳邊境稅上路：出口商該準備什麼？";
     private static final String SME = "碳費開徵倒數：中小企業的減碳第一步";
 
+    @Rule
+    public final TestRule player = Player.bound();
+
     @Before
     public void setUp() {
         Home.begin();
-    }
-
-    @After
-    public void tearDown() {
-        Home.end();
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
@@ -28,17 +27,11 @@ public final class Home {
     private Home() {
     }
 
-    /** Before each test: the stand-in up, MusicService bound as the system binds it (audio.Player), a logged-out reader. */
+    /** Before each test (after {@link Player#bound()}): a logged-out reader. */
     public static LocalDataManger begin() {
-        ApiStandIn.ensureStarted();
-        Player.freshProcess();
         LocalDataManger data = LocalDataManger.getInstance(RuntimeEnvironment.getApplication());
         data.clearAll();
         return data;
-    }
-
-    public static void end() {
-        Player.end();
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent extras) {

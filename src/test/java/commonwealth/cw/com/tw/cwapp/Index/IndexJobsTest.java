@@ -14,9 +14,10 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.audio.MiniPlayerJobsTest;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.audio.SessionRoute;
 import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
@@ -35,14 +37,12 @@ import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 public class IndexJobsTest {
     private LocalDataManger data;
 
+    @Rule
+    public final TestRule player = Player.bound();
+
     @Before
     public void setUp() {
         data = Home.begin();
-    }
-
-    @After
-    public void tearDown() {
-        Home.end();
     }
 
     private static Fragment tab(IndexActivity a, String tag) {

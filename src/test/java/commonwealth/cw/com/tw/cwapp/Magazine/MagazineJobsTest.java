@@ -13,10 +13,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,30 +27,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Channel.ReaderSteps;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 
 /** The magazine tab (issue list, paging, the guests' year limit) and an issue's page in the article pager. */
 @RunWith(RobolectricTestRunner.class)
 public class MagazineJobsTest {
-    @BeforeClass
-    public static void api() {
-        ApiStandIn.ensureStarted();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Before
     public void guest() {
         ReaderSteps.loggedOut();
-        ReaderSteps.withPlayer();
-    }
-
-    @After
-    public void player() {
-        ReaderSteps.endPlayer();
     }
 
     @Test

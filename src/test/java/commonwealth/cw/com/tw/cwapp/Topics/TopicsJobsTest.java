@@ -8,37 +8,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Channel.ReaderSteps;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 
 /** A special topic (type 2) in the article pager: its areas and articles from /special/{id}. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsJobsTest {
-    @BeforeClass
-    public static void api() {
-        ApiStandIn.ensureStarted();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Before
     public void guest() {
         ReaderSteps.loggedOut();
-        ReaderSteps.withPlayer();
-    }
-
-    @After
-    public void player() {
-        ReaderSteps.endPlayer();
     }
 
     @Test

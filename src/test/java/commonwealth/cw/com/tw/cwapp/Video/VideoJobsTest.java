@@ -16,37 +16,29 @@ import android.webkit.WebView;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Channel.ReaderSteps;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 
 /** A video (type 5) in the article pager, its related videos and the YouTube player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
-    @BeforeClass
-    public static void api() {
-        ApiStandIn.ensureStarted();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Before
     public void guest() {
         ReaderSteps.loggedOut();
-        ReaderSteps.withPlayer();
-    }
-
-    @After
-    public void player() {
-        ReaderSteps.endPlayer();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
@@ -48,16 +46,8 @@ import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
 public class AudioJobsTest {
-    @Before
-    public void setUp() {
-        ApiStandIn.ensureStarted();
-        Player.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        Player.end();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     static IndexActivity podcastTab() {
         IndexActivity home = Home.home();

@@ -6,14 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
@@ -26,10 +26,11 @@ import commonwealth.cw.com.tw.cwapp.search.SearchActivity;
 public class MiniPlayerJobsTest {
     private static final String EPISODE = "夏天怎麼過才涼";
 
+    @Rule
+    public final TestRule player = Player.bound();
+
     @Before
     public void setUp() {
-        ApiStandIn.ensureStarted();
-        Player.freshProcess();
         anEpisodePlayedAndPaused();
     }
 
@@ -37,11 +38,6 @@ public class MiniPlayerJobsTest {
     public static void anEpisodePlayedAndPaused() {
         AudioJobsTest.connection(AudioJobsTest.playing("612", Brand.BRAND_CW_SECOND, "永續小日子", EPISODE)).getTransportControls().pause();
         AppTest.idleFor(300);
-    }
-
-    @After
-    public void tearDown() {
-        Player.end();
     }
 
     /** The screen's strip shows the episode and opens its episode list. */

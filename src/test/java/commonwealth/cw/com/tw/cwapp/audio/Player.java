@@ -6,11 +6,14 @@ import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.audio.music.MusicServiceConnection;
 
@@ -29,6 +32,22 @@ public final class Player {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** For each test: the API stand-in up and MusicService bound as the system binds it ({@link #freshProcess()}); at its end, {@link #end()}. */
+    public static TestRule bound() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                ApiStandIn.ensureStarted();
+                freshProcess();
+            }
+
+            @Override
+            protected void after() {
+                end();
+            }
+        };
     }
 
     /** The process ends with the test: what MusicService plays stops, so no sound runs on into the next test. */

@@ -14,9 +14,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.WebViewActivity;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
@@ -42,14 +44,12 @@ import commonwealth.cw.com.tw.cwapp.ui.ImageViewer;
 public class FocusJobsTest {
     private static final String HEAT = "極端高溫來襲：城市如何降溫？";
 
+    @Rule
+    public final TestRule player = Player.bound();
+
     @Before
     public void setUp() {
         Home.begin();
-    }
-
-    @After
-    public void tearDown() {
-        Home.end();
     }
 
     private static IndexActivity homeWithFeed() {

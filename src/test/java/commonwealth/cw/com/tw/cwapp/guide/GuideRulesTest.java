@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 
 /** Job 6: GuideScheduler shows the Focus TTS spotlight once a reader has entered Focus twice, and the push sheet once from the third session with notifications off (counts the tests set), and neither again. */
@@ -26,14 +28,12 @@ public class GuideRulesTest {
     private static final String TTS_GUIDE = "今日文章「一鍵」朗讀";
     private LocalDataManger data;
 
+    @Rule
+    public final TestRule player = Player.bound();
+
     @Before
     public void setUp() {
         data = Home.begin();
-    }
-
-    @After
-    public void tearDown() {
-        Home.end();
     }
 
     @Test

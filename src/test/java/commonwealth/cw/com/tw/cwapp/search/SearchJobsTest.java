@@ -11,9 +11,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +27,18 @@ import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 
 /** Job 56: search from home's search button — popular keywords, results, paging, the empty-word and no-result branches, opening a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
+    @Rule
+    public final TestRule player = Player.bound();
+
     @Before
     public void setUp() {
         Home.begin();
-    }
-
-    @After
-    public void tearDown() {
-        Home.end();
     }
 
     static SearchActivity fromHome() {

@@ -9,9 +9,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +32,14 @@ import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
 public class TtsJobsTest {
+    @Rule
+    public final TestRule player = Player.bound();
+
     private LocalDataManger data;
 
     @Before
     public void setUp() {
         data = LoggedIn.logIn("reader@example.com", "Reader1234");
-        Player.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        Player.end();
     }
 
     /** Opens today's list as the Focus tab's TTS button does, once MusicService is bound. */

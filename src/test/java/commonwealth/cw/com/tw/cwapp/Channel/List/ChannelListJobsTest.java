@@ -12,10 +12,10 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,31 +24,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Channel.ReaderSteps;
 import commonwealth.cw.com.tw.cwapp.Channel.Topics.TopicsFragment;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.Model.ChannelHeader;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 
 /** A channel's and a sub-channel's article lists (paging on scroll, opening an article) and the topics list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListJobsTest {
-    @BeforeClass
-    public static void api() {
-        ApiStandIn.ensureStarted();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     @Before
     public void guest() {
         ReaderSteps.loggedOut();
-        ReaderSteps.withPlayer();
-    }
-
-    @After
-    public void player() {
-        ReaderSteps.endPlayer();
     }
 
     @Test

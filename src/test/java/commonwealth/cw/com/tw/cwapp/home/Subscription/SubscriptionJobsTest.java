@@ -17,15 +17,13 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
-import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleTestSupport;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.Base.SubscriptionWebActivity;
 import commonwealth.cw.com.tw.cwapp.home.CwAppApi;
 import commonwealth.cw.com.tw.cwapp.home.TermsDialogFragment;
@@ -43,13 +41,13 @@ import commonwealth.cw.com.tw.cwapp.Repository.PaymentManager;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,16 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 46-48 and 50: the subscription screen, web purchase, the weekly interstitial and the scroll paywall bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
-    @Before
-    public void setUp() {
-        ApiStandIn.ensureStarted();
-        Player.freshProcess();
-    }
-
-    @After
-    public void tearDown() {
-        ArticleTestSupport.end();
-    }
+    @Rule
+    public final TestRule player = Player.bound();
 
     /** The extras ArticleContentFragment passes from an article's paywall. */
     private static SubscriptionActivity fromArticlePaywall() {

@@ -17,9 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,7 @@ import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.Responses.data.NewsLettersItem;
+import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.UploadFileWebActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
@@ -44,14 +46,12 @@ import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersAdapter;
 public class MemberJobsTest {
     private LocalDataManger data;
 
+    @Rule
+    public final TestRule player = Player.bound();
+
     @Before
     public void setUp() {
         data = Home.begin();
-    }
-
-    @After
-    public void tearDown() {
-        Home.end();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent extras) {
