@@ -8,13 +8,13 @@ import com.android.volley.RequestQueue;
 import com.facebook.soloader.SoLoader;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import commonwealth.cw.com.tw.cwapp.guide.GuideScheduler;
 import commonwealth.cw.com.tw.cwapp.home.Util.FirebaseManager;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.home.Util.Utility;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,43 +41,23 @@ public class TestMyApplication extends MyApplication {
 
     /** The previous test's Volley queue stops and its requests are cancelled, so their answers can't land in this test. */
     private static void stopRequestQueue() {
-        try {
-            Field instance = MySingleton.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            Object singleton = instance.get(null);
-            if (singleton != null) {
-                Field queue = MySingleton.class.getDeclaredField("requestQueue");
-                queue.setAccessible(true);
-                RequestQueue previous = (RequestQueue) queue.get(singleton);
-                previous.cancelAll(request -> true);
-                previous.stop();
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        MySingleton singleton = ReflectionHelpers.getStaticField(MySingleton.class, "instance");
+        if (singleton != null) {
+            RequestQueue previous = ReflectionHelpers.getField(singleton, "requestQueue");
+            previous.cancelAll(request -> true);
+            previous.stop();
+            ReflectionHelpers.setStaticField(MySingleton.class, "instance", null);
         }
     }
 
     /** A device's clock has run long since boot when a process starts, so its first tap passes Utility.canPressed; the host's clock starts near zero in each test. */
     private static void firstTapPasses() {
-        try {
-            Field last = Utility.class.getDeclaredField("mLastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(Utility.class, "mLastClickTime", Long.MIN_VALUE / 2);
     }
 
     private static void clearStatics(Class<?> type, String... names) {
-        try {
-            for (String name : names) {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (String name : names) {
+            ReflectionHelpers.setStaticField(type, name, null);
         }
     }
 

@@ -10,7 +10,6 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import commonwealth.cw.com.tw.cwapp.ApiStandIn;
@@ -25,13 +24,7 @@ public final class Player {
     /** Robolectric then binds the manifest's MusicService itself; the process-wide connection starts anew. */
     public static void freshProcess() {
         System.setProperty("robolectric.bindRealServices", "true");
-        try {
-            Field f = MusicServiceConnection.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(MusicServiceConnection.class, "instance", null);
     }
 
     /** For each test: the API stand-in up and MusicService bound as the system binds it ({@link #freshProcess()}); at its end, {@link #end()}. */

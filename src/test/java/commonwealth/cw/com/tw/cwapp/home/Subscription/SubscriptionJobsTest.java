@@ -38,7 +38,6 @@ import com.android.volley.toolbox.NoCache;
 import commonwealth.cw.com.tw.cwapp.MySingleton;
 import commonwealth.cw.com.tw.cwapp.Repository.PaymentManager;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 46-48 and 50: the subscription screen, web purchase, the weekly interstitial and the scroll paywall bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +75,6 @@ public class SubscriptionJobsTest {
         return dialog == null || !dialog.isShowing() ? "" : String.join("\n", AppTest.texts(dialog.getWindow().getDecorView()));
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void buyingWithNoStoreLeavesTheReaderUnpaid() {
         LocalDataManger data = ArticleTestSupport.signIn("reader@example.com", "Reader1234");
@@ -100,11 +94,9 @@ public class SubscriptionJobsTest {
         LocalDataManger data = ArticleTestSupport.signIn("reader@example.com", "Reader1234");
         SubscriptionActivity activity = fromArticlePaywall();
         PaidBilling billing = new PaidBilling();
-        Field client = SubscriptionActivity.class.getDeclaredField("billingClient");
-        client.setAccessible(true);
-        client.set(activity, billing);
+        ReflectionHelpers.setField(activity, "billingClient", billing);
 
-        ((PurchasesUpdatedListener) field(activity, "purchasesUpdatedListener")).onPurchasesUpdated(PaidBilling.ok(),
+        ((PurchasesUpdatedListener) ReflectionHelpers.getField(activity, "purchasesUpdatedListener")).onPurchasesUpdated(PaidBilling.ok(),
                 Collections.singletonList(PaidBilling.purchase("tw.com.cw.cwapp.subcription_season", "token-paid-1")));
         AppTest.idleUntil("write-back answer", () -> dialogText().contains("請檢查Google Play訂閱狀態"));
 
@@ -119,18 +111,16 @@ public class SubscriptionJobsTest {
         LocalDataManger data = ArticleTestSupport.signIn("reader@example.com", "Reader1234");
         data.putPurchaseReturn("N");
         SubscriptionActivity activity = fromArticlePaywall();
-        Field client = SubscriptionActivity.class.getDeclaredField("billingClient");
-        client.setAccessible(true);
-        client.set(activity, new PaidBilling());
+        ReflectionHelpers.setField(activity, "billingClient", new PaidBilling());
         List<String> written = new ArrayList<>();
         RequestQueue standIn = confirmPurchaseWrites(written);
         try {
-            ((PurchasesUpdatedListener) field(activity, "purchasesUpdatedListener")).onPurchasesUpdated(PaidBilling.ok(),
+            ((PurchasesUpdatedListener) ReflectionHelpers.getField(activity, "purchasesUpdatedListener")).onPurchasesUpdated(PaidBilling.ok(),
                     Collections.singletonList(PaidBilling.purchase("tw.com.cw.cwapp.subcription_season", "token-paid-2")));
             AppTest.idleUntil("write-back answer", () -> "Y".equals(data.getPurchaseReturn()));
         } finally {
-            ((RequestQueue) field(MySingleton.getInstance(activity), "requestQueue")).stop();
-            setQueue(activity, standIn);
+            ((RequestQueue) ReflectionHelpers.getField(MySingleton.getInstance(activity), "requestQueue")).stop();
+            ReflectionHelpers.setField(MySingleton.getInstance(activity), "requestQueue", standIn);
         }
         assertTrue(written.get(0).contains("\"token\":\"token-paid-2\""));
         assertEquals("Y", data.getCanReadE());
@@ -139,24 +129,18 @@ public class SubscriptionJobsTest {
     }
 
     /** Test-only: the purchase write-back is confirmed ("0000") as a server that could ask Play would; all else reaches the stand-in. */
-    private static RequestQueue confirmPurchaseWrites(List<String> written) throws Exception {
+    private static RequestQueue confirmPurchaseWrites(List<String> written) {
         MySingleton app = MySingleton.getInstance(RuntimeEnvironment.getApplication());
-        RequestQueue standIn = (RequestQueue) field(app, "requestQueue");
-        Network network = (Network) field(standIn, "mNetwork");
+        RequestQueue standIn = ReflectionHelpers.getField(app, "requestQueue");
+        Network network = ReflectionHelpers.getField(standIn, "mNetwork");
         RequestQueue queue = new RequestQueue(new NoCache(), request -> {
             if (!request.getUrl().endsWith("/member/android/purchase_write")) return network.performRequest(request);
             written.add(new String(request.getBody(), StandardCharsets.UTF_8));
             return new NetworkResponse("{\"code\":\"0000\",\"msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8));
         });
         queue.start();
-        setQueue(RuntimeEnvironment.getApplication(), queue);
+        ReflectionHelpers.setField(app, "requestQueue", queue);
         return standIn;
-    }
-
-    private static void setQueue(android.content.Context context, RequestQueue queue) throws Exception {
-        Field f = MySingleton.class.getDeclaredField("requestQueue");
-        f.setAccessible(true);
-        f.set(MySingleton.getInstance(context), queue);
     }
 
     @Test
