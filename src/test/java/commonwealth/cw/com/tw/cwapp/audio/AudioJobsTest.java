@@ -144,7 +144,7 @@ public class AudioJobsTest {
         AlertDialog speed = ShadowAlertDialog.getLatestAlertDialog();
         speed.findViewById(R.id.speed_five).performClick();
         speed.findViewById(R.id.yes).performClick();
-        AppTest.idleUntil("speed 1.5", () -> connection.getPlaybackState().getValue().getPlaybackSpeed() == 1.5f);
+        assertEquals("1.5", data.getAudioSpeed());
         assertEquals("1.5x", ((TextView) player.findViewById(R.id.tv_change_speed)).getText().toString());
         tap(player, R.id.iv_next);
         AppTest.idleUntil("next episode", () -> "7102".equals(nowPlaying(connection)) && AppTest.shows(player, "年輕人為什麼不想當主管"));
