@@ -136,21 +136,21 @@ public class AudioJobsTest {
     }
 
     @Test
-    public void theFullPlayerChangesSpeedSkipsToTheNeighbouringEpisodesAndFollowsTheAlbum() {
+    public void theFullPlayerSkipsToTheNeighbouringEpisodesChangesSpeedAndFollowsTheAlbum() {
         EpisodeListActivity player = playing("611", Brand.BRAND_CW_SECOND, "職場下班後", "回辦公室的第一週");
         MusicServiceConnection connection = connection(player);
         LocalDataManger data = LocalDataManger.getInstance(player);
+        tap(player, R.id.iv_next);
+        AppTest.idleUntil("next episode", () -> "7102".equals(nowPlaying(connection)) && AppTest.shows(player, "年輕人為什麼不想當主管"));
+        assertEquals("7102", data.getMediaPlayIngId());
+        tap(player, R.id.tv_previous);
+        AppTest.idleUntil("previous episode", () -> "7101".equals(nowPlaying(connection)) && AppTest.shows(player, "回辦公室的第一週"));
         tap(player, R.id.tv_change_speed);
         AlertDialog speed = ShadowAlertDialog.getLatestAlertDialog();
         speed.findViewById(R.id.speed_five).performClick();
         speed.findViewById(R.id.yes).performClick();
         assertEquals("1.5", data.getAudioSpeed());
         assertEquals("1.5x", ((TextView) player.findViewById(R.id.tv_change_speed)).getText().toString());
-        tap(player, R.id.iv_next);
-        AppTest.idleUntil("next episode", () -> "7102".equals(nowPlaying(connection)) && AppTest.shows(player, "年輕人為什麼不想當主管"));
-        assertEquals("7102", data.getMediaPlayIngId());
-        tap(player, R.id.tv_previous);
-        AppTest.idleUntil("previous episode", () -> "7101".equals(nowPlaying(connection)) && AppTest.shows(player, "回辦公室的第一週"));
         tap(player, R.id.layout_sub_channel);
         AppTest.idleUntil("album followed", () -> followed(player));
     }
