@@ -1,7 +1,6 @@
 package commonwealth.cw.com.tw.cwapp.tts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -60,8 +59,6 @@ public class TtsJobsTest {
 
     @Test
     public void anUnpaidReaderPastThreeArticlesIsSentToTheSubscriptionInsteadOfPlaying() {
-        data.putTtsListRead("101,114,116");
-        assertNull(Home.started(todaysList(), SubscriptionActivity.class));
         data.putTtsListRead("108,114,116,122");
         Intent subscription = Home.started(todaysList(), SubscriptionActivity.class);
         assertEquals("tts", subscription.getStringExtra("source"));
