@@ -172,7 +172,7 @@ final class MemberApi {
         if (want.contains("FNAME")) it.addProperty("FNAME", mem.name);
         if (want.contains("EMAIL")) it.addProperty("EMAIL", mem.email);
         if (want.contains("USERID")) it.addProperty("USERID", mem.email);
-        if (want.contains("VERIFYSTATUS")) it.addProperty("verification_status", mem.verified ? 1 : 0);
+        if (want.contains("VERIFYSTATUS")) it.addProperty("verification_status", mem.verified ? 1 : 4);
         for (String d : new String[] {"wEndDate", "cEndDate", "dEndDate", "eEndDate"}) if (want.contains(d)) it.addProperty(d, NEVER);
         if (want.contains("wEndDate")) it.addProperty("wValidDate", NEVER);
         if (want.contains("SUBNO")) it.addProperty("SUBNO", "");

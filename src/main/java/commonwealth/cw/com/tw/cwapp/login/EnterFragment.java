@@ -214,10 +214,10 @@ public class EnterFragment extends BaseFragment implements OnEnterLoginResponseL
                 currentBrand = (Brand) getArguments().getSerializable("brand");
             }
             isNeedShowGuide = getArguments().getBoolean("isNeedShowGuide");
-            if (getArguments().getString("hsSubChannel") != null) {
-                hasSubChannel = getArguments().getBoolean("hsSubChannel");
+            if (getArguments().containsKey("hasSubChannel")) {
+                hasSubChannel = getArguments().getBoolean("hasSubChannel");
             }
-            if (getArguments().getString("hasSubNewsLetter") != null) {
+            if (getArguments().containsKey("hasSubNewsLetter")) {
                 hasSubNewsLetter = getArguments().getBoolean("hasSubNewsLetter");
             }
 

@@ -26,10 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.home.CwAppApi;
 import commonwealth.cw.com.tw.cwapp.home.Util.HeaderHashForAPI;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
+import commonwealth.cw.com.tw.cwapp.home.Util.PopupDialog;
 import commonwealth.cw.com.tw.cwapp.home.WebViewActivity;
+import commonwealth.cw.com.tw.cwapp.ui.SendVerificationMailActivity;
+import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersActivity;
 
 /** Jobs 33-35: LoginActivity (EnterFragment, plain layout login_enter_fragment; RegistFragment) and the academy login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,32 @@ public class LoginJobsTest {
         assertEquals("林讀者", data.getFBUserName());
         assertEquals("N", data.getCanReadW());
         assertTrue(data.getUserAccessToken().length() > 0);
+    }
+
+    @Test
+    public void anUnverifiedMembersLoginGoesToTheVerificationMail() {
+        LoginActivity a = openLogin();
+        logInOn(a, "newbie@example.com", "Newbie1234");
+        AppTest.idleUntil("next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(SendVerificationMailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, data.getVerifyStatus());
+    }
+
+    /** The welcome pages' login hands EnterFragment the followed-state flags; "暫不登入" in the pop-up goes where they lead. */
+    @Test
+    public void skippingLoginFromTheWelcomePagesFollowsTheFollowedStateFlags() {
+        assertEquals(SubNewslettersActivity.class.getName(), skipLoginFromWelcome(true, false));
+        assertEquals(IndexActivity.class.getName(), skipLoginFromWelcome(true, true));
+    }
+
+    private static String skipLoginFromWelcome(boolean hasSubChannel, boolean hasSubNewsLetter) {
+        LoginActivity a = openLogin(new Intent().putExtra("source", "onboarding_welcome").putExtra("from", "onboarding_welcome")
+                .putExtra("isNeedShowGuide", false).putExtra("hasSubChannel", hasSubChannel).putExtra("hasSubNewsLetter", hasSubNewsLetter));
+        a.findViewById(R.id.close).performClick();
+        AppTest.idleFor(100);
+        a.getSupportFragmentManager().findFragmentByTag(PopupDialog.TAG).requireView().findViewById(R.id.onboarding_login_cancel_pop)
+                .findViewById(R.id.tv_to_rule).performClick();
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
