@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
+import commonwealth.cw.com.tw.cwapp.Article.ArticleContentSingleActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.R;
@@ -41,6 +42,7 @@ import commonwealth.cw.com.tw.cwapp.audio.music.MusicServiceConnection;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
+import commonwealth.cw.com.tw.cwapp.Model.Article;
 
 /** Jobs 23-27, 30: the podcast tab, an album (and its two-minute preview rule), the full players, an episode's show notes, the play-after-login holder. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,8 +96,12 @@ public class AudioJobsTest {
     public void showNotesListTheEpisodesLinksAndRelatedArticles() {
         EpisodeContentActivity notes = Home.open(EpisodeContentActivity.class, new Intent().putExtra("id", "7001"));
         AppTest.idleUntil("show notes", () -> AppTest.shows(notes, "解析外資動向與電子權值股的表現。"));
-        assertEquals(1, ((RecyclerView) notes.findViewById(R.id.rv_contact)).getAdapter().getItemCount());
-        assertEquals(2, ((RecyclerView) notes.findViewById(R.id.audio_content_interest_recycle)).getAdapter().getItemCount());
+        RecyclerView related = notes.findViewById(R.id.audio_content_interest_recycle);
+        assertEquals(2, related.getAdapter().getItemCount());
+        assertEquals("節目官網：www.magazine.example/podcast/601", String.join("", AppTest.texts(notes.findViewById(R.id.rv_contact))));
+        related.getChildAt(0).performClick();
+        Intent article = Home.started(notes, ArticleContentSingleActivity.class);
+        assertEquals("124", ((Article) article.getSerializableExtra("article")).getId());
     }
 
     @Test
@@ -176,6 +182,7 @@ public class AudioJobsTest {
         assertEquals("7001", intent.getStringExtra("id"));
         BannerEpisodeActivity banner = Robolectric.buildActivity(BannerEpisodeActivity.class, intent).setup().get();
         AppTest.idleUntil("episode info", () -> AppTest.shows(banner, "台股創新高，接下來怎麼看？") && AppTest.shows(banner, "解析外資動向與電子權值股的表現。"));
+        assertEquals(2, ((RecyclerView) banner.findViewById(R.id.audio_content_interest_recycle)).getChildCount());
         Player.playing(connection(banner));
         assertEquals("7001", nowPlaying(connection(banner)));
     }

@@ -2,9 +2,11 @@ package commonwealth.cw.com.tw.cwapp.tts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,13 +67,31 @@ public class TtsJobsTest {
     }
 
     @Test
-    public void theQuestionnaireSendsTheFormAndShowsTheErrorWhenItCannotBeReached() {
+    public void theQuestionnaireTakesAnotherArticleSendsTheFormAndShowsTheErrorWhenItCannotBeReached() {
         TtsListActivity list = todaysList();
         Home.startedNames(list);
         list.findViewById(R.id.iv_questionnaire).performClick();
         Intent intent = Home.started(list, TtsQuestionnaireActivity.class);
         TtsQuestionnaireActivity form = Robolectric.buildActivity(TtsQuestionnaireActivity.class, intent).setup().get();
         AppTest.idleFor(200);
+        TextView chosen = form.findViewById(R.id.tv_questionnaire_article_selector);
+        String before = chosen.getText().toString();
+        form.findViewById(R.id.layout_questionnaire_article_selector).performClick();
+        Intent request = Home.started(form, TtsQuestionnaireArticleSelectorActivity.class);
+        TtsQuestionnaireArticleSelectorActivity chooser = Robolectric.buildActivity(TtsQuestionnaireArticleSelectorActivity.class, request).setup().get();
+        RecyclerView articles = chooser.findViewById(R.id.rv_questionnaire_article_selector);
+        assertEquals(8, articles.getAdapter().getItemCount());
+        String other = null;
+        for (int i = 1; i < articles.getChildCount() && other == null; i++) {
+            String title = String.join("", AppTest.texts(articles.getChildAt(i)));
+            if (!title.equals(before)) {
+                other = title;
+                articles.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(chooser.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals(other, chosen.getText().toString());
         ((RecyclerView) form.findViewById(R.id.rv_questionnaire_category)).getChildAt(0).performClick();
         ((EditText) form.findViewById(R.id.ed_questionnaire_message)).setText("聲音有點小");
         form.findViewById(R.id.bt_questionnaire_submit).performClick();
