@@ -23,10 +23,12 @@ public final class ApiServerProcess implements AutoCloseable {
 
     private final Process process;
     private final Map<String, String> outbox;
+    private final Map<String, String> cancelRemarks;
 
-    private ApiServerProcess(Process process, Map<String, String> outbox) {
+    private ApiServerProcess(Process process, Map<String, String> outbox, Map<String, String> cancelRemarks) {
         this.process = process;
         this.outbox = outbox;
+        this.cancelRemarks = cancelRemarks;
     }
 
     /** Starts the server for the project at projectDir and returns once it printed READY. */
@@ -47,6 +49,7 @@ public final class ApiServerProcess implements AutoCloseable {
 
         StringBuffer output = new StringBuffer();
         Map<String, String> outbox = new ConcurrentHashMap<>();
+        Map<String, String> cancelRemarks = new ConcurrentHashMap<>();
         CompletableFuture<Boolean> ready = new CompletableFuture<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
@@ -55,6 +58,10 @@ public final class ApiServerProcess implements AutoCloseable {
                     if (line.startsWith("[outbox] verification mail to ")) {
                         String[] parts = line.substring(30).split(": code ");
                         if (parts.length == 2) outbox.put(parts[0].toLowerCase(), parts[1].trim());
+                    }
+                    if (line.startsWith("[cancel-subscribe] ")) {
+                        String[] parts = line.substring(19).split(": ", 2);
+                        if (parts.length == 2) cancelRemarks.put(parts[0].toLowerCase(), parts[1]);
                     }
                     if (!ready.isDone()) {
                         if (line.equals("READY")) ready.complete(true);
@@ -83,7 +90,7 @@ public final class ApiServerProcess implements AutoCloseable {
                     + " (find it with `ss -ltnp 'sport = :" + PORT + "'` and end that process)." : "";
             throw new IOException("API stand-in did not start." + hint + "\n" + out);
         }
-        return new ApiServerProcess(p, outbox);
+        return new ApiServerProcess(p, outbox, cancelRemarks);
     }
 
     /** Where a class was loaded from; under a test sandbox's class loader, the JVM's class path. */
@@ -99,8 +106,17 @@ public final class ApiServerProcess implements AutoCloseable {
 
     /** The last verification code the server "mailed" to this address (it has no mail service), or null. */
     public String lastMailCode(String email) {
+        return awaitLine(outbox, email);
+    }
+
+    /** The remark of the last subscription cancel request the server recorded for this member, or null. */
+    public String lastCancelRemark(String email) {
+        return awaitLine(cancelRemarks, email);
+    }
+
+    private static String awaitLine(Map<String, String> seen, String email) {
         // The line is read by the output thread; give it a moment to arrive.
-        for (int i = 0; i < 40 && !outbox.containsKey(email.toLowerCase()); i++) {
+        for (int i = 0; i < 40 && !seen.containsKey(email.toLowerCase()); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -108,7 +124,7 @@ public final class ApiServerProcess implements AutoCloseable {
                 break;
             }
         }
-        return outbox.get(email.toLowerCase());
+        return seen.get(email.toLowerCase());
     }
 
     public boolean isAlive() {

@@ -1,9 +1,9 @@
 /*
  * Member endpoints of the API stand-in: tokens, login, registration, signed member info, mail
  * verification and terms (CwAppApi.cw_member), the member state under cw_app (favourites, followed
- * sub-channels and albums, newsletters, reads, gifts), and the refusals for what no service here can
- * confirm: social and academy logins, store purchases, web purchase and SSO. Every member is
- * unpaid. Not part of the app.
+ * sub-channels and albums, newsletters, reads, gifts, subscription cancel requests), and the refusals
+ * for what no service here can confirm: social and academy logins, store purchases, web purchase and
+ * SSO. Every member is unpaid. Not part of the app.
  */
 package stub.api;
 
@@ -246,11 +246,16 @@ final class MemberApi {
         return fail("0006", "無法確認 Google Play 訂閱狀態");
     }
 
+    /** Needs the member's own bearer token and uuid; records the cancel request with its remark. */
     private Res cancelSubscribe(Req r, Matcher m) {
+        Member mem = caller(r);
+        if (mem == null) return badToken();
         String uuid = r.param("uuid", "");
         if (uuid.isEmpty()) return missing("uuid");
-        if (!st.members.containsKey(uuid)) return fail("0005", "查無此會員");
-        return fail("0010", "查無訂閱資料");
+        if (!mem.uuid.equals(uuid)) return badToken();
+        mem.cancelRemark = r.param("remark", "");
+        System.err.println("[cancel-subscribe] " + mem.email + ": " + mem.cancelRemark);
+        return ok(arr(obj("uuid", uuid)), "已收到您的取消訂閱申請");
     }
 
     private Res webPurchase(Req r, Matcher m) {

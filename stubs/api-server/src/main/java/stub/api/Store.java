@@ -54,7 +54,7 @@ final class Store {
         String uuid, email, password, name, mobile, tosFrom = "", registerFrom = "";
         boolean verified, marketing;
         String firstOpenDate = "", registrationDate = "";
-        String mailCode;
+        String mailCode, cancelRemark;
         LocalDateTime mailCodeAt;
         int giftsUsed;
         final LinkedHashSet<String> favorites = new LinkedHashSet<>();

@@ -30,4 +30,9 @@ public final class ApiStandIn {
         ensureStarted();
         return server.lastMailCode(email);
     }
+
+    public static String lastCancelRemark(String email) {
+        ensureStarted();
+        return server.lastCancelRemark(email);
+    }
 }

@@ -62,8 +62,7 @@ class MemberSubInfoActivity : BaseActivity() {
 
         override fun onBackClick(v: View) = finish()
 
-        // No activity in the source handles cancelling (see setView).
-        override fun onCancelSubClick(v: View) {}
+        override fun onCancelSubClick(v: View) = startActivity(Intent(this@MemberSubInfoActivity, CancelWayActivity::class.java))
 
     }
 
@@ -135,10 +134,6 @@ class MemberSubInfoActivity : BaseActivity() {
 
         // comparison(0) applies no offset, so this shows the stored end date.
         subInformation_expiryTime.text = comparison(0) + "到期"
-
-        // The cancel-subscription screens (activity_cancel_way) have no activity in the source, so
-        // the entry stays hidden.
-        binding.cancelSub.visibility = View.GONE
 
         if (localDataManger?.platForm == "1") {
             sub_from.text = "App Store 訂閱"

@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Favorite.FavoriteActivity;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
@@ -34,6 +36,7 @@ import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.Responses.data.NewsLettersItem;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
+import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
 import commonwealth.cw.com.tw.cwapp.home.UploadFileWebActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
@@ -82,6 +85,13 @@ public class MemberJobsTest {
         }
         a.findViewById(id).performClick();
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Taps the view and opens the screen it started, which must be of this type. */
+    private static <T extends Activity> T next(Activity a, int id, Class<T> type) {
+        Intent intent = click(a, id);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String dialogText() {
@@ -160,6 +170,33 @@ public class MemberJobsTest {
         assertEquals("Google Play訂閱", text(a, R.id.sub_from));
         a.findViewById(R.id.subQuestion).performClick();
         assertEquals("http://topic.publisher.example/app/faq/", shadowOf(a).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    /** Read rights from the web purchase page's result (test-only, as the subscription tests reach them); then the member cancels. */
+    @Test
+    public void aSubscriberCancelsFromTheSubscriptionInfoWithTheReasonsTicked() {
+        LoggedIn.logIn("reader@example.com", "Reader1234");
+        IndexActivity home = AppTest.answered("/oauth/member/related-info", MemberJobsTest::moreTab);
+        SubscriptionActivity shop = next(home, R.id.setting_sub_lin, SubscriptionActivity.class);
+        shop.findViewById(R.id.layout_purchase_more).performClick();
+        Intent web = shadowOf(shop).getNextStartedActivityForResult().intent;
+        shadowOf(shop).receiveResult(web, Activity.RESULT_OK, new Intent().putExtra("uuid", data.getUserUUid()));
+
+        MemberSubInfoActivity info = next(home, R.id.setting_sub_lin, MemberSubInfoActivity.class);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.cancel_sub).getVisibility());
+        CancelWayActivity way = next(info, R.id.cancel_sub, CancelWayActivity.class);
+        assertTrue(AppTest.shows(way, "您的訂閱不是在應用程式商店購買，請依下列步驟取消："));
+        CancelSubResultActivity reasons = next(way, R.id.cancel_way_skip, CancelSubResultActivity.class);
+        reasons.findViewById(R.id.cancel_sub_check1).performClick();
+        reasons.findViewById(R.id.cancel_sub_check3).performClick();
+        String token = data.getUserAccessToken();
+        data.putUserAccessToken("stale");
+        AppTest.answered("/cancel-subscribe", () -> reasons.findViewById(R.id.cancel_sub_yes).performClick());
+        assertEquals("存取權杖無效或已過期", ShadowToast.getTextOfLatestToast());
+        data.putUserAccessToken(token);
+        AppTest.answered("/cancel-subscribe", () -> reasons.findViewById(R.id.cancel_sub_yes).performClick());
+        assertEquals("已收到您的取消訂閱申請", ShadowToast.getTextOfLatestToast());
+        assertEquals("[其他管道訂閱] 價格太高、內容不符合需求", ApiStandIn.lastCancelRemark("reader@example.com"));
     }
 
     private static UpdateNewsLettersActivity newsletters() {
