@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's API server: the hosts behind CwAppApi.cw_app, cw_member and cw_app_purchase
- * (dev and production names), the news SSO host and the academy hosts. It answers over HTTPS on
+ * (dev and production names), the news SSO host, the academy hosts and the feedback forms' host. It answers over HTTPS on
  * 127.0.0.1 from the data in stubs/api-server/data, keeps member state in memory, and exits when its
  * stdin closes. Not part of the app.
  */
@@ -59,6 +59,21 @@ public final class ApiServer {
     ApiServer(Store store) {
         this.store = store;
         new MemberApi(this, store, new ContentApi(this, store));
+        on("POST", "/forms/d/e/([^/]+)/formResponse", this::formResponse);
+    }
+
+    /** The feedback forms' host: records a submission's entry.* fields under its form id (long values shown by length). */
+    private Res formResponse(Req r, Matcher m) {
+        Map<String, String> entries = new LinkedHashMap<>();
+        JsonObject shown = new JsonObject();
+        r.form.forEach((k, v) -> {
+            if (!k.startsWith("entry.")) return;
+            entries.put(k, v);
+            shown.addProperty(k, v.length() > 100 ? "(" + v.length() + " characters)" : v);
+        });
+        store.forms.computeIfAbsent(m.group(1), id -> new ArrayList<>()).add(entries);
+        System.err.println("[form] " + m.group(1) + ": " + shown);
+        return html(200, "已送出", "已記錄您的回應。");
     }
 
     /** Registers a handler; methods is a "|"-separated list, the pattern must match the whole path. */

@@ -5,11 +5,14 @@
  */
 package stub.api;
 
+import com.google.gson.JsonParser;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -24,11 +27,14 @@ public final class ApiServerProcess implements AutoCloseable {
     private final Process process;
     private final Map<String, String> outbox;
     private final Map<String, String> cancelRemarks;
+    private final Map<String, String> forms;
 
-    private ApiServerProcess(Process process, Map<String, String> outbox, Map<String, String> cancelRemarks) {
+    private ApiServerProcess(Process process, Map<String, String> outbox, Map<String, String> cancelRemarks,
+            Map<String, String> forms) {
         this.process = process;
         this.outbox = outbox;
         this.cancelRemarks = cancelRemarks;
+        this.forms = forms;
     }
 
     /** Starts the server for the project at projectDir and returns once it printed READY. */
@@ -50,6 +56,7 @@ public final class ApiServerProcess implements AutoCloseable {
         StringBuffer output = new StringBuffer();
         Map<String, String> outbox = new ConcurrentHashMap<>();
         Map<String, String> cancelRemarks = new ConcurrentHashMap<>();
+        Map<String, String> forms = new ConcurrentHashMap<>();
         CompletableFuture<Boolean> ready = new CompletableFuture<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
@@ -62,6 +69,10 @@ public final class ApiServerProcess implements AutoCloseable {
                     if (line.startsWith("[cancel-subscribe] ")) {
                         String[] parts = line.substring(19).split(": ", 2);
                         if (parts.length == 2) cancelRemarks.put(parts[0].toLowerCase(), parts[1]);
+                    }
+                    if (line.startsWith("[form] ")) {
+                        String[] parts = line.substring(7).split(": ", 2);
+                        if (parts.length == 2) forms.put(parts[0].toLowerCase(), parts[1]);
                     }
                     if (!ready.isDone()) {
                         if (line.equals("READY")) ready.complete(true);
@@ -90,7 +101,7 @@ public final class ApiServerProcess implements AutoCloseable {
                     + " (find it with `ss -ltnp 'sport = :" + PORT + "'` and end that process)." : "";
             throw new IOException("API stand-in did not start." + hint + "\n" + out);
         }
-        return new ApiServerProcess(p, outbox, cancelRemarks);
+        return new ApiServerProcess(p, outbox, cancelRemarks, forms);
     }
 
     /** Where a class was loaded from; under a test sandbox's class loader, the JVM's class path. */
@@ -114,9 +125,18 @@ public final class ApiServerProcess implements AutoCloseable {
         return awaitLine(cancelRemarks, email);
     }
 
-    private static String awaitLine(Map<String, String> seen, String email) {
+    /** The entry fields of the last submission the server recorded for this form id (long values by length), or null. */
+    public Map<String, String> lastForm(String formId) {
+        String line = awaitLine(forms, formId);
+        if (line == null) return null;
+        Map<String, String> entries = new LinkedHashMap<>();
+        JsonParser.parseString(line).getAsJsonObject().entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+        return entries;
+    }
+
+    private static String awaitLine(Map<String, String> seen, String key) {
         // The line is read by the output thread; give it a moment to arrive.
-        for (int i = 0; i < 40 && !seen.containsKey(email.toLowerCase()); i++) {
+        for (int i = 0; i < 40 && !seen.containsKey(key.toLowerCase()); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -124,7 +144,7 @@ public final class ApiServerProcess implements AutoCloseable {
                 break;
             }
         }
-        return seen.get(email.toLowerCase());
+        return seen.get(key.toLowerCase());
     }
 
     public boolean isAlive() {

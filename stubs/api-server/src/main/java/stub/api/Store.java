@@ -1,6 +1,6 @@
 /*
  * Data store of the API stand-in: the content read from stubs/api-server/data and the member
- * state (accounts, tokens, favourites, follows, newsletters, views) kept in memory for the life of
+ * state (accounts, tokens, favourites, follows, newsletters, views) and the feedback form submissions kept in memory for the life of
  * the process. Not part of the app.
  */
 package stub.api;
@@ -49,6 +49,7 @@ final class Store {
     final Map<String, Integer> views = new HashMap<>();
     final Map<String, Integer> searches = new HashMap<>();
     final List<JsonObject> debugLog = new ArrayList<>();
+    final Map<String, List<Map<String, String>>> forms = new HashMap<>();
 
     static final class Member {
         String uuid, email, password, name, mobile, tosFrom = "", registerFrom = "";

@@ -1,6 +1,7 @@
 package commonwealth.cw.com.tw.cwapp;
 
 import java.io.File;
+import java.util.Map;
 
 import stub.api.ApiServerProcess;
 
@@ -34,5 +35,10 @@ public final class ApiStandIn {
     public static String lastCancelRemark(String email) {
         ensureStarted();
         return server.lastCancelRemark(email);
+    }
+
+    public static Map<String, String> lastForm(String formId) {
+        ensureStarted();
+        return server.lastForm(formId);
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import commonwealth.cw.com.tw.cwapp.ApiStandIn;
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.R;
@@ -67,7 +71,7 @@ public class TtsJobsTest {
     }
 
     @Test
-    public void theQuestionnaireTakesAnotherArticleSendsTheFormAndShowsTheErrorWhenItCannotBeReached() {
+    public void theQuestionnaireTakesAnotherArticleAndSendsTheForm() {
         TtsListActivity list = todaysList();
         Home.startedNames(list);
         list.findViewById(R.id.iv_questionnaire).performClick();
@@ -93,12 +97,17 @@ public class TtsJobsTest {
         shadowOf(form).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(other, chosen.getText().toString());
         ((RecyclerView) form.findViewById(R.id.rv_questionnaire_category)).getChildAt(0).performClick();
-        ((EditText) form.findViewById(R.id.ed_questionnaire_message)).setText("聲音有點小");
+        ((EditText) form.findViewById(R.id.ed_questionnaire_message)).setText("第三段的「重」念錯了");
         form.findViewById(R.id.bt_questionnaire_submit).performClick();
-        String error = form.getString(R.string.text_dialog_tts_questionnaire_error_title);
-        AppTest.idleUntil("the error dialog", () -> ShadowDialog.getLatestDialog() != null
-                && AppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String sent = form.getString(R.string.text_dialog_tts_questionnaire_title);
+        AppTest.idleUntil("the sent dialog", () -> ShadowDialog.getLatestDialog() != null
+                && AppTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(sent));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_questionnaire_commit).performClick();
+        assertTrue(form.isFinishing());
+        Map<String, String> answers = ApiStandIn.lastForm(Uri.parse(TtsQuestionnaireActivity.FORM_URL).getPathSegments().get(3));
+        assertEquals(shadowOf(chooser).getResultIntent().getStringExtra("playingId"), answers.get(TtsQuestionnaireActivity.FORM_API_KEY_ID));
+        assertEquals("破音字", answers.get(TtsQuestionnaireActivity.FORM_API_KEY_CATEGORY));
+        assertEquals("第三段的「重」念錯了", answers.get(TtsQuestionnaireActivity.FORM_API_KEY_MESSAGE));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -228,10 +229,12 @@ public class MemberJobsTest {
         ServiceQuestionnaireActivity a = open(ServiceQuestionnaireActivity.class, new Intent());
         a.findViewById(R.id.bt_questionnaire_submit).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_error_warning).getVisibility());
-        ((EditText) a.findViewById(R.id.ed_questionnaire_message)).setText("字太小了");
+        ((EditText) a.findViewById(R.id.ed_questionnaire_message)).setText("深色模式下圖說看不清楚");
         assertEquals(View.GONE, a.findViewById(R.id.layout_error_warning).getVisibility());
         a.findViewById(R.id.bt_questionnaire_submit).performClick();
-        AppTest.idleUntil("form answer", () -> dialogText().contains("送出失敗"));
+        AppTest.idleUntil("form answer", () -> dialogText().contains(a.getString(R.string.text_dialog_tts_questionnaire_message)));
+        String formId = Uri.parse(ServiceQuestionnaireActivity.FORM_URL).getPathSegments().get(3);
+        assertEquals("深色模式下圖說看不清楚", ApiStandIn.lastForm(formId).get(ServiceQuestionnaireActivity.FORM_API_KEY_MESSAGE));
     }
 
     @Test
