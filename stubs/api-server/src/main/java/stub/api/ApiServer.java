@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server: the hosts behind CwAppApi.cw_app, cw_member and cw_app_purchase
- * (dev and production names), the news SSO host, the academy hosts and the feedback forms' host. It answers over HTTPS on
- * 127.0.0.1 from the data in stubs/api-server/data, keeps member state in memory, and exits when its
+ * (dev and production names), the news SSO host, the academy hosts and the feedback forms' host. It
+ * answers over HTTPS on 127.0.0.1 from the data in stubs/api-server/data, keeps member state in memory, and exits when its
  * stdin closes. Not part of the app.
  */
 package stub.api;

@@ -66,14 +66,8 @@ public final class ApiServerProcess implements AutoCloseable {
                         String[] parts = line.substring(30).split(": code ");
                         if (parts.length == 2) outbox.put(parts[0].toLowerCase(), parts[1].trim());
                     }
-                    if (line.startsWith("[cancel-subscribe] ")) {
-                        String[] parts = line.substring(19).split(": ", 2);
-                        if (parts.length == 2) cancelRemarks.put(parts[0].toLowerCase(), parts[1]);
-                    }
-                    if (line.startsWith("[form] ")) {
-                        String[] parts = line.substring(7).split(": ", 2);
-                        if (parts.length == 2) forms.put(parts[0].toLowerCase(), parts[1]);
-                    }
+                    keep(line, "[cancel-subscribe] ", cancelRemarks);
+                    keep(line, "[form] ", forms);
                     if (!ready.isDone()) {
                         if (line.equals("READY")) ready.complete(true);
                         else output.append(line).append('\n');
@@ -102,6 +96,13 @@ public final class ApiServerProcess implements AutoCloseable {
             throw new IOException("API stand-in did not start." + hint + "\n" + out);
         }
         return new ApiServerProcess(p, outbox, cancelRemarks, forms);
+    }
+
+    /** Keeps an output line "prefix key: value" as value under the key (lower case). */
+    private static void keep(String line, String prefix, Map<String, String> into) {
+        if (!line.startsWith(prefix)) return;
+        String[] parts = line.substring(prefix.length()).split(": ", 2);
+        if (parts.length == 2) into.put(parts[0].toLowerCase(), parts[1]);
     }
 
     /** Where a class was loaded from; under a test sandbox's class loader, the JVM's class path. */

@@ -1,7 +1,7 @@
 /*
- * Data store of the API stand-in: the content read from stubs/api-server/data and the member
- * state (accounts, tokens, favourites, follows, newsletters, views) and the feedback form submissions kept in memory for the life of
- * the process. Not part of the app.
+ * Data store of the API stand-in: the content read from stubs/api-server/data, and the member
+ * state (accounts, tokens, favourites, follows, newsletters, views) and the feedback form
+ * submissions kept in memory for the life of the process. Not part of the app.
  */
 package stub.api;
 
