@@ -110,7 +110,8 @@ public class SubscriptionJobsTest {
     public void aConfirmedWriteBackGrantsWhatTheCodeGrantsWithoutThePlayReceiptCheck() throws Exception {
         LocalDataManger data = ArticleTestSupport.signIn("reader@example.com", "Reader1234");
         data.putPurchaseReturn("N");
-        SubscriptionActivity activity = fromArticlePaywall();
+        // The app's foreground refresh rewrites the read flags from the stand-in; it must land before the purchase, not after.
+        SubscriptionActivity activity = AppTest.answered("/oauth/member/related-info", SubscriptionJobsTest::fromArticlePaywall);
         ReflectionHelpers.setField(activity, "billingClient", new PaidBilling());
         List<String> written = new ArrayList<>();
         RequestQueue standIn = confirmPurchaseWrites(written);
