@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
  * Host glue for the device's sound output: Robolectric's AudioTrack counts every frame it is given as played at once, so an
  * 18-minute episode ends within a second or two of the test clock, before a test can pause it. This one plays at the track's
  * sample rate on that clock: its playback head moves only while the track plays, and never past what it was given.
- * Use with @Config(shadows = PacedAudioTrack.class).
+ * Every test uses it (src/test/resources/robolectric.properties).
  */
 @Implements(AudioTrack.class)
 public class PacedAudioTrack extends ShadowAudioTrack {
