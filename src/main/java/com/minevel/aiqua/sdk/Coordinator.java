@@ -829,12 +829,14 @@ public class Coordinator {
       data.put("uuid", UUID.randomUUID().toString());
       data.put("qgts", Util2.currentTime());
       int eventLimit = 100;
-      // At most 100 events are held in pendingEvents. Once 100 are pending, this call runs a flush
-      // instead of appending data.
-      if (pendingEvents.length() < eventLimit) {
-        pendingEvents.put(data);
-      } else {
-        flushRunnable.run();
+      // Once 100 events are pending, this call runs a flush before appending data.
+      synchronized (flushRunnable) {
+        if (pendingEvents.length() < eventLimit) {
+          pendingEvents.put(data);
+        } else {
+          flushRunnable.run();
+          pendingEvents.put(data);
+        }
       }
     } catch (JSONException e) {
       Util2.log(
@@ -1328,7 +1330,7 @@ public class Coordinator {
           @Override
           public void onResponse(ApiResponse response) {
             int statusCode = response.getStatusCode();
-            if (response.isSuccessful()) {
+            if (!response.isSuccessful()) {
               errorCount++;
             }
             // reset the data point unless the server failed with 5xx
