@@ -254,7 +254,7 @@ public class InAppManager implements Application.ActivityLifecycleCallbacks {
 
             int interval = campaignData.optInt("cycle", 0);
             // msgInterval is in minutes; e.g. 5 becomes 300000 ms required between two displays.
-            int msgInterval = campaignData.optInt("msgInterval", 0) * 60 * 1000;
+            long msgInterval = campaignData.optInt("msgInterval", 0) * 60L * 1000;
             long currTime = System.currentTimeMillis();
 
             // A campaign never shown skips the spacing and frequency checks.
