@@ -74,7 +74,7 @@ import timber.log.Timber;
  */
 public class ArticleContentActivity extends AudioActivity implements VideoFragment.CallBackListener, ArticleContentFragment.SmallTtsPlayListener {
 
-    private final String TAG;
+    private final String TAG = ArticleContentActivity.class.getSimpleName();
 
     private String aid;
     /**
@@ -148,7 +148,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
      * Article ids currently known to be favorites. Each add is preceded by a contains check, so an
      * id never appears twice.
      */
-    private final ArrayList<String> favoriteArticleIds;
+    private final ArrayList<String> favoriteArticleIds = new ArrayList<>();
     private Fragment pageFragment;
     private LocalDataManger localDataManger;
     private FirebaseManager firebaseManager;
@@ -551,6 +551,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("from", "article");
                                                         Intent intent = new Intent(ArticleContentActivity.this, SendVerificationMailActivity.class);
+                                                        intent.putExtras(bundle);
                                                         startActivity(intent);
                                                     }
                                                 }
@@ -730,6 +731,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("from", "article");
                                                         Intent intent = new Intent(ArticleContentActivity.this, SendVerificationMailActivity.class);
+                                                        intent.putExtras(bundle);
                                                         startActivity(intent);
                                                     }
                                                 }
@@ -1056,7 +1058,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                     // playback is running. The current position is then saved into ttsDuration
                     // before the episode list opens.
                     if (MusicData.Companion.getAudioType() == "3") {
-                        if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
+                        if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && ttsArticleTextView != null) {
                             ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
                             Timber.tag(TAG).d("ttsAnimIsShow stop");
                             animationDrawable.stop();
@@ -1101,7 +1103,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                 subPopShow = "0";
 
                 if (MusicData.Companion.getAudioType() == "3") {
-                    if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
+                    if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && ttsArticleTextView != null) {
                         ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
                         ttsArticleTextView.setCompoundDrawables(animationDrawable, null, null, null);
                         Timber.d(TAG + "ttsAnimIsShow stop");
@@ -1164,6 +1166,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                 if (MusicData.Companion.getAudioType() == "2") {
                     toCloseMediaControl(false);
                     binding.smallProgress.setVisibility(View.GONE);
+                    pageFragment = mPagerAdapter.getCurrentFragment();
                     if (pageFragment instanceof ArticleContentFragment) {
                         ((ArticleContentFragment) pageFragment).stopAnimation(null);
                     }
@@ -1274,12 +1277,14 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                         // is removed from the local list and the unfavorite event is sent.
                         // Otherwise the current fragment reloads its own favorite list.
                         if (!isFromFragment) {
-                            for (FavoriteArticleData data : data.getItems()) {
-                                if (data.getId().equals(aid)) {
-                                    ArticleContentActivity.this.data.getItems().remove(data);
-                                    // Leaving the loop right after the removal keeps the for-each
-                                    // iterator from running on the modified list.
-                                    break;
+                            if (ArticleContentActivity.this.data != null && ArticleContentActivity.this.data.getItems() != null) {
+                                for (FavoriteArticleData data : data.getItems()) {
+                                    if (data.getId().equals(aid)) {
+                                        ArticleContentActivity.this.data.getItems().remove(data);
+                                        // Leaving the loop right after the removal keeps the for-each
+                                        // iterator from running on the modified list.
+                                        break;
+                                    }
                                 }
                             }
                             setIsCollectable();
@@ -1417,6 +1422,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                     String[] ttsListString = localDataManger.getTtsListRead().split(",");
 
                     ArrayList<EpisodeData> data = new ArrayList<>();
+                    int ttsPosition = mPosition;
                     for (int i = 0; i < ttsData.size(); i++) {
                         // Items without an audio URL are left out of the playlist, but they are
                         // still scanned for the current article's id.
@@ -1434,7 +1440,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                             data.add(episodeData);
                         }
                         if (ttsData.get(i).getId().equals(ttsArticleResponse.getItems().get(0).getId())) {
-                            mPosition = i;
+                            ttsPosition = i;
                         }
                     }
 
@@ -1457,7 +1463,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                             MusicData.Companion.setEpisodeDatas(data);
                             MusicData.Companion.setTtsViewType("article");
                             MusicData.Companion.setTtsSource("article");
-                            MusicData.Companion.setFocusTtsClickPos(String.valueOf(mPosition));
+                            MusicData.Companion.setFocusTtsClickPos(String.valueOf(ttsPosition));
                             playAudio(ttsArticleResponse.getItems().get(0).getId());
                         } else {
 
@@ -1516,3 +1522,4 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
         isCollectionBtnEnable = true;
     }
 }
+
