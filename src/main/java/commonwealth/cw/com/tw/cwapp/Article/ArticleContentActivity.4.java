@@ -57,8 +57,8 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
 
 
     /**
-     * Rebuilds the toolbar for the page at position. The switch reads the type from position,
-     * while the bookmark state is looked up from mPosition.
+     * Rebuilds the toolbar for the page at position. Both the type and the bookmark state are
+     * read from position.
      */
     private void setMenu(int position) {
         // A position of -1 is moved to 0 so that articles.get() does not throw.
@@ -86,7 +86,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                 binding.articleContentActivityToolbar.inflateMenu(R.menu.toolbar_item);
                 // The bookmark icon must be set after inflateMenu, because the collection item
                 // only exists once the menu is inflated.
-                isCollection = isArticleCollected(((Article) articles.get(mPosition)).getId());
+                isCollection = isArticleCollected(((Article) articles.get(position)).getId());
                 if (isCollection) {
                     setBookmarkIcon();
                 } else {
@@ -107,7 +107,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                 }
                 binding.articleContentActivityToolbar.inflateMenu(R.menu.toolbar_item);
 
-                isCollection = isArticleCollected(((Article) articles.get(mPosition)).getId());
+                isCollection = isArticleCollected(((Article) articles.get(position)).getId());
 
                 if (isCollection) {
                     setBookmarkIcon();
@@ -336,15 +336,14 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                         if (detailedLog) {
                             Timber.d("favorite clicked isCollection");
                         }
-                        // The flag flips before the response check. If the response is null, the
-                        // state changes with no request and no icon update.
-                        isCollection = false;
+                        // The flag flips only once the request is sent and the icon is updated.
                         if (ArticleContentFragment instanceof ArticleContentFragment) {
                             ArticleContentFragment fragment = (ArticleContentFragment) ArticleContentFragment;
                             if (fragment.getResponses() != null) {
                                 aid = ((ArticleContentItemData) fragment.getResponses().getItems().get(0)).getId();
                                 deleteFavorite(aid);
                                 setUnBookmarkIcon();
+                                isCollection = false;
                             }
                         }
 
@@ -352,7 +351,6 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                         if (detailedLog) {
                             Timber.d("favorite clicked !isCollection");
                         }
-                        isCollection = true;
                         if (ArticleContentFragment instanceof ArticleContentFragment) {
                             ArticleContentFragment fragment = (ArticleContentFragment) ArticleContentFragment;
                             if (fragment.getResponses() != null) {
@@ -364,6 +362,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                                 favoriteChannel = ((ArticleContentItemData) fragment.getResponses().getItems().get(0)).getChannel();
                                 addFavorite(aid);
                                 setBookmarkIcon();
+                                isCollection = true;
                                 // Opens the verification mail screen after a favorite is added,
                                 // only when the verify status is 4 and no verification was
                                 // recorded today.
@@ -372,6 +371,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                                     Bundle bundle = new Bundle();
                                     bundle.putString("from", "article");
                                     Intent intent = new Intent(ArticleContentActivity.this, SendVerificationMailActivity.class);
+                                    intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
                             }
