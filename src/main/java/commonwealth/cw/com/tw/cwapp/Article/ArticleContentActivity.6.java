@@ -24,7 +24,7 @@ import timber.log.Timber;
 public class ArticleContentActivity extends AudioActivity implements VideoFragment.CallBackListener,
         ArticleContentFragment.SmallTtsPlayListener {
 
-    private final String TAG;
+    private final String TAG = ArticleContentActivity.class.getSimpleName();
     private ArticleContentViewModel viewModel;
     private PopupDialog popupDialog;
     private FirebaseManager firebaseManager;
@@ -123,6 +123,10 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
         buo.generateShortUrl(this, lp, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
+                if (error != null || url == null) {
+                    Timber.tag(TAG).e("deeplink link create failed: %s", error != null ? error.getMessage() : "null url");
+                    return;
+                }
                 Timber.tag(TAG).d("deeplink link_url=%s", url);
                 Timber.tag(TAG).d("deeplink link free=%s", LocalDataManger.getInstance(ArticleContentActivity.this).getDeeplinkFree());
                 String[] deeplink = url.split("/");
