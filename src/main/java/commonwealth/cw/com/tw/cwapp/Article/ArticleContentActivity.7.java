@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 public class ArticleContentActivity extends AudioActivity implements VideoFragment.CallBackListener, ArticleContentFragment.SmallTtsPlayListener {
-    private final String TAG;
+    private final String TAG = ArticleContentActivity.class.getSimpleName();
     private ActivityArticleContentBinding binding;
     private ArticleContentViewModel viewModel;
     private boolean isPlaying;
@@ -173,6 +173,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                     // read list above, and the returned path skips the text view, response and
                     // play-icon updates at the end.
                     if (count > 1) {
+
                         count -= 1;
                         localDataManger.putGeneralFreeCount(count);
                         setFreeReadAricleID(responses.getItems().get(0).getId());
@@ -219,7 +220,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                                 "2",
                                 article.getShareUrl(),
                                 article.getImageUrl(),
-                                responses.getItems().get(0).getChannel()
+                                article.getChannel()
                         );
                         episodeDatas.add(episodeData);
                         TtsData data = new TtsData();
