@@ -357,6 +357,7 @@ public class ArticleContentFragment extends BaseFragment implements GuideHost {
             ttsGuide.dismiss();
             ttsGuide = null;
         }
+        bodyLoaded = false;
         super.onDestroyView();
     }
 
