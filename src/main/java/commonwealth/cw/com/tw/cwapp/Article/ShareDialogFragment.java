@@ -158,7 +158,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
         builder.append("<HTML>"+
                 "<HEAD>" +
                 "<LINK href=\"" + cdn + "cw-app/css/cw-share.css\" type=\"text/css\" rel=\"stylesheet\"/>" +
-                "<script src=\"" + cdn + "/cw-app/js/cw-share.js\"></script>"+
+                "<script src=\"" + cdn + "cw-app/js/cw-share.js\"></script>"+
                 "</HEAD>"+
                 "<body>");
 
@@ -233,7 +233,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
                         share.putExtra(Intent.EXTRA_STREAM, imageUri);
                         share.putExtra(Intent.EXTRA_SUBJECT, "範例雜誌的文章內容");
                         // Declared as an image type so the chooser offers apps that accept images.
-                        share.setType("image/");
+                        share.setType("image/jpeg");
                         // The link text is added only when shareUrl is non-empty, either passed in
                         // or set by the link callback before this tap.
                         if (!shareUrl.equals("")){
