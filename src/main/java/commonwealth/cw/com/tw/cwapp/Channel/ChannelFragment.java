@@ -126,7 +126,7 @@ public class ChannelFragment extends BaseFragment {
 
         // Each view creation puts a fresh SubChannelSelectFragment into the container, replacing
         // whatever was there.
-        getParentFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.channel_fragment_container, new SubChannelSelectFragment())
                 .commit();
 
