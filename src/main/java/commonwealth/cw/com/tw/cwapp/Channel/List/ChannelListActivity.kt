@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
@@ -71,6 +72,9 @@ class ChannelListActivity : AudioActivity() {
     private var channelListAdapter : ChannelListAdapter? = null
 
     var page = 1
+    private var isLoading = false
+    private var isLastPage = false
+    private var deleteRequestQueue: RequestQueue? = null
 
     private val articles: ArrayList<Article> = ArrayList()
 
@@ -97,7 +101,6 @@ class ChannelListActivity : AudioActivity() {
 
         channelListAdapter = ChannelListAdapter(this, true)
         binding.rvChannelList.adapter = channelListAdapter
-        binding.rvChannelList.addItemDecoration(spacesItemDecoration )
         binding.rvChannelList.layoutManager = LinearLayoutManager(this)
         // First page, 10 per page, type "1". Without a channelId nothing loads and the scroll
         // listener loads nothing either.
@@ -186,7 +189,7 @@ class ChannelListActivity : AudioActivity() {
 
                 // Reaching the last item requests the next page. page is pre-incremented so the
                 // request uses the new value.
-                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 1) {
+                if (!isLoading && !isLastPage && layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - 1) {
                     channelId?.let {loadData(it,++page,10,"1")}
                 }
 
@@ -282,6 +285,12 @@ class ChannelListActivity : AudioActivity() {
         checkArticleFavorite(checkArticleIdList)
     }
 
+    override fun onDestroy() {
+        deleteRequestQueue?.stop()
+        deleteRequestQueue = null
+        super.onDestroy()
+    }
+
     override fun getIsOnboarding(): Boolean = false
 
     override fun isNeedCloseWhenExit(): Boolean = false
@@ -343,6 +352,7 @@ class ChannelListActivity : AudioActivity() {
      * load order.
      */
     fun loadData(channel_id: String, page: Int, perpage: Int, type: String) {
+        isLoading = true
         var url = CwAppApi.cw_app + "/subchannels/" + channel_id + "/articles?page=" + page + "&per_page=" + perpage + "&type=" + type
         Timber.d("channel list load data url: $url")
 
@@ -355,11 +365,15 @@ class ChannelListActivity : AudioActivity() {
                 null,
                 { response ->
                     Timber.d("channellist response: $response")
+                    isLoading = false
                     hideProgressDialog()
 
                     if (response.success && response.code == "0000") {
                         // Only the objects of the first element of items are used.
                         val items: List<SubChannelsArticleResponseObject> = (response.items[0] as SubChannelsArticleResponseItem).objects
+                        if (items.isEmpty()) {
+                            isLastPage = true
+                        }
 
                         for (item in items) {
                             val article = item.toArticle()
@@ -392,6 +406,8 @@ class ChannelListActivity : AudioActivity() {
 
                 },
                 com.android.volley.Response.ErrorListener {
+                    isLoading = false
+                    this@ChannelListActivity.page = page - 1
                     hideProgressDialog()
                     setToast(VolleyErrorHelper.getMessage(it, this))
                 }
@@ -430,9 +446,15 @@ class ChannelListActivity : AudioActivity() {
                     // get isFavorite for response and change channel list adapter
                     hideProgressDialog()
 
-                    // Matching articles are only ever set to "1" here. Articles missing from the
-                    // response keep their previous value. The response id is compared as a string.
+                    // Checked articles marked "1" are cleared first, then matching articles are
+                    // set to "1". The response id is compared as a string.
                     if (response.code == "0000") {
+
+                        for (article in channelListAdapter!!.articles) {
+                            if (article.isFavorite == "1" && ids.contains(article.id)) {
+                                article.isFavorite = "2"
+                            }
+                        }
 
                         for (checkedFavoriteResponseItem in response.items) {
                             for (article in channelListAdapter!!.articles) {
@@ -581,9 +603,12 @@ class ChannelListActivity : AudioActivity() {
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
-            // This request goes through a new queue built with CustomHurlStack, not the shared
+            // This request goes through a queue built with CustomHurlStack, not the shared
             // MySingleton queue.
-            Volley.newRequestQueue(this, CustomHurlStack()).add(stringRequest)
+            if (deleteRequestQueue == null) {
+                deleteRequestQueue = Volley.newRequestQueue(this, CustomHurlStack())
+            }
+            deleteRequestQueue!!.add(stringRequest)
 
             // The analytics event is sent as soon as the request is queued, before any response
             // arrives.
@@ -684,6 +709,7 @@ class ChannelListActivity : AudioActivity() {
                                                     if (mDialog != null && !mDialog!!.isShowing && subPopShow == "0") {
                                                         if (musicServiceConnection.nowPlaying.value!!.description.mediaId == episodeData.id) {
                                                             mDialog!!.show()
+
                                                             subPopShow = "1"
                                                         }
                                                     }
