@@ -97,6 +97,7 @@ class ChannelListCombineContentAdapter: RecyclerView.Adapter<ChannelListCombineC
 
             //------------------------------ 訂閱組合頁列表項目1 ------------------------------
             if(list.size > 0) {
+                holder.binding.layoutChannelListCombine.visibility = View.VISIBLE
                 holder.binding.channelListTitle.text = list[0].title
                 holder.binding.channelListDate.text =
                     Utility.parsePublishTime(list[0].publishTime)
@@ -146,6 +147,8 @@ class ChannelListCombineContentAdapter: RecyclerView.Adapter<ChannelListCombineC
                     onItemCLickListener?.onItemClick(view, 0, list[0], list)
                 }
             }
+            else
+                holder.binding.layoutChannelListCombine.visibility = View.GONE
 
             //------------------------------ 訂閱組合頁列表項目2 ------------------------------
             if (list.size > 1){
@@ -217,6 +220,11 @@ class ChannelListCombineContentAdapter: RecyclerView.Adapter<ChannelListCombineC
             }
             else
                 holder.binding.layoutChannelListCombine3.visibility = View.GONE
+        }
+        else {
+            holder.binding.layoutChannelListCombine.visibility = View.GONE
+            holder.binding.layoutChannelListCombine2.visibility = View.GONE
+            holder.binding.layoutChannelListCombine3.visibility = View.GONE
         }
 
         //------------------------------ 訂閱組合頁"更多"按鈕 ------------------------------
