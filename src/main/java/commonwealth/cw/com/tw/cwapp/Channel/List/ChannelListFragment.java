@@ -57,6 +57,12 @@ public class ChannelListFragment extends BaseFragment {
     private ChannelHeader channelid;
     private LocalDataManger localDataManger;
     private LinearLayout shadows_lin;
+    private final Runnable showShadowRunnable = () -> {
+        shadows_lin.setVisibility(View.VISIBLE);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.shadow_anim);
+        animation.setInterpolator(new DecelerateInterpolator());
+        shadows_lin.startAnimation(animation);
+    };
 
     /**
      * Pull-to-refresh loads the next page rather than reloading page 1. Once page reaches 3, it
@@ -187,11 +193,13 @@ public class ChannelListFragment extends BaseFragment {
                 //置頂不下移
                 if (dy == 0) {
                     Log.v("focusScroll", "置頂");
+                    shadows_lin.removeCallbacks(showShadowRunnable);
                     shadows_lin.setVisibility(LinearLayout.GONE);
                 }
 
                 if (dy < 0) {
                     Log.v("focusScroll", "上滑");
+                    shadows_lin.removeCallbacks(showShadowRunnable);
                     shadows_lin.setVisibility(LinearLayout.GONE);
                     if (indexActivity != null) {
                         indexActivity.toShowMediaControl();
@@ -209,12 +217,7 @@ public class ChannelListFragment extends BaseFragment {
                     if (shadows_lin.getVisibility() != View.VISIBLE) {
                         // The shadow appears 500 ms after a downward scroll starts. The visibility
                         // check runs before the delayed post sets it.
-                        shadows_lin.postDelayed(() -> {
-                            shadows_lin.setVisibility(View.VISIBLE);
-                            Animation animation = AnimationUtils.loadAnimation(context, R.anim.shadow_anim);
-                            animation.setInterpolator(new DecelerateInterpolator());
-                            shadows_lin.startAnimation(animation);
-                        }, 500);
+                        shadows_lin.postDelayed(showShadowRunnable, 500);
                     }
                     if (indexActivity != null) {
                         indexActivity.toCloseMediaControl();
