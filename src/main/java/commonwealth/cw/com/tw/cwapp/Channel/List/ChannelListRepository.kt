@@ -5,6 +5,7 @@ import android.text.TextUtils
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -244,11 +245,19 @@ class ChannelListRepository(private val context: Context) {
 
         request.retryPolicy = DefaultRetryPolicy(10000, 2, 1.0f)
 
-        // Unlike the other calls, this one goes through a new queue built with CustomHurlStack,
+        // Unlike the other calls, this one goes through a shared queue built with CustomHurlStack,
         // not the MySingleton queue.
-        Volley.newRequestQueue(
-            context,
+        customQueue().add(request)
+    }
+
+    private fun customQueue(): RequestQueue = synchronized(ChannelListRepository::class.java) {
+        sharedQueue ?: Volley.newRequestQueue(
+            context.applicationContext,
             CustomHurlStack()
-        ).add(request)
+        ).also { sharedQueue = it }
+    }
+
+    companion object {
+        private var sharedQueue: RequestQueue? = null
     }
 }
