@@ -31,11 +31,11 @@ class MemberPodcastAdapter : RecyclerView.Adapter<MemberPodcastAdapter.ViewHolde
             Glide.with(binding.root.context).load(item.album.image_url).into(binding.ivMemberPodcast)
 
             Timber.d("item.album_image_url: " + item.album.image_url)
-            // The date shown is Date() at bind time formatted as yyyy-MM-dd; publish_time is used
-            // only in the catch branch.
+            // The date shown is publish_time parsed and formatted as yyyy-MM-dd; the raw
+            // publish_time is used only in the catch branch.
             try {
-                val date = Date()
                 val fmt = SimpleDateFormat("yyyy-MM-dd")
+                val date: Date = fmt.parse(item.publish_time)
                 binding.tvMemberPodcastDate.text = fmt.format(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
