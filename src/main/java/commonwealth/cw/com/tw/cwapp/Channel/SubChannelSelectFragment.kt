@@ -818,10 +818,12 @@ class SubChannelSelectFragment : BaseFragment() {
             Timber.d("$TAG getMemberAlbum : $it")
             showProgressBar(false)
             if (it.success && it.code == "0000") {
+                binding.layoutMemberAlbum.visibility = View.VISIBLE
                 // Only the first item's ids are used. The list or empty-state panel is switched
                 // right away, before the episodes arrive.
-                if (it.items[0].ids.size > 0) {
-                    viewModel.getAlbumEpisode(requireContext(), it.items[0].ids.toMutableList(),
+                val albumIds = it.items.firstOrNull()?.ids
+                if (!albumIds.isNullOrEmpty()) {
+                    viewModel.getAlbumEpisode(requireContext(), albumIds.toMutableList(),
                         listener = {
                             Timber.d("$TAG getAlbumEpisode : $it")
                             if (it.success && it.code == "0000") {
@@ -1152,6 +1154,7 @@ class SubChannelSelectFragment : BaseFragment() {
             // the shared MySingleton queue used by the check and add requests.
             val customHurlStack = CustomHurlStack()
             val requestQueue = Volley.newRequestQueue(requireContext(), customHurlStack)
+            requestQueue.addRequestFinishedListener<ApiResponse> { requestQueue.stop() }
             requestQueue.add(request)
 
             // This event is sent as soon as the request is queued, whatever the server answers.
