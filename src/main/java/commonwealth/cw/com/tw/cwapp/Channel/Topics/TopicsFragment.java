@@ -89,6 +89,7 @@ public class TopicsFragment extends BaseFragment {
             // Hidden before the success check so the dialog also closes when the API reports
             // failure.
             hideProgressDialog();
+            mSwipyRefreshLayout.setRefreshing(false);
 
             if (ApiHelper.isSuccess(response)) {
                 JSONArray data = ApiHelper.getItems((JSONObject) response);
@@ -129,9 +130,9 @@ public class TopicsFragment extends BaseFragment {
                     }
                     // The first load builds the adapter around articles. Later the adapter already
                     // wraps the same list, so a redraw is enough. Once set, isRefreshing stays
-                    // true, so later loads from onResume also take this branch, which relies on
-                    // topicsAdapter having been built by an earlier load.
-                    if (!isRefreshing){
+                    // true, so later loads from onResume also take this branch once topicsAdapter
+                    // has been built by an earlier load.
+                    if (!isRefreshing || topicsAdapter == null){
                         setmRecyclerView(articles);
                     } else {
                         mSwipyRefreshLayout.setRefreshing(false);
@@ -147,6 +148,7 @@ public class TopicsFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             hideProgressDialog();
+            mSwipyRefreshLayout.setRefreshing(false);
             setToast(VolleyErrorHelper.getMessage(error, activity));
         }
     };
