@@ -131,6 +131,7 @@ public class ArticleFragment extends BaseFragment {
             if (localDataManger.getFirstLogin()) {
                 newUrl = CwAppApi.cw_member + "/web/sso?uuid=" + localDataManger.getUserUUid() +
                         "&token=" + localDataManger.getUserAccessToken() + "&app_name=1&browser=1&os=1&url=" + url;
+
             } else {
                 newUrl = url;
             }
@@ -365,6 +366,7 @@ public class ArticleFragment extends BaseFragment {
                         intent.setPackage("com.android.chrome");
                         context.startActivity(intent);
                     }
+                    return true;
 
                 } else {
 
@@ -423,6 +425,7 @@ public class ArticleFragment extends BaseFragment {
                                     intent.setPackage("com.android.chrome");
                                     context.startActivity(intent);
                                 }
+                                return true;
                             } else if (url.contains(".pdf")) {
 
                                 // PDFs go to an external viewer, with a toast if none is
@@ -436,6 +439,7 @@ public class ArticleFragment extends BaseFragment {
                                 } catch (ActivityNotFoundException e) {
                                     setToast("您尚未安裝PDF瀏覽軟體");
                                 }
+                                return true;
                             } else if (!url.contains(".jpg")) {
 
                                 if (context != null) {
@@ -451,6 +455,7 @@ public class ArticleFragment extends BaseFragment {
                                     intent.putExtra("FROM", "recommend");
                                     startActivity(intent);
                                 }
+                                return true;
 
                             }
                         }
@@ -459,8 +464,8 @@ public class ArticleFragment extends BaseFragment {
             } catch (Exception e) {
 
             }
-            // Every path returns false, so the WebView still loads the URL itself, even after
-            // another screen or app was started for it.
+            // Paths that start no other screen or app return false, so the WebView loads the URL
+            // itself.
             return false;
         }
     };
@@ -478,7 +483,7 @@ public class ArticleFragment extends BaseFragment {
     }
 
     private boolean isLinkFromCW(String urlAfterClick) {
-        if (urlAfterClick.contains("https://www.publisher.example/article")) return true;
+        if (urlAfterClick != null && urlAfterClick.contains("https://www.publisher.example/article")) return true;
         return false;
     }
 
@@ -703,6 +708,10 @@ public class ArticleFragment extends BaseFragment {
             // ArticleFragment.this.url.
             @Override
             public void onLinkCreate(String url, BranchError error) {
+                if (error != null || url == null) {
+                    Timber.tag(TAG).e("deeplink link create failed: %s", error != null ? error.getMessage() : "null url");
+                    return;
+                }
                 if (share_from.equals("mail")) {
                     String body = "<br/>" +
                             article.getPreface() +
