@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
@@ -82,6 +83,8 @@ class FavoriteActivity : AudioActivity() {
     var isLoading = false
     var isLastPage = false
     var page = 1
+
+    private var deleteQueue: RequestQueue? = null
 
     override fun getIsOnboarding(): Boolean {
         return false
@@ -184,6 +187,8 @@ class FavoriteActivity : AudioActivity() {
             }
 
             override fun onFailure(error: VolleyError) {
+                isLoading = false
+                page--
                 setToast(VolleyErrorHelper.getMessage(error, this@FavoriteActivity))
             }
         }
@@ -194,6 +199,11 @@ class FavoriteActivity : AudioActivity() {
         // Refetches on every resume, so changes made in other screens, such as logging in or
         // unfavoriting, show up on return.
         requestFavorite()
+    }
+
+    override fun onDestroy() {
+        deleteQueue?.stop()
+        super.onDestroy()
     }
 
     private fun findView() {
@@ -461,8 +471,8 @@ class FavoriteActivity : AudioActivity() {
         getFavoriteApi.setRetryPolicy(
             DefaultRetryPolicy(10000, 2, 1.0f))
 
-        val queue =
-            Volley.newRequestQueue(this@FavoriteActivity, CustomHurlStack())
+        val queue = deleteQueue
+            ?: Volley.newRequestQueue(this@FavoriteActivity, CustomHurlStack()).also { deleteQueue = it }
         queue.add(getFavoriteApi)
     }
 
@@ -623,6 +633,7 @@ class FavoriteActivity : AudioActivity() {
         // Polls every 200 ms. Each run calls updateProgress() again, which posts the next run, so
         // the loop continues until hasAudioPrepare is false. Every call creates its own Handler on
         // the main looper.
+
         handler.postDelayed(
             object : Runnable {
                 override fun run() { // Get the correct current item position for the player
