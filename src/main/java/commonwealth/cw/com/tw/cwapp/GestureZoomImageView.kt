@@ -43,13 +43,13 @@ class GestureZoomImageView : AppCompatImageView, ViewTreeObserver.OnGlobalLayout
 
     companion object {
         private const val MAX_SCALE = 20
-        /**
-         * Held in the companion object, so every instance shares one initial scale, and the most
-         * recent first layout of any instance sets it. The zoom floor, the cap and the zoomed test
-         * all read it.
-         */
-        private var mScale = 1f  // 初始縮放比例，於 onGlobalLayout 時計算
     }
+
+    /**
+     * Held per instance, and set by this view's first layout. The zoom floor, the cap and the
+     * zoomed test all read it.
+     */
+    private var mScale = 1f  // 初始縮放比例，於 onGlobalLayout 時計算
 
     // 點擊事件回調
     var onClickAction: (() -> Unit)? = null
@@ -257,7 +257,7 @@ class GestureZoomImageView : AppCompatImageView, ViewTreeObserver.OnGlobalLayout
         }
 
         /** 在放大圖片狀態下，滑動圖片事件 **/
-        if (event.pointerCount < 2 && event.action == MotionEvent.ACTION_DOWN && scale > 1f  ){
+        if (event.pointerCount < 2 && event.action == MotionEvent.ACTION_DOWN && scale > mScale  ){
             translateStartPointX = event.x
             translateStartPointY = event.y
         }
@@ -268,9 +268,9 @@ class GestureZoomImageView : AppCompatImageView, ViewTreeObserver.OnGlobalLayout
         }else if((event.action and MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP){
             isDrag = false
         }
-        // Panning needs one pointer and a scale more than 0.2 above mScale. ACTION_CANCEL also
+        // Panning needs one pointer and a scale more than 5% above mScale. ACTION_CANCEL also
         // enters this branch.
-        if ( ( event.pointerCount < 2 && event.action == MotionEvent.ACTION_MOVE && scale - mScale > 0.2 ) || event.action == MotionEvent.ACTION_CANCEL ){
+        if ( ( event.pointerCount < 2 && event.action == MotionEvent.ACTION_MOVE && scale > mScale * 1.05f ) || event.action == MotionEvent.ACTION_CANCEL ){
 
             if ( isDrag == true ) {
                 parent.requestDisallowInterceptTouchEvent(true) // 限制父 scrollView 不要攔截觸控
@@ -334,7 +334,7 @@ class GestureZoomImageView : AppCompatImageView, ViewTreeObserver.OnGlobalLayout
             mMatrix?.reset()
             
             // 設置縮放
-            mMatrix?.setScale(mScale, mScale, width / 2f, height / 2f)
+            mMatrix?.setScale(mScale, mScale)
 
             // 計算平移，讓圖片居中
             val dx = width / 2 - (dw * mScale) / 2f
