@@ -1054,8 +1054,9 @@ public class IndexActivity extends AudioActivity {
         // of appending to them.
         menu.clear(); // 清空現有選單，避免重複添加項目
         int channelNum = -1;
-        // Mutates the caller's list by inserting the "今日" entry with id "-1" at index 0. The
+        // Inserts the "今日" entry with id "-1" at index 0 of a copy of the caller's list. The
         // drawer relies on this item: findItem(-1) below and backToFocus() assume it exists.
+        channelsItems = new ArrayList<>(channelsItems);
         channelsItems.add(0, new ChannelsItem(channelNum + "", new ArrayList<>(), "今日", ""));
 
         for (int i = 0; i < channelsItems.size(); i++) {
