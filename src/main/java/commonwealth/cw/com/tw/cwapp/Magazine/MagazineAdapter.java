@@ -141,6 +141,7 @@ public class MagazineAdapter extends RecyclerView.Adapter<MagazineAdapter.ViewHo
                 // loaded into it.
                 if (position == 1) {
                     smallImageViewHolder.picture.setVisibility(View.GONE);
+                    smallImageViewHolder.group_category.setVisibility(View.VISIBLE);
                     smallImageViewHolder.group_category.setText(article.getMagTitle());
                     smallImageViewHolder.preface.setVisibility(View.VISIBLE);
                     smallImageViewHolder.separate_line_gray.setVisibility(View.GONE);
