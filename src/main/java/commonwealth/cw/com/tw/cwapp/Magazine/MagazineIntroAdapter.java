@@ -77,24 +77,25 @@ public class MagazineIntroAdapter extends RecyclerView.Adapter<MagazineIntroAdap
 
     @Override
     public void onBindViewHolder(@NonNull MagazineIntroAdapter.ViewHolder holder, int position) {
-        Timber.tag(TAG).d("onBindViewHolder item="+articlesItems.get(position).toString());
+        if (position < articlesItems.size())
+            Timber.tag(TAG).d("onBindViewHolder item="+articlesItems.get(position).toString());
         // The click lambdas capture position at bind time and look the article up again when
         // clicked.
         holder.layoutMagazineIntroduce.setOnClickListener((v)-> {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && position < articlesItems.size()) {
                 onItemClickListener.onItemClick(v, articlesItems.get(position), position);
             }
         });
 
         holder.magazineIntroduceTts.setOnClickListener((v)-> {
-            if (onItemTtsClickListener != null) {
+            if (onItemTtsClickListener != null && position < articlesItems.size()) {
                 onItemTtsClickListener.onItemTtsClick(v, articlesItems.get(position), position);
             }
         });
 
         // Favorites apply only to articles whose type is the string "1". A null type hides the
         // icon.
-        boolean showFavorite = articlesItems.get(position).getType() != null && articlesItems.get(position).getType().equals("1");
+        boolean showFavorite = position < articlesItems.size() && articlesItems.get(position).getType() != null && articlesItems.get(position).getType().equals("1");
 
         if(showFavorite){
             holder.favorite.setVisibility(View.VISIBLE);
