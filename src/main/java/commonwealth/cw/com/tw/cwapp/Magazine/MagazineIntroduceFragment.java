@@ -145,6 +145,14 @@ public class MagazineIntroduceFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (deleteQueue != null) {
+            deleteQueue.stop();
+        }
+    }
+
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -286,7 +294,7 @@ public class MagazineIntroduceFragment extends BaseFragment {
         // hasSentViewEvent limits the view event to once per fragment instance. Both the
         // visibility hint and the load response call this because either can happen first, and
         // only the first call that finds a loaded title sends.
-        if (hasSentViewEvent || article == null || magazineFrom == null || eventTitle == null || eventTitle.isEmpty()) {
+        if (hasSentViewEvent || article == null || eventTitle == null || eventTitle.isEmpty()) {
             return;
         }
 
@@ -320,7 +328,9 @@ public class MagazineIntroduceFragment extends BaseFragment {
                     // Every article of every group in the first item is flattened in group order.
                     // This list backs the adapter, the click handlers and the favorite marks, so
                     // all positions index into it.
-                    articleList = getArticlesByHasContent(magazineContentResponse);
+                    if (magazineContentResponse != null && magazineContentResponse.getItems() != null && !magazineContentResponse.getItems().isEmpty()) {
+                        articleList = getArticlesByHasContent(magazineContentResponse);
+                    }
 
                     if (magazineContentResponse != null && magazineContentResponse.getItems() != null && !magazineContentResponse.getItems().isEmpty()) {
                         MagazineContentItem item = magazineContentResponse.getItems().get(0);
@@ -601,6 +611,7 @@ public class MagazineIntroduceFragment extends BaseFragment {
     };
 
     private int addFavoritePos = 0;
+    private RequestQueue deleteQueue;
 
     // 新增加入收藏文章功能
     private void addFavorite(String articleId) {
@@ -687,11 +698,13 @@ public class MagazineIntroduceFragment extends BaseFragment {
             gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // The delete goes through a new queue built on CustomHurlStack, not the shared
-            // MySingleton queue that the other requests use.
-            CustomHurlStack hurlStack = new CustomHurlStack();
-            RequestQueue queue = Volley.newRequestQueue(requireContext(), hurlStack);
-            queue.add(gsonRequest);
+            // The delete goes through this fragment's own queue built on CustomHurlStack, not the
+            // shared MySingleton queue that the other requests use.
+            if (deleteQueue == null) {
+                CustomHurlStack hurlStack = new CustomHurlStack();
+                deleteQueue = Volley.newRequestQueue(requireContext(), hurlStack);
+            }
+            deleteQueue.add(gsonRequest);
         }
     }
 
