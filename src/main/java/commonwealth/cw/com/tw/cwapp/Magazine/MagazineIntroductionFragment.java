@@ -85,6 +85,13 @@ public class MagazineIntroductionFragment extends BaseFragment {
     private int lastVisibleItem;
     private int totalItemCount;
     private LinearLayout shadows_lin;
+    private final Runnable showShadowRunnable = () -> {
+        shadows_lin.setVisibility(View.VISIBLE);
+
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.shadow_anim);
+        anim.setInterpolator(new DecelerateInterpolator());
+        shadows_lin.startAnimation(anim);
+    };
     private boolean isYearMode;
     private List<FavoriteArticleData> selectYearMagazineList;
     private View spaceNormalPaywall;
@@ -122,6 +129,7 @@ public class MagazineIntroductionFragment extends BaseFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             hideProgressDialog();
+            isLoading = false;
             setToast(VolleyErrorHelper.getMessage(error, activity));
         }
     };
@@ -173,7 +181,9 @@ public class MagazineIntroductionFragment extends BaseFragment {
         magazineList.clear();
         if (!isYearMode) {
             loadPage = 2;
+            isLoading = false;
             requestMagazineList(0, null);
+
         }
 
         elevateArticleWhenPaywallShow();
@@ -250,10 +260,12 @@ public class MagazineIntroductionFragment extends BaseFragment {
                 // 500 ms, scheduled only when it is not yet visible.
                 if (dy == 0) {
                     Timber.tag(TAG).d("onScrolled dy = 0");
+                    shadows_lin.removeCallbacks(showShadowRunnable);
                     shadows_lin.setVisibility(View.GONE);
                 }
                 if (dy < 0) {
                     Timber.tag(TAG).d("onScrolled dy < 0");
+                    shadows_lin.removeCallbacks(showShadowRunnable);
                     shadows_lin.setVisibility(View.GONE);
                     if (getActivity() != null && getActivity() instanceof IndexActivity) {
                         ((IndexActivity) getActivity()).toShowMediaControl();
@@ -262,16 +274,7 @@ public class MagazineIntroductionFragment extends BaseFragment {
                 if (dy > 0) {
                     Timber.tag(TAG).d("onScrolled dy > 0");
                     if (shadows_lin.getVisibility() != View.VISIBLE) {
-                        shadows_lin.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                shadows_lin.setVisibility(View.VISIBLE);
-
-                                Animation anim = AnimationUtils.loadAnimation(context, R.anim.shadow_anim);
-                                anim.setInterpolator(new DecelerateInterpolator());
-                                shadows_lin.startAnimation(anim);
-                            }
-                        }, 500);
+                        shadows_lin.postDelayed(showShadowRunnable, 500);
                     }
 
                     if (getActivity() != null && getActivity() instanceof IndexActivity) {
@@ -300,9 +303,20 @@ public class MagazineIntroductionFragment extends BaseFragment {
                 // Normal mode is restored before the request so addData appends to magazineList
                 // instead of replacing the year list.
                 switchYearSelectedMode(false);
+                loadPage = 2;
                 if (magazineList != null) {
                     magazineList.clear();
                 }
+                WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity, 2);
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                    @Override
+                    public int getSpanSize(int position) {
+                        return position == 0 ? 2 : 1;
+                    }
+                });
+                recyclerView.setLayoutManager(layoutManager);
+                magazineAdapter = new MagazineIntroductionAdapter(recyclerView, magazineList, activity, false);
+                recyclerView.setAdapter(magazineAdapter);
                 magazineAdapter.notifyDataSetChanged();
                 requestMagazineList(1, null);
             }
@@ -405,15 +419,26 @@ public class MagazineIntroductionFragment extends BaseFragment {
     }
 
     private void handleResponseObject(Object object) {
-        // Expects at least one item holding at least one object; an empty response throws on
-        // get(0).
+        // A response without an item holding at least one object adds nothing: a year without
+        // issues shows an empty grid, and past the last page isLoading stays set, so no further
+        // page is asked for until the next resume.
         MagazineInfoData magazineInfoData = new Gson().fromJson(object.toString(), MagazineInfoData.class);
+        if (magazineInfoData.getItems() == null || magazineInfoData.getItems().isEmpty()
+                || magazineInfoData.getItems().get(0).getObjects() == null
+                || magazineInfoData.getItems().get(0).getObjects().isEmpty()) {
+            if (isYearMode) {
+                selectYearMagazineList = new ArrayList<>();
+            }
+            return;
+        }
 
         CwLog.d("handleResponseObject", magazineInfoData.getItems().get(0).getPage().toString());
 
         // Red dot rule: show it when no period is stored yet or the first object's period differs
         // from the stored one (and store the new one). Hide it when they match.
-        if (localDataManger.getOldMagazinePeriod().equals("")) {
+        if (isYearMode || isLoading) {
+            // Only the first page in normal mode carries the latest issue.
+        } else if (localDataManger.getOldMagazinePeriod().equals("")) {
             localDataManger.putOldMagazinePeriod(magazineInfoData.getItems().get(0).getObjects().get(0).getMagazine_period());
             localDataManger.putShowNewMagazineRedDot(true);
         } else if (!localDataManger.getOldMagazinePeriod().equals(magazineInfoData.getItems().get(0).getObjects().get(0).getMagazine_period())) {
@@ -477,7 +502,7 @@ public class MagazineIntroductionFragment extends BaseFragment {
                 magazineList.add(favoriteArticleData);
             }
             if (isLoading) {
-                magazineAdapter.notifyItemRangeInserted(magazineList.size(), favoriteArticleDatas.size());
+                magazineAdapter.notifyItemRangeInserted(magazineList.size() - favoriteArticleDatas.size(), favoriteArticleDatas.size());
                 isLoading = false;
             } else {
                 magazineAdapter.notifyDataSetChanged();
