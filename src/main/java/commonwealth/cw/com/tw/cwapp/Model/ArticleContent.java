@@ -1,5 +1,9 @@
 package commonwealth.cw.com.tw.cwapp.Model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -15,8 +19,8 @@ public class ArticleContent implements Serializable{
     private String imageUrl;
     private String imageSource;
     private String imageDescription;
-    private JSONArray author;
-    private JSONArray authorWriterType;
+    private transient JSONArray author;
+    private transient JSONArray authorWriterType;
     private String publishTime;
     private String shareUrl;
     private String type;
@@ -28,10 +32,10 @@ public class ArticleContent implements Serializable{
      * These four are list fields. A missing or unreadable value leaves them null rather than an
      * empty array.
      */
-    private JSONArray keywords;
-    private JSONArray externalArticles;
-    private JSONObject relatedArticles;
-    private JSONObject apiResponseObject;
+    private transient JSONArray keywords;
+    private transient JSONArray externalArticles;
+    private transient JSONObject relatedArticles;
+    private transient JSONObject apiResponseObject;
 
     public ArticleContent() {
     }
@@ -413,6 +417,42 @@ public class ArticleContent implements Serializable{
             ex.printStackTrace();
             this.relatedArticles = null;
         }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(jsonText(author));
+        out.writeObject(jsonText(authorWriterType));
+        out.writeObject(jsonText(keywords));
+        out.writeObject(jsonText(externalArticles));
+        out.writeObject(jsonText(relatedArticles));
+        out.writeObject(jsonText(apiResponseObject));
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            author = toArray((String) in.readObject());
+            authorWriterType = toArray((String) in.readObject());
+            keywords = toArray((String) in.readObject());
+            externalArticles = toArray((String) in.readObject());
+            relatedArticles = toObject((String) in.readObject());
+            apiResponseObject = toObject((String) in.readObject());
+        } catch (JSONException ex) {
+            throw new InvalidObjectException(ex.getMessage());
+        }
+    }
+
+    private static String jsonText(Object json) {
+        return json == null ? null : json.toString();
+    }
+
+    private static JSONArray toArray(String text) throws JSONException {
+        return text == null ? null : new JSONArray(text);
+    }
+
+    private static JSONObject toObject(String text) throws JSONException {
+        return text == null ? null : new JSONObject(text);
     }
 
 
