@@ -3,6 +3,7 @@ package commonwealth.cw.com.tw.cwapp.Repository
 import android.app.Application
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
@@ -78,7 +79,9 @@ class AlbumRepository(private val application: Application) {
         // Unlike the GET calls, this goes through a new queue built on CustomHurlStack rather than
         // the shared MySingleton queue.
         val stack = CustomHurlStack()
-        Volley.newRequestQueue(application, stack).add(request)
+        val queue = Volley.newRequestQueue(application, stack)
+        queue.addRequestFinishedListener(RequestQueue.RequestFinishedListener<Any> { queue.stop() })
+        queue.add(request)
     }
 
     fun deleteMemberAlbumList(id: String, callback: OnDeleteMemberAlbumCallback) {
@@ -109,7 +112,9 @@ class AlbumRepository(private val application: Application) {
         // DELETE sends a JSON body, so it goes through its own queue on CustomHurlStack rather
         // than the shared one.
         val stack = CustomHurlStack()
-        Volley.newRequestQueue(application, stack).add(request)
+        val queue = Volley.newRequestQueue(application, stack)
+        queue.addRequestFinishedListener(RequestQueue.RequestFinishedListener<Any> { queue.stop() })
+        queue.add(request)
     }
 
     fun getAlbumInfo(id: String, callback: OnGetAlbumInfoCallback) {
