@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -141,10 +142,10 @@ class ArticleContentRepository {
                         1f
                 )
         )
-        // Unlike most calls here, this DELETE goes through a newly built queue with
+        // Unlike most calls here, this DELETE goes through a separate queue with
         // CustomHurlStack rather than the shared MySingleton queue. Moving it to the shared queue
         // would drop that stack.
-        val requestQueue = Volley.newRequestQueue(context, CustomHurlStack())
+        val requestQueue = customStackQueue(context)
         requestQueue.add(thisRequest)
     }
 
@@ -356,9 +357,9 @@ class ArticleContentRepository {
                 2,
                 1f
         )
-        // Like deleteFavorite, this DELETE carries a JSON body and is sent through a newly built
+        // Like deleteFavorite, this DELETE carries a JSON body and is sent through a separate
         // queue with CustomHurlStack, not the shared MySingleton queue.
-        val requestQueue = Volley.newRequestQueue(context, CustomHurlStack())
+        val requestQueue = customStackQueue(context)
         requestQueue.add(thisRequest)
     }
 
@@ -422,5 +423,14 @@ class ArticleContentRepository {
             callback.onFailure(error)
         })
         MySingleton.getInstance(context).addToRequestQueue(jsonRequest)
+    }
+
+    private companion object {
+        private var sharedCustomQueue: RequestQueue? = null
+
+        @Synchronized
+        private fun customStackQueue(context: Context): RequestQueue =
+                sharedCustomQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack())
+                        .also { sharedCustomQueue = it }
     }
 }
