@@ -3,6 +3,7 @@ package commonwealth.cw.com.tw.cwapp.Repository
 import android.content.Context
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -132,7 +133,7 @@ class ArticleContentSingleRepository(private val context: Context) {
             {
                 // The untyped GsonRequest result is turned back into text and parsed as
                 // BaseResponses before it reaches the caller.
-                val updateResponses = Gson().fromJson(it.toString(), BaseResponses::class.java)
+                val updateResponses = Gson().fromJson(Gson().toJson(it), BaseResponses::class.java)
                 onSuccess(updateResponses)
             },
             {
@@ -203,13 +204,18 @@ class ArticleContentSingleRepository(private val context: Context) {
             10000,
             2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // Goes through a new queue built on CustomHurlStack instead of the shared MySingleton
-        // queue. Volley.newRequestQueue starts that queue before add.
-        val hurlStack = CustomHurlStack()
-        Volley.newRequestQueue(
-            context,
-            hurlStack
-        ).add(request)
+        // Goes through a separate queue built on CustomHurlStack instead of the shared MySingleton
+        // queue. That queue is created and started once, then reused by later calls.
+        customHurlQueue().add(request)
+    }
+
+    private fun customHurlQueue(): RequestQueue = synchronized(ArticleContentSingleRepository) {
+        deleteQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack())
+            .also { deleteQueue = it }
+    }
+
+    private companion object {
+        private var deleteQueue: RequestQueue? = null
     }
 
     /**
