@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -38,6 +39,12 @@ class BannerEpisodeRepository(private val application: Application) {
 
     companion object {
         private const val TAG = "BannerEpisodeRepository"
+        private var hurlStackQueue: RequestQueue? = null
+
+        @Synchronized
+        private fun hurlQueue(context: Context): RequestQueue =
+            hurlStackQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack())
+                .also { hurlStackQueue = it }
     }
 
     /**
@@ -78,10 +85,9 @@ class BannerEpisodeRepository(private val application: Application) {
             10000, 2,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // A new queue is built and started on every call, with the same 10 s / 2-retry policy as
-        // above.
-        val hurlStack = CustomHurlStack()
-        Volley.newRequestQueue(application, hurlStack).add(request)
+        // A single CustomHurlStack queue is built once and shared, with the same 10 s / 2-retry
+        // policy as above.
+        hurlQueue(application).add(request)
     }
 
     /**
@@ -121,8 +127,7 @@ class BannerEpisodeRepository(private val application: Application) {
             10000, 2,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        val hurlStack = CustomHurlStack()
-        Volley.newRequestQueue(application, hurlStack).add(request)
+        hurlQueue(application).add(request)
     }
 
     /**
