@@ -594,14 +594,14 @@ class EnterRepository(private val context: Context) {
             map,
             Response.Listener { response ->
                 if (response.code == "0000") {
-                    // Assumes a "0000" response carries at least one item. Only the first item's
-                    // codes are read.
-                    val codes = response.items[0].code
-                    val isHasSub = codes.isNotEmpty()
+                    // An empty items list counts as no codes. Only the first item's codes are
+                    // read.
+                    val codes = response.items.firstOrNull()?.code
+                    val isHasSub = codes?.isNotEmpty() == true
 
                     // Saved before onSuccess runs, so the callback can read the stored list. For
                     // example, codes ["A", "B"] are stored as "A,B".
-                    localDataManger.putMemberNewsLetters(codes.joinToString(","))
+                    localDataManger.putMemberNewsLetters(codes?.joinToString(",") ?: "")
                     onSuccess.invoke(isHasSub)
                 } else {
                     onError.invoke(null)
