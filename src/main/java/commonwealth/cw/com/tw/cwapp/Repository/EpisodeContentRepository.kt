@@ -4,6 +4,7 @@ import android.app.Application
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.gson.Gson
 
@@ -22,9 +23,11 @@ class EpisodeContentRepository(private val application: Application) {
                 Request.Method.GET, url, null,
                 { response ->
                     val episodeResponse = Gson().fromJson(response.toString(), EpisodeResponses::class.java)
-                    // When isSuccess() is false, neither callback is called.
+                    // When isSuccess() is false, the fail callback is called.
                     if (episodeResponse.isSuccess()) {
                         callback.onGetEpisodeSuccess(episodeResponse)
+                    } else {
+                        callback.onGetEpisodeFail(VolleyError("Episode response was not successful"))
                     }
                 },
                 { error ->
