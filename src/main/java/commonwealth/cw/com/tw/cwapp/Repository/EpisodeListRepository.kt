@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -220,10 +221,9 @@ class EpisodeListRepository(private val context: Context) {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        // Sent on a new Volley queue that uses CustomHurlStack, not on the shared MySingleton
-        // queue. Each call creates its own queue.
-        val customHurlStack = CustomHurlStack()
-        Volley.newRequestQueue(context, customHurlStack).add(request)
+        // Sent on a Volley queue that uses CustomHurlStack, not on the shared MySingleton
+        // queue. That queue is created once and reused by later calls.
+        memberRequestQueue().add(request)
     }
 
     fun deleteMemberAlbumList(
@@ -265,9 +265,8 @@ class EpisodeListRepository(private val context: Context) {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        // Like the POST, this uses a new CustomHurlStack queue on each call.
-        val customHurlStack = CustomHurlStack()
-        Volley.newRequestQueue(context, customHurlStack).add(request)
+        // Like the POST, this uses the shared CustomHurlStack queue.
+        memberRequestQueue().add(request)
     }
 
     fun getDeepLinkSwitch(
@@ -305,6 +304,14 @@ class EpisodeListRepository(private val context: Context) {
             "${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}"
         }.joinToString("&")
         return "$baseUrl?$queryString"
+    }
+
+    private fun memberRequestQueue(): RequestQueue = synchronized(EpisodeListRepository::class.java) {
+        memberQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack()).also { memberQueue = it }
+    }
+
+    private companion object {
+        private var memberQueue: RequestQueue? = null
     }
 
 }
