@@ -212,21 +212,24 @@ class FocusRepository(private val context: Context) {
             // The single ID goes under "article_ids" as a plain string, not as an array.
             obj.put("article_ids", articleId)
             Timber.d("deleteFavorite params : %s", obj.toString())
+            val queue = Volley.newRequestQueue(context, CustomHurlStack())
             val request = GsonRequest(
                 Request.Method.DELETE, url, ApiResponse::class.java, headers, obj,
                 Response.Listener { response ->
                     Timber.d("deleteFavorite response : %s", response.toString())
+                    queue.stop()
                     if (cont.isActive) cont.resume(response)
                 },
                 Response.ErrorListener { error ->
+                    queue.stop()
                     if (cont.isActive) cont.resumeWithException(error)
                 })
             request.retryPolicy = DefaultRetryPolicy(10000, 2, 1f)
-            cont.invokeOnCancellation { request.cancel() }
+            cont.invokeOnCancellation { request.cancel(); queue.stop() }
             // Each call builds a new queue through Volley.newRequestQueue with CustomHurlStack
             // instead of using the shared MySingleton queue, so that queue's settings don't apply
             // here. Cancelling still reaches this request through invokeOnCancellation.
-            Volley.newRequestQueue(context, CustomHurlStack()).add(request)
+            queue.add(request)
         }
 
     // ─── LocalDataManger 存取 ──────────────────────────────────────────────────
