@@ -17,7 +17,7 @@ public class JsonUtility {
             return null;
     }
     public static String getString(JSONObject json, String keyname) {
-        if (json.has(keyname))
+        if (json.has(keyname) && json.isNull(keyname) == false)
             return json.optString(keyname ,"");
         else
             return null;
