@@ -128,6 +128,7 @@ public class MyScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (isMoved)  {
                     TranslateAnimation animation = new TranslateAnimation(0, 0, contentView.getTop(), originalRect.top);
                     animation.setDuration(ANIM_TIME);
