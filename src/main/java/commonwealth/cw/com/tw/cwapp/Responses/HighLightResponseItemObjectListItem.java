@@ -54,7 +54,7 @@ public class HighLightResponseItemObjectListItem implements Serializable {
 	private String albumUrl;
 
 	/**
-	 * Boxed Boolean: it is null when the key is absent, and toArticle cannot handle that.
+	 * Boxed Boolean: it is null when the key is absent, and toArticle then passes the text "null".
 	 */
 	@SerializedName("isAudioExist")
 	private Boolean isAudioExist;
@@ -308,11 +308,11 @@ public class HighLightResponseItemObjectListItem implements Serializable {
 		}
 
 	/**
-	 * Passes fields in the same order this class's constructor takes them. Throws
-	 * NullPointerException when isAudioExist is null, for example after parsing JSON without
+	 * Passes fields in the same order this class's constructor takes them. Passes the text
+	 * "null" when isAudioExist is null, for example after parsing JSON without
 	 * "isAudioExist".
 	 */
 	public Article toArticle(){
-		return new Article(id, channel, magazinePeriod, title, imageUrl, publishTime, preface, type, layout, videoTime, albumUrl, episodeTime, isAudioExist.toString(), tag);
+		return new Article(id, channel, magazinePeriod, title, imageUrl, publishTime, preface, type, layout, videoTime, albumUrl, episodeTime, String.valueOf(isAudioExist), tag);
 	}
 }
