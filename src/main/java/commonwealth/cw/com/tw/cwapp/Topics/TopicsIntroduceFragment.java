@@ -211,9 +211,9 @@ public class TopicsIntroduceFragment extends BaseFragment {
                     JSONArray articleArray = itemSpecialArea.getJSONArray("articles");
                     for (int k = 0; k < articleArray.length(); k++) {
                         JSONObject itemArticle = (JSONObject) articleArray.get(k);
-                        String id = itemArticle.getString("id");
-                        String title = itemArticle.getString("title");
-                        String image_url = itemArticle.getString("image_url");
+                        String id = itemArticle.optString("id");
+                        String title = itemArticle.optString("title");
+                        String image_url = itemArticle.optString("image_url");
                         Topics article = new Topics();
                         article.setId(id);
                         article.setTitle(title);
