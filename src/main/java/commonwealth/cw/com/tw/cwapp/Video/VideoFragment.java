@@ -107,8 +107,8 @@ public class VideoFragment extends BaseFragment{
     private String css_small = "";
     private String css_midd = "";
     private String css_big = "";
-    private static ConstraintLayout mSelectTextSizeLayout;
-    private static ScrollView myScrollView;
+    private ConstraintLayout mSelectTextSizeLayout;
+    private ScrollView myScrollView;
     private SeekBar mSeekBar;
     private boolean isFirstWindow;
     private String source;
@@ -154,8 +154,7 @@ public class VideoFragment extends BaseFragment{
             setWebText(preface, SharedPreference.getTextSize(activity));
             setVideoTime(videoTime);
 
-            // myScrollView is static, so this scrolls the view of the most recently created
-            // VideoFragment.
+            // Scrolls this fragment's own view back to the top.
             myScrollView.fullScroll(ScrollView.FOCUS_UP);
         }
 
