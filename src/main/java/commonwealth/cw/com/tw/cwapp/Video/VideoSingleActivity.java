@@ -116,11 +116,9 @@ public class VideoSingleActivity extends BaseActivity implements VideoFragment.C
                     intent2.putExtra("need_auto_play", "true");
                     intent2.putExtra("episodeListDatas", localDataManger.getEpisodeListData());
                     startActivity(intent2);
+                    overridePendingTransition(R.anim.bottom_dialog_in, R.anim.bottom_dialog_out);
 
                 }
-
-                // This runs after both branches, so it follows any transition set inside a branch.
-                overridePendingTransition(R.anim.bottom_dialog_in, R.anim.bottom_dialog_out);
 
 
             }
