@@ -68,6 +68,7 @@ public class YouTubeActivity extends AppCompatActivity {
         binding.toolbar.setNavigationIcon(R.mipmap.back);
         // The listener is on the whole toolbar, so a tap anywhere on it finishes the activity.
         binding.toolbar.setOnClickListener(v -> finish());
+        binding.toolbar.setNavigationOnClickListener(v -> finish());
 
         // 加載視頻
         YouTubePlayerView youTubePlayerView = binding.player;
