@@ -74,7 +74,11 @@ public class AudioService extends MediaPlayer {
 
     public void releaseMedia() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             // Clearing the static makes the next newInstance build a fresh player instead of
