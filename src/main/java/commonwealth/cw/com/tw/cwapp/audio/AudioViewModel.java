@@ -195,11 +195,16 @@ public class AudioViewModel extends ViewModel {
     }
 
     private void loadAlbumList() {
+        final int requestPage = albumPage;
+        final Brand requestBrand = currentBrand;
 
         repository.getAlbumList(
                 albumPage,
                 currentBrand.getApiTag(),
                 response -> {
+                    if (requestPage != albumPage || requestBrand != currentBrand) {
+                        return;
+                    }
                     List<AlbumListData> currentList;
                     if (albumPage == 1) {      //第一頁
                         currentList = new ArrayList<>();       // 第一頁：從空白開始
@@ -254,11 +259,16 @@ public class AudioViewModel extends ViewModel {
 
     private void loadEpisodeList() {
         Timber.tag(TAG).d("--> loadEpisodeList page = %s", episodePage);
+        final int requestPage = episodePage;
+        final Brand requestBrand = currentBrand;
 
         repository.getEpisodeList(
                 episodePage,
                 currentBrand.getApiTag(),
                 response -> {
+                    if (requestPage != episodePage || requestBrand != currentBrand) {
+                        return;
+                    }
                     List<EpisodeListData> currentList;
                     if (episodePage == 1) {
                         currentList = new ArrayList<>();
