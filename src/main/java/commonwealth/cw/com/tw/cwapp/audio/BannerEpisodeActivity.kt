@@ -133,13 +133,13 @@ class BannerEpisodeActivity : AudioActivity() {
             val deeplink = (responses.items[0] as UpdateItemDate).android
             Log.d("deeplinkswitch", deeplink)
             //  deeplink -> 1 = 開
-            if (deeplink == "1") {
+            if (deeplink == "1" && episodeResponses != null) {
                 getDeepLinkUrl()
             } else
                 shareTo("範例雜誌", "", "分享到")
 
             // 分享事件紀錄
-            mediaEpisodeShare(id, episodeResponses!!.episodeData[0].title)
+            mediaEpisodeShare(id, episodeResponses?.episodeData?.get(0)?.title)
         }
     }
 
@@ -157,6 +157,13 @@ class BannerEpisodeActivity : AudioActivity() {
         // This is the instance handed out by getInstance, the last BannerEpisodeActivity to reach
         // onResume.
         instance = this
+    }
+
+    override fun onDestroy() {
+        if (instance === this) {
+            instance = null
+        }
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -711,7 +718,7 @@ class BannerEpisodeActivity : AudioActivity() {
                     // This looks for album_id in the id lists of every member-album item. The
                     // break only leaves the inner loop, so the flag can only go from false to
                     // true.
-                    if (album_id!!.isNotEmpty()) {
+                    if (!album_id.isNullOrEmpty()) {
                         resp.items.forEach { sub ->
                             for (albumId in sub.component1()) {
                                 if (albumId == album_id) {
@@ -735,7 +742,7 @@ class BannerEpisodeActivity : AudioActivity() {
 
                     // The episode carries no album title, so it is looked up by paging through
                     // podcast albums, filtered by the ids of the first member-album item.
-                    if (isTitleEmpty) {
+                    if (isTitleEmpty && resp.items.isNotEmpty()) {
                         Timber.d("getMemberAlbumList albumPage : $albumPage")
                         bannerViewModel.getPodcastAlbums(albumPage, resp.items[0].ids)
                     }
@@ -769,15 +776,15 @@ class BannerEpisodeActivity : AudioActivity() {
                         }
                     }
                     Timber.d("getPodcastAlbums hasElement : $hasElement, albumTitle : $albumTitle")
-                    // A match resets paging to 1 and shows the album title. With no match, the
-                    // page in albumPage is requested next with the same ids.
+                    // A match resets paging to 1 and shows the album title. With no match on a full
+                    // page, the page in albumPage is requested next with the same ids.
                     if (hasElement) {
                         albumPage = 1
                         if (!albumTitle.isNullOrEmpty()) {
                             binding.tvSubChannel.text = albumTitle
                             binding.layoutSubChannel.visibility = View.VISIBLE
                         }
-                    } else {
+                    } else if (resp.items.size >= 10) {
                         bannerViewModel.getPodcastAlbums(albumPage, ids)
                     }
                 }
@@ -821,8 +828,8 @@ class BannerEpisodeActivity : AudioActivity() {
         Timber.d("episodeData.album_id = ${episodeData.album_id}, currentAlbumId = $currentAlbumId")
         // The member-album lookup runs when the episode's album id differs from the last one
         // handled, or on the first bind with a non-empty id. Binding the same album again skips
-        // the request.
-        if ((!episodeData.album_id.isNullOrEmpty() && currentAlbumId == "") || currentAlbumId != episodeData.album_id) {
+        // the request. A null album id skips it too.
+        if (episodeData.album_id != null && ((!episodeData.album_id.isNullOrEmpty() && currentAlbumId == "") || currentAlbumId != episodeData.album_id)) {
             currentAlbumId = episodeData.album_id
             // The subscription row stays hidden until the album lookup sets a title and makes it
             // visible.
@@ -995,6 +1002,7 @@ class BannerEpisodeActivity : AudioActivity() {
         branchUniversalObject.generateShortUrl(this@BannerEpisodeActivity, lp
         ) { url, error ->
             Log.d("deeplink", "-----> url = $url")
+            if (url == null) return@generateShortUrl
 
             shareTo(
                 "範例雜誌", "https://www.magazine.example/applink/app/" + url!!.split("/".toRegex())
@@ -1134,7 +1142,7 @@ class BannerEpisodeActivity : AudioActivity() {
         /* add function to call actity from other class start*/
         private var instance: BannerEpisodeActivity? = null
         /**
-         * This returns the last resumed BannerEpisodeActivity, or null if none has resumed.
+         * This returns the last resumed BannerEpisodeActivity, or null if none has resumed or it was destroyed.
          */
         fun getInstance(): BannerEpisodeActivity? {
             return instance
@@ -1144,10 +1152,10 @@ class BannerEpisodeActivity : AudioActivity() {
         fun timeParse(duration: Long): String {
             var time = ""
 
-            // Whole minutes come from integer division, and the remaining seconds are rounded.
-            // 125400 ms gives minute 2 and round(5.4) = 5, which formats as "02:05".
-            val minute = duration / 60000
-            val second = Math.round((duration % 60000).toFloat() / 1000)
+            // The duration is rounded to whole seconds, then split into minutes and seconds.
+            // 125400 ms gives round(125.4) = 125 s, minute 2 and second 5, which formats as "02:05".
+            val minute = Math.round(duration / 1000.0) / 60
+            val second = Math.round(duration / 1000.0) % 60
 
             // Only values below 10 get a leading zero. Minutes are never cut short, so 6000000 ms
             // gives "100:00".
