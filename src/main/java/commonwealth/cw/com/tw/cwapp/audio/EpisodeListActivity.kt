@@ -94,14 +94,14 @@ class EpisodeListActivity : BaseActivity() {
         }
 
         /**
-         * Minutes use integer division, and seconds are rounded from the remainder. For example,
-         * 125400 ms gives 2 minutes and round(5.4) = 5, which is "02:05".
+         * The duration is rounded to the nearest second, then split into minutes and seconds. For
+         * example, 125400 ms gives 2 minutes and round(5.4) = 5, which is "02:05".
          */
         fun timeParse(duration: Long): String {
             var time: String = ""
-            val minute = duration / 60000
-            val seconds = duration % 60000
-            val second = Math.round(seconds.toFloat() / 1000)
+            val minute = (duration + 500) / 60000
+            val seconds = (duration + 500) % 60000
+            val second = seconds / 1000
             if (minute < 10) time += "0"
             time += "$minute:"
             if (second < 10) time += "0"
@@ -287,6 +287,11 @@ class EpisodeListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         instance = this
+    }
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -537,12 +542,12 @@ class EpisodeListActivity : BaseActivity() {
         if (response.success) {
             val shareAction = response.items[0].android
             Log.d("deeplinkswitch", shareAction)
-            if (shareAction == "1") {
+            if (shareAction == "1" && episodeResponses != null) {
                 getDeepLinkUrl()
             } else {
                 shareTo("範例刊物", "", "分享到")
             }
-            mediaEpisodeShare(id_2, episodeResponses!!.episodeData[0].title)
+            mediaEpisodeShare(id_2, episodeResponses?.episodeData?.get(0)?.title)
         }
     }
 
@@ -583,8 +588,8 @@ class EpisodeListActivity : BaseActivity() {
 
                     Timber.d("getPodcastAlbums hasElement : $hasElement, albumTitle : $albumTitle")
                     // When the album is found, paging is reset to 1 and the title is shown. When
-                    // it is not, the request repeats with albumPage, which chains requests page by
-                    // page.
+                    // it is not and the page was full, the request repeats with albumPage, which
+                    // chains requests page by page.
                     if (hasElement) {
                         albumPage = 1
                         if (!albumTitle.isNullOrEmpty()) {
@@ -592,7 +597,7 @@ class EpisodeListActivity : BaseActivity() {
                             binding.layoutSubChannel.visibility = View.VISIBLE
                         }
 
-                    } else {
+                    } else if (response.items.size >= 10) {
                         getPodcastAlbums(context, albumPage, album_id, ids)
                     }
                 }
@@ -1280,11 +1285,13 @@ class EpisodeListActivity : BaseActivity() {
     }
 
     private var from: String = ""
+    private var connectedObserver: Observer<Boolean>? = null
 
     fun playAudio(id: String, needPause: String) {
-        // Each call registers another observer on isConnected bound to this activity. Each one
-        // reruns this block whenever the connection state is emitted.
-        musicServiceConnection.isConnected().observe(this, Observer { isConnected ->
+        // Each call replaces the previous observer on isConnected bound to this activity. The
+        // current one reruns this block whenever the connection state is emitted.
+        connectedObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        musicServiceConnection.isConnected().observe(this, Observer<Boolean> { isConnected ->
             Timber.d("---> playAudio id = $id, needPause = $needPause")
             val isPlaying = musicServiceConnection.nowPlaying.value
             transportControls = musicServiceConnection.transportControls
@@ -1338,7 +1345,7 @@ class EpisodeListActivity : BaseActivity() {
                     setPlayToPause()
                 }
             }
-        })
+        }.also { connectedObserver = it })
     }
 
     /**
@@ -1448,6 +1455,7 @@ class EpisodeListActivity : BaseActivity() {
             linkProperties
         ) { url: String?, _: BranchError? ->
             Log.d("deeplink", "-----> url = $url")
+            if (url == null) return@generateShortUrl
             shareTo(
                 "範例刊物",
                 "https://www.publisher.example/applink/app/" + url!!.split("/".toRegex())
@@ -1478,7 +1486,7 @@ class EpisodeListActivity : BaseActivity() {
         startActivity(Intent.createChooser(shareIntent, chooserTitle))
     }
 
-    private fun mediaEpisodeShare(id: String?, title: String) {
+    private fun mediaEpisodeShare(id: String?, title: String?) {
         val mp = Bundle()
         mp.putString("id", id)
         mp.putString("title", title)
