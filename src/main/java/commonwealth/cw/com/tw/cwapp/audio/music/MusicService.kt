@@ -69,6 +69,7 @@ import kotlin.math.floor
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import org.json.JSONException
@@ -245,6 +246,8 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
         exoPlayer.removeListener(playerListener)
         exoPlayer.release()
         exoPlayer2.release()
+        volleyQueue.stop()
+        cancel()
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -280,9 +283,9 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
     ) {
         Log.d(TAG, "OnLoadChildren: parentMediaId=$parentId")
         if (parentId == "@empty@") {
-            if (loadEpisode() != null) result.sendResult(mutableListOf(loadEpisode()!!))
+            if (loadEpisode() != null) result.sendResult(mutableListOf(loadEpisode()!!)) else result.detach()
         } else {
-            var isLoadEpisode = loadEpisode() == null
+            var isLoadEpisode = loadEpisode() != null
             if (isLoadEpisode) {
                 loadEpisode()?.let { result.sendResult(mutableListOf(it)) }
             }
@@ -584,6 +587,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
                     EpisodeResponses::class.java
                 )
                 if (resp.code == "0000" && resp.episodeData[0] != null && MusicData.episodeDatas != null) {
+                    val previousInserted = !isNext && !isInData(resp.episodeData[0], MusicData.episodeDatas!!)
                     if (isNext) {
                         if (!isInData(resp.episodeData[0], MusicData.episodeDatas!!)) {
                             Timber.d("---> MusicDataDE: = addNext resp.episodeData[0]=${resp.episodeData[0]}")
@@ -632,9 +636,11 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
                                 }
                             } else {
                                 // A "previous" episode is inserted at index 0, which shifts the
-                                // current item from 0 to 1. The seek therefore targets window 1.
+                                // current item from 0 to 1. The seek therefore targets window 1,
+                                // or window 0 when the episode was already in the list.
+                                isSeeking = true
                                 try {
-                                    exoPlayer.seekTo(1, position)
+                                    exoPlayer.seekTo(if (previousInserted) 1 else 0, position)
                                 } catch (ex: IllegalSeekPositionException) {
                                     Timber.e(ex.message)
                                 }
@@ -675,6 +681,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
                 if (resp.code == "0000" && resp.episodeData[0] != null && MusicData.episodeDatas != null) {
                     Timber.d("next_id=$next_id, resp1=$response")
                     Timber.d("next_id=$next_id, resp1=$response, dataKeeper.episodeDatas.size=${MusicData.episodeDatas!!.size}")
+                    val previousInserted = !isNext && !isInData(resp.episodeData[0], MusicData.episodeDatas!!)
 
                     if (isNext) {
                         if (!isInData(resp.episodeData[0], MusicData.episodeDatas!!)) {
@@ -715,8 +722,9 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
                                     Timber.e(ex.message)
                                 }
                             } else {
+                                isSeeking = true
                                 try {
-                                    exoPlayer.seekTo(1, position)
+                                    exoPlayer.seekTo(if (previousInserted) 1 else 0, position)
                                 } catch (ex: IllegalSeekPositionException) {
                                     Timber.e(ex.message)
                                 }
