@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -284,6 +285,8 @@ public class FocusFragment extends BaseFragment implements GuideHost {
      * the same object.
      */
     private final Runnable mGuideEvalRunnable = this::evaluateFocusGuides;
+    // 取消收藏使用的共用 request queue（CustomHurlStack）。
+    private static RequestQueue sDeleteRequestQueue;
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -1606,6 +1609,7 @@ public class FocusFragment extends BaseFragment implements GuideHost {
                 } else {
                     binding.layoutRecommend.setVisibility(View.VISIBLE);
                 }
+                if (topArticlesResponse.getItems().size() == 0) return;
 
                 if (topArticlesResponse.getItems().get(0).getHot().size() > 0) {
                     focusRecommendHotAdapter.setData(topArticlesResponse.getItems().get(0).getHot());
@@ -2374,10 +2378,9 @@ public class FocusFragment extends BaseFragment implements GuideHost {
                 }
             });
             deleteArticleRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
-            // The DELETE goes through a new request queue built on CustomHurlStack, not through
-            // the shared MySingleton queue that the other requests use.
-            CustomHurlStack customHurlStack = new CustomHurlStack();
-            Volley.newRequestQueue(requireContext(), customHurlStack).add(deleteArticleRequest);
+            // The DELETE goes through a separate request queue built on CustomHurlStack, not
+            // through the shared MySingleton queue that the other requests use.
+            getDeleteRequestQueue().add(deleteArticleRequest);
         }
     }
 
@@ -2418,9 +2421,15 @@ public class FocusFragment extends BaseFragment implements GuideHost {
                 }
             });
             deleteArticleRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
-            CustomHurlStack customHurlStack = new CustomHurlStack();
-            Volley.newRequestQueue(requireContext(), customHurlStack).add(deleteArticleRequest);
+            getDeleteRequestQueue().add(deleteArticleRequest);
         }
+    }
+
+    private RequestQueue getDeleteRequestQueue() {
+        if (sDeleteRequestQueue == null) {
+            sDeleteRequestQueue = Volley.newRequestQueue(requireContext().getApplicationContext(), new CustomHurlStack());
+        }
+        return sDeleteRequestQueue;
     }
 
     // 送出收藏文章事件，來源為 focus。
