@@ -163,7 +163,7 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * together with the inner item's index.
          */
         fun bind(itemObject: HighLightResponseItemObject, blockPosition: Int) {
-            itemObject.title?.let {
+            (itemObject.title ?: "").let {
                 if (it.isNotEmpty()) {
                     binding.layoutHighLightTitle.visibility = View.VISIBLE
                     binding.tvHighLightTitle.text = it
@@ -211,7 +211,7 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val dividerDrawable =
                     AppCompatResources.getDrawable(itemView.context, R.drawable.divider_focus_list_content)
                 val itemDecoration = NoLastDrawableItemDecorator(dividerDrawable)
-                binding.rvHighLightContent.addItemDecoration(itemDecoration)
+                if (binding.rvHighLightContent.itemDecorationCount == 0) binding.rvHighLightContent.addItemDecoration(itemDecoration)
                 contentAdapter.onItemClickListener = object : HighLightContentAdapter.OnItemClickListener {
                     override fun onItemClick(
                         v: View,
@@ -268,7 +268,7 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             currentBlockPosition = blockPosition
 
             // Set title
-            itemObject.title?.let {
+            (itemObject.title ?: "").let {
                 if (it.isNotEmpty()) {
                     binding.layoutHighLightTitle.visibility = View.VISIBLE
                     binding.tvHighLightTitle.text = it
@@ -431,14 +431,14 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             if (itemObject.list != null) {
                 binding.ivHighLightNewsLayout.setOnClickListener {
-                    // The bound position is passed as blockPosition. itemPosition is the holder's
-                    // position, read when the click happens.
+                    // The bound position is passed as blockPosition. itemPosition is 0, the index
+                    // of the shown entry.
                     onItemClickListener?.onItemClick(
                         it,
                         itemObject,
                         itemObject.list!![0],
                         position,
-                        this.position
+                        0
                     )
                 }
                 binding.ivIconTts.setOnClickListener {
@@ -447,7 +447,7 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         itemObject,
                         itemObject.list!![0],
                         position,
-                        this.position
+                        0
                     )
                 }
                 binding.ivIconFavorite.setOnClickListener {
@@ -456,7 +456,7 @@ class HighLightAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         itemObject,
                         itemObject.list!![0],
                         position,
-                        this.position
+                        0
                     )
                 }
             }
