@@ -111,6 +111,10 @@ public class DigestSheetController {
         scrollView.scrollTo(0, 0);
         scrollView.removeCallbacks(scrollEventRunnable);
         cancelPendingAnimations();
+        // A GONE sheet is never laid out, so make it INVISIBLE first to get a height.
+        if (sheetView.getVisibility() == View.GONE) {
+            sheetView.setVisibility(View.INVISIBLE);
+        }
         sheetView.post(showRunnable);
     }
 
@@ -120,6 +124,7 @@ public class DigestSheetController {
         scrollView.removeCallbacks(scrollEventRunnable);
         cancelPendingAnimations();
         if (sheetView.getVisibility() != View.VISIBLE) {
+            sheetView.setVisibility(View.GONE);
             return;
         }
 
