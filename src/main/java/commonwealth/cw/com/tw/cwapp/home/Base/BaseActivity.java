@@ -59,6 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private LinearLayout ll;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private MyApplication.OnForceUpdateListener forceUpdateListener;
 
 
     @Override
@@ -67,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setTag("BaseActivity");
         CwLog.d(getClass().getSimpleName(), ">>> onCreate <<< 0x" + this.hashCode());
 
-        ((MyApplication) getApplication()).setOnForceUpdateListener(new MyApplication.OnForceUpdateListener() {
+        forceUpdateListener = new MyApplication.OnForceUpdateListener() {
             @Override
             public void onForceUpdate() {
                 // The update dialog appears one second (1000 ms) after the callback. It is posted
@@ -88,7 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // that subclasses override.
                 onVersionCheckSuccess();
             }
-        });
+        };
+        ((MyApplication) getApplication()).setOnForceUpdateListener(forceUpdateListener);
         localDataManger = LocalDataManger.getInstance(this);
 
 
@@ -194,6 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         ll = new LinearLayout(this);
         progressBar = new ProgressBar(this);
+        ((MyApplication) getApplication()).setOnForceUpdateListener(forceUpdateListener);
 
     }
 
@@ -303,10 +306,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call replaces the stored dialog, so only the most recent one can be closed by
-     * hideProgressDialog. A failed show is logged and the reference is still kept.
+     * Each call first hides the dialog already showing, then stores the new one. A failed show is
+     * logged and the reference is still kept.
      */
     protected void setProgressDialog() {
+        hideProgressDialog();
         dialog = new CustomDialog(this, R.style.CustomDialog);
         try {
             dialog.show();
