@@ -116,6 +116,9 @@ public class BaseDialogFragment extends DialogFragment {
      * dialog field is unchanged.
      */
     protected void setProgressDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         if(context != null) {
             dialog = new CustomDialog(context, R.style.CustomDialog);
             try {
