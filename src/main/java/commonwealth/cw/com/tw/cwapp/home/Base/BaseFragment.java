@@ -150,6 +150,7 @@ public class BaseFragment extends Fragment {
      */
     protected void setProgressDialog() {
         if (context != null) {
+            hideProgressDialog();
             dialog = new CustomDialog(context, R.style.CustomDialog);
             try {
                 dialog.show();
@@ -157,6 +158,7 @@ public class BaseFragment extends Fragment {
                 CwLog.d("DialogError", e.toString());
             }
         } else if (activity != null) {
+            hideProgressDialog();
             dialog = new CustomDialog(activity, R.style.CustomDialog);
             try {
                 dialog.show();
