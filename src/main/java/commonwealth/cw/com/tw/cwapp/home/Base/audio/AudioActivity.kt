@@ -42,6 +42,10 @@ abstract class AudioActivity : BaseActivity() {
     lateinit var transportControls: MediaControllerCompat.TransportControls
     var playbackState: PlaybackStateCompat = EMPTY_PLAYBACK_STATE
     val handler = Handler(Looper.getMainLooper())
+    private var playAudioObserver: Observer<Boolean>? = null
+    private var playAudioPauseObserver: Observer<Boolean>? = null
+    private var prepareAudioAutoPlayObserver: Observer<Boolean>? = null
+    private var prepareAudioObserver: Observer<Boolean>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,8 +107,9 @@ abstract class AudioActivity : BaseActivity() {
     }
 
     fun startMusic(){
-        // Toggles playback. BUFFERING or PLAYING pauses and any other state plays. This throws if
+        // Toggles playback. BUFFERING or PLAYING pauses and any other state plays. Nothing happens if
         // transportControls was never assigned.
+        if (!this::transportControls.isInitialized) return
         val lastPlayState: Int = playbackState.state
         if (lastPlayState == PlaybackStateCompat.STATE_BUFFERING || lastPlayState == PlaybackStateCompat.STATE_PLAYING
         ) {
@@ -121,10 +126,10 @@ abstract class AudioActivity : BaseActivity() {
     protected abstract fun onUpdatePlayerUi(playbackState: PlaybackStateCompat, mediaMetadata: MediaMetadataCompat)
 
     open fun playAudio(id:String) {
-        // Every call adds another lifecycle-bound observer. Each one fires with the current
-        // connection value and again on every later change.
-        musicServiceConnection.isConnected()
-            .observe(this, androidx.lifecycle.Observer { isConnect ->
+        // Each call replaces the lifecycle-bound observer left by the previous call. It fires with
+        // the current connection value and again on every later change.
+        playAudioObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        val observer = androidx.lifecycle.Observer<Boolean> { isConnect ->
                 if (isConnect) {
                     val mediaItem = musicServiceConnection.nowPlaying.value
 
@@ -174,13 +179,15 @@ abstract class AudioActivity : BaseActivity() {
                         return@Observer
                     }
                 }
-            })
+            }
+        playAudioObserver = observer
+        musicServiceConnection.isConnected().observe(this, observer)
     }
 
     fun playAudio(id:String,needPause:String) {
         // This overload does not check isConnect, so it also acts on a false value.
-        musicServiceConnection.isConnected()
-            .observe(this, androidx.lifecycle.Observer { isConnect ->
+        playAudioPauseObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        val observer = androidx.lifecycle.Observer<Boolean> { isConnect ->
 
 
                     try{
@@ -220,7 +227,9 @@ abstract class AudioActivity : BaseActivity() {
                     }catch (e:UninitializedPropertyAccessException){
 
                     }
-            })
+            }
+        playAudioPauseObserver = observer
+        musicServiceConnection.isConnected().observe(this, observer)
     }
 
     /**
@@ -228,8 +237,8 @@ abstract class AudioActivity : BaseActivity() {
      * param isAotoPlay: currently unused.
      * */
     fun prepareAudio(id:String,isAotoPlay:Boolean) {
-        musicServiceConnection.isConnected()
-            .observe(this, androidx.lifecycle.Observer { isConnect ->
+        prepareAudioAutoPlayObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        val observer = androidx.lifecycle.Observer<Boolean> { isConnect ->
                 if (isConnect) {
                     val mediaItem = musicServiceConnection.nowPlaying.value
                     transportControls = musicServiceConnection.transportControls
@@ -249,7 +258,8 @@ abstract class AudioActivity : BaseActivity() {
                                     (((playbackState.actions and PlaybackStateCompat.ACTION_PLAY_PAUSE) != 0L) &&
                                             (playbackState.state == PlaybackStateCompat.STATE_PAUSED))
                             when {
-                                isPlaying -> transportControls.pause()
+                                // The same item is already playing, so it is left as it is.
+                                isPlaying -> { }
                                 // If the same item is paused and play is allowed, it is prepared
                                 // again rather than resumed.
                                 isPlayEnabled -> transportControls.prepareFromMediaId(
@@ -269,7 +279,9 @@ abstract class AudioActivity : BaseActivity() {
                         transportControls.prepareFromMediaId(id, null)
                     }
                 }
-            })
+            }
+        prepareAudioAutoPlayObserver = observer
+        musicServiceConnection.isConnected().observe(this, observer)
 
     }
 
@@ -277,8 +289,8 @@ abstract class AudioActivity : BaseActivity() {
      * If the same paused item is loaded, this resumes playback. Any other id is only prepared.
      */
     fun prepareAudio(id:String) {
-        musicServiceConnection.isConnected()
-            .observe(this, androidx.lifecycle.Observer { isConnect ->
+        prepareAudioObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        val observer = androidx.lifecycle.Observer<Boolean> { isConnect ->
                 if (isConnect) {
                     val mediaItem = musicServiceConnection.nowPlaying.value
                     transportControls = musicServiceConnection.transportControls
@@ -313,7 +325,9 @@ abstract class AudioActivity : BaseActivity() {
                         transportControls.prepareFromMediaId(id, null)
                     }
                 }
-            })
+            }
+        prepareAudioObserver = observer
+        musicServiceConnection.isConnected().observe(this, observer)
 
     }
 
@@ -361,6 +375,7 @@ abstract class AudioActivity : BaseActivity() {
             isGetDurationProcessing = true
         } else {
             isGetDurationProcessing = false
+
         }
     }
 
