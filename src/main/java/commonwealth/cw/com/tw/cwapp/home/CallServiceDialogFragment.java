@@ -34,14 +34,10 @@ public class CallServiceDialogFragment extends BaseDialogFragment {
     public CallServiceDialogFragment() {
     }
     /**
-     * Returns one shared instance kept in a static field: it is created on the first call, and
-     * every later call gets that same object back.
+     * Returns a new instance on every call.
      */
     public static CallServiceDialogFragment newInstanceDialog() {
-        if (callServiceDialogFragment == null) {
-            callServiceDialogFragment = new CallServiceDialogFragment();
-        }
-        return callServiceDialogFragment;
+        return new CallServiceDialogFragment();
     }
 
     @Override
