@@ -403,6 +403,7 @@ public class FirebaseManager {
         bundle.putString("reference", reference);
         bundle.putString("channel", channel);
         bundle.putString("title", title);
+        bundle.putString("source", source);
         Log.e("sendArticleReadEvent", bundle.toString());
         sendFirebaseLogEvent("article_read", bundle);
     }
