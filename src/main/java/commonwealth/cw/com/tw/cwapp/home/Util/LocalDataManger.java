@@ -915,7 +915,7 @@ public class LocalDataManger {
           jsonObject.put(PURCHASERETURN.name(), getPurchaseReturn());
           jsonObject.put(ACCESSTOKEN.name(), getAccessToken());
           jsonObject.put(BUSACCESSTOKEN.name(), getBusAccessToken());
-          jsonObject.put(FBID.name(), getFBUserID());
+          jsonObject.put(FBID.name(), getFbId());
           jsonObject.put(LOGINTYPE.name(), getLoginType());
           jsonObject.put(LOGINID.name(), getLoginId());
           jsonObject.put(LOGINPASSWORD.name(), getLoginPassWord());
