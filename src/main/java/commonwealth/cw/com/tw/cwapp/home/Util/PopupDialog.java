@@ -82,8 +82,7 @@ public class PopupDialog extends BaseDialogFragment {
     private String from;
     /**
      * Every factory overwrites this shared reference, so it always holds the most recently built
-     * dialog. That need not be the instance whose view is being set up. All
-     * setCanceledOnTouchOutside calls below go through it.
+     * dialog. That need not be the instance whose view is being set up.
      */
     private static PopupDialog popupDialog;
     private View free_for_hr_pop, promote_pop, joinNowPromote_pop, new_share_pop;
@@ -395,8 +394,8 @@ public class PopupDialog extends BaseDialogFragment {
 
         if(this.popType.equals("loginSuccess")){
             // Touching outside is turned off so the user has to choose one of the buttons.
-            if (popupDialog != null && popupDialog.getDialog() != null) {
-                popupDialog.getDialog().setCanceledOnTouchOutside(false);
+            if (getDialog() != null) {
+                getDialog().setCanceledOnTouchOutside(false);
             }
             dialogLoginSuccess.setVisibility(View.VISIBLE);
 
@@ -428,8 +427,8 @@ public class PopupDialog extends BaseDialogFragment {
 
         // Touching outside closes this popup. The body text comes from the "content" argument.
         if(this.popType.equals("giftArticle")){
-            if(popupDialog != null){
-                popupDialog.getDialog().setCanceledOnTouchOutside(true);
+            if(getDialog() != null){
+                getDialog().setCanceledOnTouchOutside(true);
             }
             giftArticle.setVisibility(View.VISIBLE);
             TextView content = giftArticle.findViewById(R.id.content);
@@ -456,8 +455,8 @@ public class PopupDialog extends BaseDialogFragment {
         }
 
         if(this.popType.equals("giftArticleFinish")){
-            if(popupDialog != null){
-                popupDialog.getDialog().setCanceledOnTouchOutside(true);
+            if(getDialog() != null){
+                getDialog().setCanceledOnTouchOutside(true);
             }
             giftArticleFinish.setVisibility(View.VISIBLE);
             TextView skip = giftArticleFinish.findViewById(R.id.skip);
@@ -473,8 +472,8 @@ public class PopupDialog extends BaseDialogFragment {
         }
 
         if(this.popType.equals("generalGiftArticle")){
-            if(popupDialog != null){
-                popupDialog.getDialog().setCanceledOnTouchOutside(true);
+            if(getDialog() != null){
+                getDialog().setCanceledOnTouchOutside(true);
             }
             generalGiftArticle.setVisibility(View.VISIBLE);
             TextView content = generalGiftArticle.findViewById(R.id.content);
@@ -501,8 +500,8 @@ public class PopupDialog extends BaseDialogFragment {
         }
 
         if(this.popType.equals("new_share_pop")){
-            if(popupDialog != null){
-                popupDialog.getDialog().setCanceledOnTouchOutside(true);
+            if(getDialog() != null){
+                getDialog().setCanceledOnTouchOutside(true);
             }
             new_share_pop.setVisibility(View.VISIBLE);
             TextView content = new_share_pop.findViewById(R.id.try_share);
@@ -517,8 +516,8 @@ public class PopupDialog extends BaseDialogFragment {
 
         if (this.popType.equals("onboarding")){
             // Touching outside is turned off; only the two text buttons leave this popup.
-            if (popupDialog != null && popupDialog.getDialog() != null) {
-                popupDialog.getDialog().setCanceledOnTouchOutside(false);
+            if (getDialog() != null) {
+                getDialog().setCanceledOnTouchOutside(false);
             }
             onboardingLoginCancelPop.setVisibility(View.VISIBLE);
             TextView toDo = onboardingLoginCancelPop.findViewById(R.id.tv_to_do);
@@ -543,8 +542,8 @@ public class PopupDialog extends BaseDialogFragment {
         }
 
         if (this.popType.equals("subChannelOptionsPop")){
-            if (popupDialog != null) {
-                popupDialog.getDialog().setCanceledOnTouchOutside(false);
+            if (getDialog() != null) {
+                getDialog().setCanceledOnTouchOutside(false);
             }
             // Both lists have to be present in the arguments. A null subChannels fails in the loop
             // below, and a null subChannelIds fails in contains.
@@ -831,8 +830,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void nextAndmore(View free_pop) {
@@ -867,8 +866,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void registerPop(View register_success_pop){
@@ -881,8 +880,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void logoutPop(View logout_pop){
@@ -910,8 +909,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void freeForHrPop(View free_for_hr_pop){
@@ -934,8 +933,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void forPromotePop(View promotePop){
@@ -958,8 +957,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void forPromoteSuccessPop(View promoteSuccessPop){
@@ -971,8 +970,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void forJoinNowPromotePop(View forJoinNowPromotePop){
@@ -987,8 +986,8 @@ public class PopupDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void setFirstOpenRegisterPop(View firstOpenRegisterPop, String firstOpenDate){
@@ -1042,8 +1041,8 @@ public class PopupDialog extends BaseDialogFragment {
             }
         });
 
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void setSecondOpenPopShow(View secondOpenPop){
@@ -1064,8 +1063,8 @@ public class PopupDialog extends BaseDialogFragment {
             }
         });
 
-        if (popupDialog != null)
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null)
+            getDialog().setCanceledOnTouchOutside(false);
     }
 
     private void setTtsForGeneralPop(View ttsForGeneralPop){
@@ -1089,8 +1088,8 @@ public class PopupDialog extends BaseDialogFragment {
             }
         });
 
-        if (popupDialog != null && popupDialog.getDialog() != null) {
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
         }
     }
 
@@ -1119,8 +1118,8 @@ public class PopupDialog extends BaseDialogFragment {
             }
         });
 
-        if (popupDialog != null && popupDialog.getDialog() != null) {
-            popupDialog.getDialog().setCanceledOnTouchOutside(false);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
         }
 
     }
