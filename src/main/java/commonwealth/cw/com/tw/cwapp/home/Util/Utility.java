@@ -87,16 +87,23 @@ public class Utility {
      * and also when the data does not decode as an image.
      */
     public static Bitmap getBitmapFromURL( String imgURL ) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL( imgURL );
-            HttpURLConnection connection = ( HttpURLConnection ) url
+            connection = ( HttpURLConnection ) url
                     .openConnection();
             connection.setDoInput( true );
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             return BitmapFactory.decodeStream( input );
         } catch ( IOException e ) {
             return null;
+        } finally {
+            if ( input != null ) {
+                try { input.close(); } catch ( IOException ignored ) { }
+            }
+            if ( connection != null ) { connection.disconnect(); }
         }
     }
 
@@ -422,6 +429,7 @@ public class Utility {
         String time = "";
         long minute = duration / 60000;
         long second = Math.round( ( duration % 60000 ) / 1000f );
+        if( second == 60 ) { minute++; second = 0; }
 
         if( minute < 10 ) { time += "0"; }
         time += minute + ":";
