@@ -134,6 +134,9 @@ public class WebViewActivity extends BaseActivity {
             WebView.HitTestResult result = view.getHitTestResult();
             // 取得所開超連結網址
             String data = result.getExtra();
+            if (data == null) {
+                return false;
+            }
             Intent newIntent = new Intent(WebViewActivity.this,WebViewActivity.class);
             newIntent.putExtra("URL", data);
             newIntent.putExtra("FROM", "recommend");
@@ -173,9 +176,15 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        binding.webView.onResume();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        binding.webView.destroy();
+        binding.webView.onPause();
     }
 
     @Override
