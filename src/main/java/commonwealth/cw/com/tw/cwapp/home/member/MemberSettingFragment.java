@@ -772,8 +772,6 @@ public class MemberSettingFragment extends BaseFragment
                     dark_mode_status.setText("深色");
                     dialog.dismiss();
                     bundle.putString("switch", "dark");
-                    bundle.putString("member", Utility.analyzeUserStatus(getContext(), localDataManger));
-                    fireBaseEvent("dark_mode_switch", bundle);
                 } else if (dark_mode_close.isChecked()) {
                     localDataManger.putDarkModeStatus("NO");
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -784,8 +782,6 @@ public class MemberSettingFragment extends BaseFragment
                     dark_mode_status.setText("淺色");
                     dialog.dismiss();
                     bundle.putString("switch", "light");
-                    bundle.putString("member", Utility.analyzeUserStatus(getContext(), localDataManger));
-                    fireBaseEvent("dark_mode_switch", bundle);
                 } else if (dark_mode_system.isChecked()) {
                     localDataManger.putDarkModeStatus("");
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
@@ -1066,9 +1062,12 @@ public class MemberSettingFragment extends BaseFragment
                             localDataManger.putFBUserName(userInfoData.getItems().get(0).getFNAME());
                         }
 
-                        localDataManger.putPlatForm(userInfoData.getItems().get(0).getSubscribes().getPlatform());
-                        localDataManger.putMagazineMember(userInfoData.getItems().get(0).getSubscribes().getMagazine());
-                        localDataManger.putDailyAppMember(userInfoData.getItems().get(0).getSubscribes().getDaily_news());
+                        Subscribes itemSubscribes = userInfoData.getItems().get(0).getSubscribes();
+                        if (itemSubscribes != null) {
+                            localDataManger.putPlatForm(itemSubscribes.getPlatform());
+                            localDataManger.putMagazineMember(itemSubscribes.getMagazine());
+                            localDataManger.putDailyAppMember(itemSubscribes.getDaily_news());
+                        }
 
                         //send firebase log event api_user_info
                         Bundle bundle = new Bundle();
@@ -1544,9 +1543,9 @@ public class MemberSettingFragment extends BaseFragment
                 send_refresh_token("false");
                 // On failure the user is logged out: all local data is cleared and an error
                 // message is shown.
+                setUuidGetTokenError(accessTokenData.getCode(), localDataManger.getCwId());
                 localDataManger.clearAll();
                 setToast("系統發生錯誤已登出，請稍後再試");
-                setUuidGetTokenError(accessTokenData.getCode(), localDataManger.getCwId());
             }
         }
     };
@@ -1646,6 +1645,7 @@ public class MemberSettingFragment extends BaseFragment
                     {
                         Date date1 = simpleDateFormat1.parse(lcinfodata.getItems().get(0).getEnd_date());
                         localDataManger.putLeaderCampusEndDate(simpleDateFormat2.format(date1));
+
                     } catch (ParseException e)
                     {
                         e.printStackTrace();
