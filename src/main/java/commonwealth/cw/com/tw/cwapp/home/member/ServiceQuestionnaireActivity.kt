@@ -17,6 +17,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -47,6 +48,8 @@ class ServiceQuestionnaireActivity : BaseActivity() {
 
     private val viewModel: ServiceQuestionnaireViewModel by viewModels()
 
+    private var requestQueue: RequestQueue? = null
+
     companion object {
         const val FORM_URL =
             "https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse"
@@ -60,6 +63,12 @@ class ServiceQuestionnaireActivity : BaseActivity() {
 
     public override fun getIsOnboarding(): Boolean {
         return false
+    }
+
+    override fun onDestroy() {
+        requestQueue?.cancelAll { true }
+        requestQueue?.stop()
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,7 +254,7 @@ class ServiceQuestionnaireActivity : BaseActivity() {
             }
 
         // Send queue
-        val mRequestQueue = Volley.newRequestQueue(context)
+        val mRequestQueue = requestQueue ?: Volley.newRequestQueue(context).also { requestQueue = it }
         mRequestQueue.add(stringRequest)
 
         // firebase - 回饋 點擊
@@ -301,12 +310,14 @@ class ServiceQuestionnaireActivity : BaseActivity() {
         jsonObject.put("uuid", userUUid)
         jsonObject.put("accessToken", userAccessToken)
         jsonObject.put("member", ismember)
+
         jsonObject.put("leaderCampusMember", leaderCampusMember)
 
         return jsonObject.toString()
     }
 
     private fun showWarningDialog(title: String, message: String) {
+        if (isFinishing || isDestroyed) return
         val context: ServiceQuestionnaireActivity = this@ServiceQuestionnaireActivity
 
         val inflater: LayoutInflater = LayoutInflater.from(context)
