@@ -65,6 +65,7 @@ class UpdateNewsLettersActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val localDataManger = LocalDataManger.getInstance(this)
+    originalSubscribedNewsletters = localDataManger.getMemberNewsLetters()?.split(",")?.filter { it.isNotEmpty() } ?: emptyList()
     // Apply Edge-to-Edge panel adaptation
     EdgeToEdgeUtil.applyEdgeToEdgeInsets(this, localDataManger)
     // 設置資料綁定
@@ -164,8 +165,8 @@ class UpdateNewsLettersActivity : BaseActivity() {
         Timber.d("${TAG} getMemberSubNewsletters : ${response.items}")
         showProgressBar(false)
         // Only the first item's code list is read as the member's subscriptions. An empty items
-        // list throws here.
-        val codes = response.items[0].code  // Subscribed newsletter codes of the member
+        // list counts as no codes.
+        val codes = response.items.firstOrNull()?.code ?: emptyList()  // Subscribed newsletter codes of the member
         for (newsLetter in adapter.newsLetters) {
           newsLetter.selected = codes.contains(newsLetter.code)
         }
@@ -173,8 +174,8 @@ class UpdateNewsLettersActivity : BaseActivity() {
         // and onStop splits.
         val epaperList = codes.joinToString(",")
         LocalDataManger.getInstance(this@UpdateNewsLettersActivity).putMemberNewsLetters(epaperList)
-        // This is the baseline onStop compares against. It stays empty until this response
-        // arrives.
+        // This is the baseline onStop compares against. It holds the stored codes until this
+        // response arrives.
         originalSubscribedNewsletters = codes.toList() // Save a copy of the current state
         adapter.notifyDataSetChanged() // Notify again with the member's selections
       }, Response.ErrorListener { error ->
@@ -198,7 +199,7 @@ class UpdateNewsLettersActivity : BaseActivity() {
    * Compares the current subscriptions with those on entry and sends the subscribe/unsubscribe events.
    */
   override fun onStop() {
-    // This runs on every stop and always diffs against the baseline taken on entry.
+    // This runs on every stop, diffs against the baseline, then moves the baseline to the current codes.
     super.onStop()
 
     // 讀取目前的本地訂閱資料
@@ -228,6 +229,7 @@ class UpdateNewsLettersActivity : BaseActivity() {
       logQGEvent(qg, "epapers_unsubscribe", removedIds)
       sendEpaper_clicked_Event(qg, removedIds, "取消訂閱")
     }
+    originalSubscribedNewsletters = codesNow
   }
 
   /**
