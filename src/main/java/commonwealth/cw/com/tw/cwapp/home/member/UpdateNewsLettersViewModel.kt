@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import commonwealth.cw.com.tw.cwapp.CustomHurlStack
@@ -170,7 +171,8 @@ class UpdateNewsLettersViewModel : ViewModel() {
     // DELETE with a body is sent through its own queue on CustomHurlStack
     val queue = Volley.newRequestQueue(context, CustomHurlStack())
     // Volley.newRequestQueue creates and starts a new queue on every call instead of using the
-    // MySingleton queue.
+    // MySingleton queue. The queue is stopped once its request has finished.
+    queue.addRequestFinishedListener(RequestQueue.RequestFinishedListener<Any> { queue.stop() })
     queue.add(gsonRequest)
   }
 }
