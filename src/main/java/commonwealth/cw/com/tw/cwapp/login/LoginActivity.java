@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.facebook.CallbackManager;
@@ -85,7 +86,19 @@ public class LoginActivity extends BaseActivity {
         firebaseManager = FirebaseManager.getInstance(this);
         enterFragment = new EnterFragment();
         registerfragment = new RegistFragment();
-        source = getIntent().getStringExtra("source");
+        // After recreation the fragment manager brings back the fragments that were added, so the
+        // fields point at those, and none is added again below.
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof EnterFragment) {
+                    enterFragment = (EnterFragment) restored;
+                } else if (restored instanceof RegistFragment) {
+                    registerfragment = (RegistFragment) restored;
+                }
+            }
+        }
+        source = getIntent()
+.getStringExtra("source");
         Timber.d("LoginActivity source: %s", source);
 
         // The null guards keep each field's default when the extra is missing.
@@ -122,13 +135,13 @@ public class LoginActivity extends BaseActivity {
         }
         // Any non-null "register" value adds the registration fragment; the value itself is
         // ignored.
-        if (getIntent().getStringExtra("register") != null) {
+        if (savedInstanceState == null && getIntent().getStringExtra("register") != null) {
             getSupportFragmentManager().beginTransaction().add(R.id.login_fragment_container, registerfragment).commit();
         }
 
         // Each branch is independent and uses add(), so if several conditions hold, several
         // fragments stack in the same container and the last one added is drawn on top.
-        if (source != null) {
+        if (savedInstanceState == null && source != null) {
             Bundle bundle = new Bundle();
             bundle.putString("source", source);
             bundle.putString("register_complete_by_audio", register_complete_by_audio);
@@ -163,7 +176,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         //google登入
-        if (googleLogin != null) {
+        if (savedInstanceState == null && googleLogin != null) {
             // Only the exact value "googleLogin" triggers this path.
             if (googleLogin.equals("googleLogin")) {
                 String idToken = getIntent().getStringExtra("id_token");
@@ -179,7 +192,7 @@ public class LoginActivity extends BaseActivity {
         //line 登入
         String loginType = getIntent().getStringExtra("loginType");
         Log.d("linelogin", "-----> loginType = " + loginType);
-        if (loginType != null) {
+        if (savedInstanceState == null && loginType != null) {
             if (loginType.equals("line")) {
                 String lineAccessToken = getIntent().getStringExtra("lineAccessToken");
                 String email = getIntent().getStringExtra("email");
@@ -194,7 +207,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // facebook 登入
-        if (loginType != null) {
+        if (savedInstanceState == null && loginType != null) {
             if (loginType.equals("fb")) {
                 // Facebook passes empty token, email and name.
                 registerfragment = RegistFragment.newInstance("fb", "", "", "");
