@@ -722,6 +722,9 @@ public class RegistFragment extends BaseFragment {
             localDataManger.putUserAccessToken(accessTokenData.getItems().get(0).getAccess_token());
             localDataManger.putUserRefreshToken(accessTokenData.getItems().get(0).getRefresh_token());
             getGoogleLogin(idToken);
+        } else {
+            setToast("系統發生錯誤，請稍後再試");
+            setUuidGetTokenError(accessTokenData.getCode(), email);
         }
     }
 
@@ -970,7 +973,7 @@ public class RegistFragment extends BaseFragment {
      * follow 9 characters drawn from the 62-character string, 11 in total, e.g. "a1k3ZpQ09mR".
      */
     private String radomPw() {
-        String input = "abcdefghigklmnopkrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ0123456789";
+        String input = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random random = new SecureRandom();
         StringBuffer sb = new StringBuffer();
 
