@@ -75,7 +75,7 @@ class RegisterActivity : BaseActivity() {
     private var callbackManager: CallbackManager? = null
     private var faceBookData: FaceBookData? = null
     private var faceBookDataViewModel: FacebookViewModel? = null
-    private val RC_SIGN_IN: Int? = null
+    private val RC_SIGN_IN: Int? = 9001
     private var mGoogleSignInClient: GoogleSignInClient? = null
     private var googleAccount: GoogleSignInAccount? = null
     private var googleSignInOptions: GoogleSignInOptions? = null
