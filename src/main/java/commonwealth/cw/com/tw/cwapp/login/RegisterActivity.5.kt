@@ -336,6 +336,7 @@ binding.registerText2.text = "會員獨享，立即加入"
                     // password follows isPasswordFormatCorrect on every edit. The error text shows
                     // the rule the user sees.
                     val isPasswordCorrect = isPasswordFormatCorrect(s.toString())
+                    againPassword = s.toString() == registerAgainPassword?.text.toString()
                     if (isPasswordCorrect) {
                         password = true
                         registerPasswordInputType?.error = ""
@@ -376,9 +377,8 @@ binding.registerText2.text = "會員獨享，立即加入"
                     count: Int
                 ) {
                     val againPasswordFater = s.toString()
-                    // This compares against the password field only when the confirmation field
-                    // changes. Editing the password afterwards leaves againPassword at its last
-                    // value until the confirmation is edited again.
+                    // This compares against the password field when the confirmation field
+                    // changes. Editing the password afterwards also recomputes againPassword.
                     if (againPasswordFater == registerPassword?.text.toString()) {
                         againPassword = true
                         registerAgainPasswordInputType?.error = ""
