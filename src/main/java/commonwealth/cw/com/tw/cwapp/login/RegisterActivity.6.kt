@@ -93,7 +93,7 @@ class RegisterActivity : BaseActivity() {
     private fun isEmailFormatCorrect(email: String?):Boolean {
         // Null or empty returns false without compiling the pattern.
         return if (!email.isNullOrEmpty()) {
-            val regExp = "^([a-zA-Z0-9]+[-_|.+]?)+[a-zA-Z0-9-_|.+]@([a-zA-Z0-9]+(-[a-zA-Z0-9]+)?\\.)+[a-zA-Z]{2,}$"
+            val regExp = "^[a-zA-Z0-9]+([-_|.+][a-zA-Z0-9]+)*[-_|.+]?[a-zA-Z0-9-_|.+]@([a-zA-Z0-9]+(-[a-zA-Z0-9]+)?\\.)+[a-zA-Z]{2,}$"
             val p = Pattern.compile(regExp)
             val m = p.matcher(email)
             m.matches()
