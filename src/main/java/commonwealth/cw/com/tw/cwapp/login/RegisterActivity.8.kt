@@ -45,6 +45,7 @@ class RegisterActivity : BaseActivity() {
      */
     private lateinit var getGoogleAccessTokenSuccessListener: com.android.volley.Response.Listener<JSONObject>
     private lateinit var debugSuccessListener: com.android.volley.Response.Listener<JSONObject>
+    private lateinit var debugErrorListener: com.android.volley.Response.ErrorListener
     private lateinit var leaderCampusRegisterListener: com.android.volley.Response.Listener<JSONObject>
 
 
