@@ -339,12 +339,10 @@ class RegisterActivity : BaseActivity() {
             }
             else {
                 setToast("系統發生錯誤，請重新登入")
+                // cwId is asserted non-null here; it is read before clearAll empties it.
+                setUuidGetTokenError(data.code, localDataManger?.cwId!!)
                 localDataManger?.clearAll()
                 setLogin_failEven(data.code, "mail", "${CwAppApi.cw_member}/oauth/uuid/token")
-
-                // cwId is asserted non-null here; the preceding clearAll runs first, so this reads
-                // the value left after clearing.
-                setUuidGetTokenError(data.code, localDataManger?.cwId!!)
                 if (leaderCampusAccessToken == "") {
                     val msg = data.msg
                     sendRegisterAppDebug("0004", msg, account)
@@ -738,6 +736,7 @@ class RegisterActivity : BaseActivity() {
             // Accunt have been used.
             else {
                 if (dataresult.code == "0096") {
+                    account_email = false
                     registerEmailInputType?.error = "Email已重複，請重新輸入"
                     registerEmailInputType?.setHintTextAppearance(R.style.Text1Label)
                     registerEmailInputType?.setErrorTextAppearance(R.style.Text2Label)
@@ -902,6 +901,7 @@ class RegisterActivity : BaseActivity() {
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val outputSdf = SimpleDateFormat("yyyy/MM/dd")
                 localDataManger!!.putLeaderCampusEndDate(outputSdf.format(sdf.parse(result.items[0].end_date)))
+
 
                 // An end date later than today grants W access and sets the shared leader campus
                 // and web access flags; the E block below evaluates the same test, so both always
@@ -1719,6 +1719,7 @@ binding.registerText2.text = "會員獨享，立即加入"
                     // password follows isPasswordFormatCorrect on every edit. The error text shows
                     // the rule the user sees.
                     val isPasswordCorrect = isPasswordFormatCorrect(s.toString())
+                    againPassword = s.toString() == registerAgainPassword?.text.toString()
                     if (isPasswordCorrect) {
                         password = true
                         registerPasswordInputType?.error = ""
@@ -1759,9 +1760,8 @@ binding.registerText2.text = "會員獨享，立即加入"
                     count: Int
                 ) {
                     val againPasswordFater = s.toString()
-                    // This compares against the password field only when the confirmation field
-                    // changes. Editing the password afterwards leaves againPassword at its last
-                    // value until the confirmation is edited again.
+                    // This compares against the password field when the confirmation field
+                    // changes. Editing the password also updates againPassword.
                     if (againPasswordFater == registerPassword?.text.toString()) {
                         againPassword = true
                         registerAgainPasswordInputType?.error = ""
@@ -1892,7 +1892,7 @@ binding.registerText2.text = "會員獨享，立即加入"
     private fun isEmailFormatCorrect(email: String?):Boolean {
         // Null or empty returns false without compiling the pattern.
         return if (!email.isNullOrEmpty()) {
-            val regExp = "^([a-zA-Z0-9]+[-_|.+]?)+[a-zA-Z0-9-_|.+]@([a-zA-Z0-9]+(-[a-zA-Z0-9]+)?\\.)+[a-zA-Z]{2,}$"
+            val regExp = "^[a-zA-Z0-9]+([-_|.+][a-zA-Z0-9]+)*[-_|.+]?[a-zA-Z0-9-_|.+]@([a-zA-Z0-9]+(-[a-zA-Z0-9]+)?\\.)+[a-zA-Z]{2,}$"
             val p = Pattern.compile(regExp)
             val m = p.matcher(email)
             m.matches()
