@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -134,6 +135,11 @@ public class SearchActivity extends AudioActivity {
     private String subPopShow = "0";
     private Button sub_only_to_sub, sub_only_skip;
     private String displayTitle;
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
+    private int searchGeneration = 0;
+    private boolean searchLoading = false;
+    private boolean searchHasMore = true;
+    private RequestQueue deleteQueue;
 
     @Override
     protected void onGetDuration() {
@@ -154,10 +160,11 @@ public class SearchActivity extends AudioActivity {
         }
 
         //更新進度條
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = progressHandler;
+        handler.removeCallbacksAndMessages(null);
         // The runnable calls updateProgress again, so while audio is prepared the progress bar and
-        // the preview limit are checked about every 200 ms. The chain stops only when
-        // getHasAudioPrepare returns false.
+        // the preview limit are checked about every 200 ms. The chain stops when
+        // getHasAudioPrepare returns false or the activity is destroyed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -792,7 +799,7 @@ public class SearchActivity extends AudioActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 捲到接近底部時載入下一頁
-                if(newState==RecyclerView.SCROLL_STATE_IDLE&&manager.findLastVisibleItemPosition()>=manager.getItemCount()-2){
+                if(newState==RecyclerView.SCROLL_STATE_IDLE&&!searchLoading&&searchHasMore&&manager.findLastVisibleItemPosition()>=manager.getItemCount()-2){
                     loadPage++;
                     getSearch(false,content,loadPage);
                     searchResultAdapter.notifyDataSetChanged();
@@ -827,6 +834,16 @@ public class SearchActivity extends AudioActivity {
         closeKeyBoard();
     }
 
+    @Override
+    public void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
+        if (deleteQueue != null) {
+            deleteQueue.stop();
+            deleteQueue = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads the text currently in search_query, not the content field. Callers must therefore set
      * the query text before calling with "save". "save" moves an existing entry to the front or
@@ -850,6 +867,7 @@ public class SearchActivity extends AudioActivity {
                     if (mHistoryKeywords.get(h).equals(editSearch)) {
                         mHistoryKeywords.remove(h);
                         mHistoryKeywords.add(0, editSearch);
+                        editPrefs.putString("HISTORY",gson.toJson(mHistoryKeywords));
                         editPrefs.commit();
                         upData = true;
                     }
@@ -887,10 +905,22 @@ public class SearchActivity extends AudioActivity {
     private void getSearch(boolean clickSearchButton,String content,int loadPage){
         if(clickSearchButton==true) {
             searchItems.clear();
+            searchGeneration++;
+            searchHasMore = true;
         }
+        final int generation = searchGeneration;
+        searchLoading = true;
         url=CwAppApi.cw_app+"/search"+"?content="+Uri.encode(content)+"&page="+loadPage;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,
-                url, null, search_success_listener, search_error_listener);
+                url, null, (JSONObject response) -> {
+                    if (generation == searchGeneration) {
+                        search_success_listener.onResponse(response);
+                    }
+                }, (VolleyError e) -> {
+                    if (generation == searchGeneration) {
+                        search_error_listener.onErrorResponse(e);
+                    }
+                });
         MySingleton.getInstance(this).addToRequestQueue(jsonRequest);
     }
 
@@ -963,12 +993,16 @@ public class SearchActivity extends AudioActivity {
         @Override
         public void onResponse(Object response) {
             Type type = new TypeToken<SearchResponses>(){}.getType();
+            searchLoading = false;
             SearchResponses res =  new Gson().fromJson(response.toString(), type);
                 // On success the new page is appended to the shared list and favorite flags are
                 // refreshed for all rows. On failure the empty-result view appears only when
                 // nothing is listed, so a failed later page keeps earlier rows visible.
                 if(res.isSuccess()){
                        searchResultAdapter.notifyDataSetChanged();
+                       if(res.getItems().size()==0){
+                           searchHasMore = false;
+                       }
                        searchItems.addAll(res.getItems());
                        CwLog.d("searchItems", String.valueOf(searchItems.size()));
                        sendSearchResult(content,loadPage);
@@ -976,6 +1010,7 @@ public class SearchActivity extends AudioActivity {
                        closeKeyBoard();
                     updateListFavoriteStatus();
                 }else{
+                    searchHasMore = false;
                     if(!showBack){
                         if(searchItems.size()==0){
                             resultRecyclerView.setVisibility(View.GONE);
@@ -986,7 +1021,10 @@ public class SearchActivity extends AudioActivity {
         }
     };
 
-    private Response.ErrorListener search_error_listener = e -> setToast(e.toString());
+    private Response.ErrorListener search_error_listener = e -> {
+        searchLoading = false;
+        setToast(e.toString());
+    };
 
     /**
      * Hiding uses the query box's window token, so it works whichever view has focus.
@@ -1287,9 +1325,11 @@ public class SearchActivity extends AudioActivity {
             // Only the stored position is marked and redrawn. Then the favorite event is sent to
             // both analytics calls.
             if (response.getSuccess()) {
-                ((SearchItem)searchItems.get(addFavoritePos)).setIsFavorite("1");
+                if (addFavoritePos < searchItems.size() && searchItems.get(addFavoritePos).getId().equals(favoriteId)) {
+                    ((SearchItem)searchItems.get(addFavoritePos)).setIsFavorite("1");
+                    searchResultAdapter.notifyItemChanged(addFavoritePos);
+                }
                 Toast.makeText(SearchActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
-                searchResultAdapter.notifyItemChanged(addFavoritePos);
                 sendArticleFavoriteEvent(favoriteId, favoriteTitle, favoriteChannel, true);
             } else {
                 Toast.makeText(SearchActivity.this, "收藏失敗", Toast.LENGTH_SHORT).show();
@@ -1328,9 +1368,12 @@ public class SearchActivity extends AudioActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 2,
                 1.0f));
-        // The delete request goes through its own new queue built on CustomHurlStack, not the
-        // shared MySingleton queue used by the other calls.
-        Volley.newRequestQueue(this, new CustomHurlStack()).add(request);
+        // The delete request goes through its own queue built on CustomHurlStack, created once and
+        // reused, not the shared MySingleton queue used by the other calls.
+        if (deleteQueue == null) {
+            deleteQueue = Volley.newRequestQueue(this, new CustomHurlStack());
+        }
+        deleteQueue.add(request);
     }
 
     private Response.Listener deleteSuccessListener = new Response.Listener() {
@@ -1341,8 +1384,10 @@ public class SearchActivity extends AudioActivity {
             // A successful delete marks the stored row "2" and reports only to the Firebase
             // manager.
             if (res.isSuccess()) {
-                ((SearchItem)searchItems.get(addFavoritePos)).setIsFavorite("2");
-                searchResultAdapter.notifyItemChanged(addFavoritePos);
+                if (addFavoritePos < searchItems.size() && searchItems.get(addFavoritePos).getId().equals(favoriteId)) {
+                    ((SearchItem)searchItems.get(addFavoritePos)).setIsFavorite("2");
+                    searchResultAdapter.notifyItemChanged(addFavoritePos);
+                }
                 firebaseManager.sendArticleFavoriteEvent(favoriteId, favoriteTitle, favoriteChannel, "search", false);
             }
         }
