@@ -141,6 +141,7 @@ public class TtsListActivity extends AudioActivity {
                 }
             }
         };
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(runnable, 200);
     }
 
@@ -171,6 +172,7 @@ public class TtsListActivity extends AudioActivity {
             String title = MediaMetadataCompatExtensionKt.getDisplayTitle(metadata);
 
             viewModel.updatePlayingItem(title);
+            displayTitle = title;
             playingId = MediaMetadataCompatExtensionKt.getId(metadata);
 
             if (playingId != null && playingId.length() > 0) {
@@ -1074,7 +1076,7 @@ public class TtsListActivity extends AudioActivity {
         } else if (focusTtsClickPos != null && !focusTtsClickPos.isEmpty()) {
             // focusTtsClickPos must be a decimal integer here; anything else makes
             // Integer.parseInt throw NumberFormatException.
-            if (Integer.parseInt(focusTtsClickPos) <= MusicData.Companion.getEpisodeDatas().size()) {
+            if (Integer.parseInt(focusTtsClickPos) < MusicData.Companion.getEpisodeDatas().size()) {
                 Timber.d("TtsListActivity observe test");
                 // The observer stays registered for the activity's lifetime. Every later emission
                 // of true runs this block again.
@@ -1278,6 +1280,9 @@ public class TtsListActivity extends AudioActivity {
         viewModel.getDeepLinkSwitch().observe(this, new Observer<UpdateResponses>() {
             @Override
             public void onChanged(UpdateResponses updateResponses) {
+                if (updateResponses != null) {
+                    viewModel.getDeepLinkSwitch().removeObserver(this);
+                }
                 if (updateResponses != null && updateResponses.getSuccess()) {
                     UpdateItemDate data = updateResponses.getItems().get(0);
                     String switchData = data.getAndroid();
@@ -1345,6 +1350,12 @@ public class TtsListActivity extends AudioActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
