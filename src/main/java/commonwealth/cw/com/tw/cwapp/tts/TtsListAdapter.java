@@ -122,7 +122,7 @@ public class TtsListAdapter extends RecyclerView.Adapter<TtsListAdapter.ViewHold
         ttsViewHolder.play_animation.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_playlist_tts_normal));
         // Read ids come from local storage. Both branches set the color because recycled holders
         // keep the previous row's color.
-        if(localDataManger.getTtsListRead().contains(data.get(position).getId())) {
+        if(("," + localDataManger.getTtsListRead() + ",").contains("," + data.get(position).getId() + ",")) {
             ttsViewHolder.title.setTextColor(ContextCompat.getColor(context, R.color.gray20));
             ttsViewHolder.play_animation.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_list_audio_play));
         } else {
