@@ -74,6 +74,7 @@ class TtsQuestionnaireActivity : BaseActivity() {
     private val categoryList: MutableList<TtsQuestionnaireCategory> = mutableListOf()
     private var episodeData: EpisodeData? = null
     private var playingId: String = ""
+    private var requestQueue: RequestQueue? = null
 
     // 文章選擇器回傳目前想回報的文章 id。
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -431,8 +432,8 @@ class TtsQuestionnaireActivity : BaseActivity() {
             }
         }
 
-        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
-        requestQueue.add(stringRequest)
+        val queue: RequestQueue = requestQueue ?: Volley.newRequestQueue(applicationContext).also { requestQueue = it }
+        queue.add(stringRequest)
     }
 
     private fun getDeviceInfo(): String {
@@ -487,6 +488,7 @@ class TtsQuestionnaireActivity : BaseActivity() {
     }
 
     private fun showWarningDialog(title: String, message: String) {
+        if (isFinishing || isDestroyed) return
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_tts_questionnaire, null)
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setView(dialogView)
@@ -519,5 +521,11 @@ class TtsQuestionnaireActivity : BaseActivity() {
 
     override fun getIsOnboarding(): Boolean {
         return false
+    }
+
+    override fun onDestroy() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroy()
     }
 }
