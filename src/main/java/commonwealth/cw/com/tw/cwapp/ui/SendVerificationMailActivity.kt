@@ -56,6 +56,7 @@ class SendVerificationMailActivity : BaseActivity() {
     private val viewModel: SendVerificationMailViewModel by viewModels { SendVerificationMailVMFactory }
     private var handler: Handler? = null
     private var permissionDelayHandler: Handler? = null
+    private var popupDialog: Dialog? = null
     private var sp: Spanned? = null
     private var id: String? = null
     private var playMode: String? = null
@@ -323,12 +324,18 @@ class SendVerificationMailActivity : BaseActivity() {
         dialog.window!!.setLayout(popupWidth, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
+        popupDialog = dialog
         // A new handler replaces the field on each call, so onStop reaches only the latest popup's
         // pending dismiss.
         handler = Handler(Looper.getMainLooper())
         handler?.postDelayed({
             dialog.cancel()
         }, 2000)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        popupDialog?.let { d -> if (d.isShowing) handler?.postDelayed({ d.cancel() }, 2000) }
     }
 
     override fun onStop() {
