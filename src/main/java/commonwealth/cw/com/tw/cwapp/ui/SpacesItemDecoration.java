@@ -26,12 +26,13 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         outRect.left = leftSpace;
         outRect.right = rightSpace;
 
-        // The first item gets topSpace above and the middle space below. The last item gets the
+        // The first item gets topSpace above and the middle space below, or bottomSpace if it is
+        // also the last. The last item gets the
         // middle space above and bottomSpace below. All others get the middle space on both sides.
         // Two adjacent items are therefore 2×middleVerticalSpace apart, e.g. 8 gives 16.
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = topSpace;
-            outRect.bottom = middleVerticalSpace;
+            outRect.bottom = state.getItemCount() == 1 ? bottomSpace : middleVerticalSpace;
         }else if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             outRect.bottom = bottomSpace;
             outRect.top = middleVerticalSpace;
