@@ -121,14 +121,15 @@ class ArticleContentSingleViewModel : ViewModel() {
       onSuccess = { data ->
         isLoading.value = false
         // 檢查收藏列表中是否包含指定的文章 ID
+        var found = false
         for (item in data.items) {
           // item.id goes through toString() so it can be compared with the String id. A match sets
-          // isCollection to true, and no match leaves isCollection as it was, so a caller wanting
-          // false must set it beforehand.
+          // isCollection to true, and no match sets it to false.
           if (item.id.toString() == id) {
-            isCollection.value = true
+            found = true
           }
         }
+        isCollection.value = found
       },
       onError = { error ->
         isLoading.value = false
