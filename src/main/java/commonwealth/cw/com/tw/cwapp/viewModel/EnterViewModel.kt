@@ -551,6 +551,7 @@ class EnterViewModel : ViewModel() {
             localDataManger?.clearAll()
             if (localDataManger?.getWEndDate() == "") {
                 onEnterLoginResponseListener?.onToast("系統發生錯誤，請重新登入")
+
             } else {
                 loginSuccessPop()
             }
@@ -728,9 +729,9 @@ class EnterViewModel : ViewModel() {
         }, { loginData, error ->
             onEnterLoginResponseListener?.onHideProgressDialog()
             if (loginData != null) {
+                setUuidGetTokenError(loginData.getCode(), localDataManger?.getCwId())
                 localDataManger?.clearAll()
                 onEnterLoginResponseListener?.onToast("系統發生錯誤，請稍後再試")
-                setUuidGetTokenError(loginData.getCode(), localDataManger?.getCwId())
             } else {
                 onEnterLoginResponseListener?.onToast(error)
             }
