@@ -250,6 +250,8 @@ class EpisodeListViewModel(application: Application) : AndroidViewModel(applicat
         
         val newData = EpisodeListData().apply {
             id = episodeData.id
+            album_id = episodeData.album_id
+            album_title = episodeData.album_title
             title = episodeData.title
             duration = ""
             publish_time = episodeData.publish_time
