@@ -266,6 +266,7 @@ class SubChannelsGuideActivity : BaseActivity() {
                                     // Confirm is enabled here only if some pre-selected channel
                                     // was found in the list.
                                     binding.btConfirm.isEnabled = subChannelsAdapter.subChannels.any { it.selected }
+                                    if (binding.btConfirm.isEnabled) binding.btConfirm.setTextColor(Color.WHITE)
                                     subChannelsAdapter.notifyDataSetChanged()
 
                                 }else{
@@ -346,6 +347,8 @@ class SubChannelsGuideActivity : BaseActivity() {
                         if (!selectedSubChannelIds.isNullOrEmpty())
                             intent.putStringArrayListExtra("selectedSubChannelIds",selectedSubChannelIds)
                         intent.putExtra("isNeedShowGuide", isNeedShowGuide)
+                        if (!selectedAlbumIds.isNullOrEmpty())
+                            intent.putStringArrayListExtra("albumIds",selectedAlbumIds)
                     }
 
                     startActivity(intent)
