@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.toolbox.Volley
@@ -152,10 +153,14 @@ class SubNewslettersViewModel : ViewModel() {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         request.retryPolicy = policy
-        // Each call builds a new queue with CustomHurlStack instead of using the shared
+        // Uses one shared queue built with CustomHurlStack instead of the shared
         // MySingleton queue.
-        val queue = Volley.newRequestQueue(context, CustomHurlStack())
+        val queue = deleteQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack()).also { deleteQueue = it }
         queue.add(request)
+    }
+
+    companion object {
+        private var deleteQueue: RequestQueue? = null
     }
 
 }
