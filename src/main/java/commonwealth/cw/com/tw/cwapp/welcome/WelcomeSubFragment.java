@@ -216,9 +216,9 @@ public class WelcomeSubFragment extends BaseFragment {
                 // This routing is the same as startBtnTapped but sends no welcome_view or
                 // onboarding click events, so changes to either listener must be mirrored.
                 String intentType = intentObject.get(0);
-                Timber.d(TAG, "intentType=" + intentType);
+                Timber.d(TAG + " intentType=" + intentType);
                 if (intentType.equals("article_id")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String article_id = intentObject.get(1);
                     Intent intent = new Intent(getContext(), ArticleContentActivity.class);
                     intent.putExtra("article_id", article_id);
@@ -233,7 +233,7 @@ public class WelcomeSubFragment extends BaseFragment {
                     startActivity(intent);
                     mCtx.finish();
                 } else if (intentType.equals("link")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String URL = intentObject.get(1);
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
                     intent.putExtra("FROM", "notification");
@@ -242,7 +242,7 @@ public class WelcomeSubFragment extends BaseFragment {
                     startActivity(intent);
                     mCtx.finish();
                 } else if (intentType.equals("default")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     Intent intent = buildPostWelcomeIntent();
                     startActivity(intent);
                     // The fade is set after startActivity and before finish so it applies to this
@@ -251,7 +251,7 @@ public class WelcomeSubFragment extends BaseFragment {
                     mCtx.finish();
                     maybeSendOnboardingWelcomeClickInstallStart();
                 } else if (intentType.equals("deepLinkString")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String article_id = intentObject.get(1);
                     Intent intent = new Intent(getContext(), ArticleContentActivity.class);
                     intent.putExtra("article_id", article_id);
@@ -266,7 +266,7 @@ public class WelcomeSubFragment extends BaseFragment {
                     startActivity(intent);
                     mCtx.finish();
                 } else if(intentType.equals("audio")){
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String audioId = intentObject.get(1);
                     // For audio, index 3 is read as the title and index 2 is skipped.
                     String audioTile = intentObject.get(3);
@@ -296,14 +296,14 @@ public class WelcomeSubFragment extends BaseFragment {
                         mCtx.finish();
                     }
                 } else if (intentType.equals("JSONException")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     Intent intent = buildPostWelcomeIntent();
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     mCtx.finish();
                     maybeSendOnboardingWelcomeClickInstallStart();
                 } else {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     Intent intent = buildPostWelcomeIntent();
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -320,9 +320,9 @@ public class WelcomeSubFragment extends BaseFragment {
             public void onClick(View v) {
                 // 依推播帶入的資訊開啟對應頁面
                 String intentType = intentObject.get(0);
-                Timber.d(TAG, "intentType=" + intentType);
+                Timber.d(TAG + " intentType=" + intentType);
                 if (intentType.equals("article_id")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String article_id = intentObject.get(1);
                     Intent intent = new Intent(getContext(), ArticleContentActivity.class);
                     intent.putExtra("article_id", article_id);
@@ -337,7 +337,7 @@ public class WelcomeSubFragment extends BaseFragment {
                     startActivity(intent);
                     mCtx.finish();
                 } else if (intentType.equals("link")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String URL = intentObject.get(1);
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
                     intent.putExtra("FROM", "notification");
@@ -346,14 +346,14 @@ public class WelcomeSubFragment extends BaseFragment {
                     startActivity(intent);
                     mCtx.finish();
                 } else if (intentType.equals("default")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     Intent intent = buildPostWelcomeIntent();
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     mCtx.finish();
                     maybeSendOnboardingWelcomeClickInstallStart();
                 } else if (intentType.equals("deepLinkString")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String article_id = intentObject.get(1);
                     Intent intent = new Intent(getContext(), ArticleContentActivity.class);
                     intent.putExtra("article_id", article_id);
@@ -368,7 +368,7 @@ public class WelcomeSubFragment extends BaseFragment {
                     startActivity(intent);
                     mCtx.finish();
                 } else if(intentType.equals("audio")){
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     String audioId = intentObject.get(1);
                     String audioTile = intentObject.get(3);
                     if (localDataManger.getFirstLogin()){
@@ -392,14 +392,14 @@ public class WelcomeSubFragment extends BaseFragment {
                         mCtx.finish();
                     }
                 } else if (intentType.equals("JSONException")) {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     Intent intent = buildPostWelcomeIntent();
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     mCtx.finish();
                     maybeSendOnboardingWelcomeClickInstallStart();
                 } else {
-                    Timber.d(TAG, "intentType=" + intentType);
+                    Timber.d(TAG + " intentType=" + intentType);
                     Intent intent = buildPostWelcomeIntent();
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
