@@ -1190,6 +1190,7 @@ public class ArticleContentActivity extends AudioActivity
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("from", "article");
                                                         Intent intent = new Intent(ArticleContentActivity.this, SendVerificationMailActivity.class);
+                                                        intent.putExtras(bundle);
                                                         startActivity(intent);
                                                     }
                                                 }
@@ -1369,6 +1370,7 @@ public class ArticleContentActivity extends AudioActivity
                                                         Bundle bundle = new Bundle();
                                                         bundle.putString("from", "article");
                                                         Intent intent = new Intent(ArticleContentActivity.this, SendVerificationMailActivity.class);
+                                                        intent.putExtras(bundle);
                                                         startActivity(intent);
                                                     }
                                                 }
@@ -1695,7 +1697,7 @@ public class ArticleContentActivity extends AudioActivity
                     // playback is running. The current position is then saved into ttsDuration
                     // before the episode list opens.
                     if (MusicData.Companion.getAudioType() == "3") {
-                        if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
+                        if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && ttsArticleTextView != null) {
                             ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
                             Timber.tag(TAG).d("ttsAnimIsShow stop");
                             animationDrawable.stop();
@@ -1740,7 +1742,7 @@ public class ArticleContentActivity extends AudioActivity
                 subPopShow = "0";
 
                 if (MusicData.Companion.getAudioType() == "3") {
-                    if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
+                    if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && ttsArticleTextView != null) {
                         ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
                         ttsArticleTextView.setCompoundDrawables(animationDrawable, null, null, null);
                         Timber.d(TAG + "ttsAnimIsShow stop");
@@ -1803,6 +1805,7 @@ public class ArticleContentActivity extends AudioActivity
                 if (MusicData.Companion.getAudioType() == "2") {
                     toCloseMediaControl(false);
                     binding.smallProgress.setVisibility(View.GONE);
+                    pageFragment = mPagerAdapter.getCurrentFragment();
                     if (pageFragment instanceof ArticleContentFragment) {
                         ((ArticleContentFragment) pageFragment).stopAnimation(null);
                     }
@@ -1913,12 +1916,14 @@ public class ArticleContentActivity extends AudioActivity
                         // is removed from the local list and the unfavorite event is sent.
                         // Otherwise the current fragment reloads its own favorite list.
                         if (!isFromFragment) {
-                            for (FavoriteArticleData data : data.getItems()) {
-                                if (data.getId().equals(aid)) {
-                                    ArticleContentActivity.this.data.getItems().remove(data);
-                                    // Leaving the loop right after the removal keeps the for-each
-                                    // iterator from running on the modified list.
-                                    break;
+                            if (ArticleContentActivity.this.data != null && ArticleContentActivity.this.data.getItems() != null) {
+                                for (FavoriteArticleData data : data.getItems()) {
+                                    if (data.getId().equals(aid)) {
+                                        ArticleContentActivity.this.data.getItems().remove(data);
+                                        // Leaving the loop right after the removal keeps the for-each
+                                        // iterator from running on the modified list.
+                                        break;
+                                    }
                                 }
                             }
                             setIsCollectable();
@@ -2056,6 +2061,7 @@ public class ArticleContentActivity extends AudioActivity
                     String[] ttsListString = localDataManger.getTtsListRead().split(",");
 
                     ArrayList<EpisodeData> data = new ArrayList<>();
+                    int ttsPosition = mPosition;
                     for (int i = 0; i < ttsData.size(); i++) {
                         // Items without an audio URL are left out of the playlist, but they are
                         // still scanned for the current article's id.
@@ -2073,7 +2079,7 @@ public class ArticleContentActivity extends AudioActivity
                             data.add(episodeData);
                         }
                         if (ttsData.get(i).getId().equals(ttsArticleResponse.getItems().get(0).getId())) {
-                            mPosition = i;
+                            ttsPosition = i;
                         }
                     }
 
@@ -2096,7 +2102,7 @@ public class ArticleContentActivity extends AudioActivity
                             MusicData.Companion.setEpisodeDatas(data);
                             MusicData.Companion.setTtsViewType("article");
                             MusicData.Companion.setTtsSource("article");
-                            MusicData.Companion.setFocusTtsClickPos(String.valueOf(mPosition));
+                            MusicData.Companion.setFocusTtsClickPos(String.valueOf(ttsPosition));
                             playAudio(ttsArticleResponse.getItems().get(0).getId());
                         } else {
 
@@ -2435,15 +2441,14 @@ public class ArticleContentActivity extends AudioActivity
                         if (detailedLog) {
                             Timber.d("favorite clicked isCollection");
                         }
-                        // The flag flips before the response check. If the response is null, the
-                        // state changes with no request and no icon update.
-                        isCollection = false;
+                        // The flag flips only once the request is sent and the icon is updated.
                         if (ArticleContentFragment instanceof ArticleContentFragment) {
                             ArticleContentFragment fragment = (ArticleContentFragment) ArticleContentFragment;
                             if (fragment.getResponses() != null) {
                                 aid = ((ArticleContentItemData) fragment.getResponses().getItems().get(0)).getId();
                                 deleteFavorite(aid);
                                 setUnBookmarkIcon();
+                                isCollection = false;
                             }
                         }
 
@@ -2451,7 +2456,6 @@ public class ArticleContentActivity extends AudioActivity
                         if (detailedLog) {
                             Timber.d("favorite clicked !isCollection");
                         }
-                        isCollection = true;
                         if (ArticleContentFragment instanceof ArticleContentFragment) {
                             ArticleContentFragment fragment = (ArticleContentFragment) ArticleContentFragment;
                             if (fragment.getResponses() != null) {
@@ -2463,6 +2467,7 @@ public class ArticleContentActivity extends AudioActivity
                                 favoriteChannel = ((ArticleContentItemData) fragment.getResponses().getItems().get(0)).getChannel();
                                 addFavorite(aid);
                                 setBookmarkIcon();
+                                isCollection = true;
                                 // Opens the verification mail screen after a favorite is added,
                                 // only when the verify status is 4 and no verification was
                                 // recorded today.
@@ -2471,6 +2476,7 @@ public class ArticleContentActivity extends AudioActivity
                                     Bundle bundle = new Bundle();
                                     bundle.putString("from", "article");
                                     Intent intent = new Intent(ArticleContentActivity.this, SendVerificationMailActivity.class);
+                                    intent.putExtras(bundle);
                                     startActivity(intent);
                                 }
                             }
@@ -3130,6 +3136,10 @@ public class ArticleContentActivity extends AudioActivity
         buo.generateShortUrl(this, lp, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
+                if (error != null || url == null) {
+                    Timber.tag(TAG).e("deeplink link create failed: %s", error != null ? error.getMessage() : "null url");
+                    return;
+                }
                 Timber.tag(TAG).d("deeplink link_url=%s", url);
                 Timber.tag(TAG).d("deeplink link free=%s", LocalDataManger.getInstance(ArticleContentActivity.this).getDeeplinkFree());
                 String[] deeplink = url.split("/");
@@ -3532,7 +3542,7 @@ public class ArticleContentActivity extends AudioActivity
                                 "2",
                                 article.getShareUrl(),
                                 article.getImageUrl(),
-                                responses.getItems().get(0).getChannel()
+                                article.getChannel()
                         );
                         episodeDatas.add(episodeData);
                         TtsData data = new TtsData();
@@ -3549,12 +3559,13 @@ public class ArticleContentActivity extends AudioActivity
                     }
 
                 }
-                // mPosition becomes the index of the tapped article within the filtered queue, not
-                // within this.articles. With no match it keeps its previous value; with duplicate
-                // ids the last match wins.
+                // ttsPosition is the index of the tapped article within the filtered queue; the
+                // pager's mPosition is kept. With no match it is mPosition; with duplicate ids the
+                // last match wins.
+                int ttsPosition = mPosition;
                 for (int i = 0; i < episodeDatas.size(); i++) {
                     if (episodeDatas.get(i).getId().equals(responses.getItems().get(0).getId())) {
-                        mPosition = i;
+                        ttsPosition = i;
                     }
                 }
 
@@ -3573,7 +3584,7 @@ public class ArticleContentActivity extends AudioActivity
                         MusicData.Companion.setEpisodeDatas(episodeDatas);
                         MusicData.Companion.setTtsViewType("article");
                         MusicData.Companion.setTtsSource("article");
-                        MusicData.Companion.setFocusTtsClickPos(String.valueOf(mPosition));
+                        MusicData.Companion.setFocusTtsClickPos(String.valueOf(ttsPosition));
                         Gson gson = new Gson();
                         String getListData = gson.toJson(ttsData);
                         localDataManger.putTTsListData(getListData);
@@ -3602,7 +3613,7 @@ public class ArticleContentActivity extends AudioActivity
                         MusicData.Companion.setEpisodeDatas(episodeDatas);
                         MusicData.Companion.setTtsViewType("article");
                         MusicData.Companion.setTtsSource("article");
-                        MusicData.Companion.setFocusTtsClickPos(String.valueOf(mPosition));
+                        MusicData.Companion.setFocusTtsClickPos(String.valueOf(ttsPosition));
 
                         Gson gson = new Gson();
                         String getListData = gson.toJson(ttsData);
