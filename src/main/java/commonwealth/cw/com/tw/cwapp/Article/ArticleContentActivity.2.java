@@ -43,7 +43,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
     private Dialog mDialog;
     private String subPopShow;
 
-    private final String TAG;
+    private final String TAG = ArticleContentActivity.class.getSimpleName();
     private String displayTitle;
     private ScreenSlidePagerAdapter mPagerAdapter;
     private int mPosition;
