@@ -852,6 +852,10 @@ public class ArticleContentSingleActivity extends AudioActivity implements
         buo.generateShortUrl(ArticleContentSingleActivity.this, linkProperties, new Branch.BranchLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, BranchError error) {
+                if (error != null || url == null) {
+                    Timber.e("deeplink link create failed: %s", error != null ? error.getMessage() : "null url");
+                    return;
+                }
 
                 String[] linkArray = url.split("/");
                 String email = "分享範例月刊文章給您參考：https://www.news.example/applink/newsapp/" + linkArray[3];
