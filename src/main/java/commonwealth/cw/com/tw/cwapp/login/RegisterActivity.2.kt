@@ -228,12 +228,10 @@ class RegisterActivity : BaseActivity() {
             }
             else {
                 setToast("系統發生錯誤，請重新登入")
+                // cwId is asserted non-null here; it is read before clearAll empties it.
+                setUuidGetTokenError(data.code, localDataManger?.cwId!!)
                 localDataManger?.clearAll()
                 setLogin_failEven(data.code, "mail", "${CwAppApi.cw_member}/oauth/uuid/token")
-
-                // cwId is asserted non-null here; the preceding clearAll runs first, so this reads
-                // the value left after clearing.
-                setUuidGetTokenError(data.code, localDataManger?.cwId!!)
                 if (leaderCampusAccessToken == "") {
                     val msg = data.msg
                     sendRegisterAppDebug("0004", msg, account)
@@ -630,6 +628,7 @@ class RegisterActivity : BaseActivity() {
             // Accunt have been used.
             else {
                 if (dataresult.code == "0096") {
+                    account_email = false
                     registerEmailInputType?.error = "Email已重複，請重新輸入"
                     registerEmailInputType?.setHintTextAppearance(R.style.Text1Label)
                     registerEmailInputType?.setErrorTextAppearance(R.style.Text2Label)
