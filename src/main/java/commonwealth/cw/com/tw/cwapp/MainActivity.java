@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity {
                         Timber.d("memberNewsLetters: " + response.toString());
                         boolean hasSubNewsLetter = false;
                         if (response.getCode().equals("0000")) {
-                            List<String> codeList = ((Item) response.getItems().get(0)).getCode();
+                            List<String> codeList = response.getItems().isEmpty() ? new ArrayList<>() : ((Item) response.getItems().get(0)).getCode();
                             if (codeList.size() > 0) {
                                 hasSubNewsLetter = true;
                             }
