@@ -106,7 +106,7 @@ class HighLightContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                         }
 
                         // INVISIBLE keeps the TTS icon's layout space, while GONE would remove it.
-                        if (items[position].isAudioExist) {
+                        if (items[position].isAudioExist == true) {
                             ivIconTts.visibility = View.VISIBLE
                         } else {
                             ivIconTts.visibility = View.INVISIBLE
@@ -158,7 +158,7 @@ class HighLightContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                         }
 
                         // INVISIBLE keeps the TTS icon's layout space, while GONE would remove it.
-                        if (items[position].isAudioExist) {
+                        if (items[position].isAudioExist == true) {
                             ivIconTts.visibility = View.VISIBLE
                         } else {
                             ivIconTts.visibility = View.INVISIBLE
@@ -205,7 +205,7 @@ class HighLightContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                         }
 
                         // INVISIBLE keeps the TTS icon's layout space, while GONE would remove it.
-                        if (items[position].isAudioExist) {
+                        if (items[position].isAudioExist == true) {
                             ivIconTts.visibility = View.VISIBLE
                         } else {
                             ivIconTts.visibility = View.INVISIBLE
