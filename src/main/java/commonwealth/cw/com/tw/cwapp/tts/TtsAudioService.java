@@ -43,7 +43,11 @@ public class TtsAudioService extends MediaPlayer {
 
     public void releaseMedia(){
         if (mediaPlayer != null){
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
