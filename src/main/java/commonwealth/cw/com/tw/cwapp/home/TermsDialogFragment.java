@@ -19,7 +19,6 @@ import commonwealth.cw.com.tw.cwapp.home.Base.BaseDialogFragment;
 
 public class TermsDialogFragment extends BaseDialogFragment {
     public static final String TAG = TermsDialogFragment.class.getSimpleName();
-    private static TermsDialogFragment termsDialogFragment = null;
     private static String TYPE= "TYPE";
     private TextView title;
     private TextView terms;
@@ -28,11 +27,11 @@ public class TermsDialogFragment extends BaseDialogFragment {
     private String type = "";
 
     /**
-     * Unlike CallServiceDialogFragment, each call builds a new instance and replaces the static
-     * one. The type travels in the arguments Bundle, so it survives recreation of the fragment.
+     * Returns a new instance on every call. The type travels in the arguments Bundle, so it
+     * survives recreation of the fragment.
      */
     public static TermsDialogFragment newInstanceDialog(String type) {
-            termsDialogFragment = new TermsDialogFragment();
+        TermsDialogFragment termsDialogFragment = new TermsDialogFragment();
         Bundle args = new Bundle();
         args.putString(TYPE, type);
         termsDialogFragment.setArguments(args);
