@@ -33,8 +33,9 @@ class SubNewslettersActivity: BaseActivity() {
     }
 
     /**
-     * Member's subscribed codes as loaded from the server. This stays empty unless the firstLogin
-     * fetch succeeds, so onStop then reports no unsubscriptions.
+     * Member's subscribed codes as loaded from the server, then as cached at the last stop. Until
+     * the first stop it is empty unless the firstLogin fetch succeeds, so onStop then reports no
+     * unsubscriptions.
      */
     private var originalSubscribedNewsletters = listOf<String>()
 
@@ -270,6 +271,7 @@ class SubNewslettersActivity: BaseActivity() {
                 logQGEvent(qg, "epapers_unsubscribe", unsubscribedIdsStr)
                 sendEpaper_clicked_Event(qg, unsubscribedIdsStr, "取消訂閱")
             }
+            originalSubscribedNewsletters = currentList
         }
     }
 
