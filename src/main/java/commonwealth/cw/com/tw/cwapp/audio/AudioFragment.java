@@ -67,6 +67,12 @@ public class AudioFragment extends BaseFragment {
     private CircleIndicator indicator;
     private TabLayout tabIndicator;
     private LinearLayout shadow_lion;
+    private final Runnable showShadowRunnable = () -> {
+        shadow_lion.setVisibility(View.VISIBLE);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.shadow_anim);
+        anim.setInterpolator(new DecelerateInterpolator());
+        shadow_lion.startAnimation(anim);
+    };
     private TextView album_btn, episode_btn;
     private boolean isLoading;
 
@@ -752,6 +758,7 @@ public class AudioFragment extends BaseFragment {
      */
     private void handleScrollChange(int dy) {
         if (dy == 0 || dy < 0) {
+            shadow_lion.removeCallbacks(showShadowRunnable);
             shadow_lion.setVisibility(View.GONE);
             if (dy < 0) {
                 if (indexActivity != null) {
@@ -761,12 +768,7 @@ public class AudioFragment extends BaseFragment {
         }
         if (dy > 0) {
             if (shadow_lion.getVisibility() != View.VISIBLE) {
-                shadow_lion.postDelayed(() -> {
-                    shadow_lion.setVisibility(View.VISIBLE);
-                    Animation anim = AnimationUtils.loadAnimation(context, R.anim.shadow_anim);
-                    anim.setInterpolator(new DecelerateInterpolator());
-                    shadow_lion.startAnimation(anim);
-                }, 500);
+                shadow_lion.postDelayed(showShadowRunnable, 500);
             }
             if (indexActivity != null) {
                 indexActivity.toCloseMediaControl();
