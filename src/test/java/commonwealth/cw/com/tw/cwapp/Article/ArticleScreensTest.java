@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
@@ -17,6 +19,7 @@ import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.WebViewActivity;
 import commonwealth.cw.com.tw.cwapp.ui.ImageViewer;
+import commonwealth.cw.com.tw.cwapp.viewModel.ArticleContentSingleViewModel;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 8, 14, 15 and 16: the single article, the image viewer, share-as-image and the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,23 @@ public class ArticleScreensTest {
         ArticleContentSingleActivity activity = Robolectric.buildActivity(ArticleContentSingleActivity.class, intent).setup().get();
         View page = shownPage(activity, "接班不只是交棒：家族企業的治理課");
         assertTrue(body(page).contains("<p>"));
+    }
+
+    @Test
+    public void aLoggedInReaderFavouritesTheSingleArticle() {
+        ArticleTestSupport.signIn("reader@example.com", "Reader1234");
+        Article article = new Article();
+        article.setId("118");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleContentSingleActivity.class);
+        intent.putExtra("article_source", "digest");
+        intent.putExtra("article", article);
+        ArticleContentSingleActivity activity = Robolectric.buildActivity(ArticleContentSingleActivity.class, intent).setup().get();
+        shownPage(activity, "接班不只是交棒：家族企業的治理課");
+        ArticleContentSingleViewModel viewModel = ReflectionHelpers.getField(activity, "viewModel");
+        AppTest.idleUntil("the page's favourite state", () -> Boolean.FALSE.equals(viewModel.isCollection.getValue()));
+
+        ((Toolbar) activity.findViewById(R.id.article_content_single_toolbar)).getMenu().performIdentifierAction(R.id.action_collection, 0);
+        AppTest.idleUntil("the favourite added", () -> Boolean.TRUE.equals(viewModel.isCollection.getValue()));
     }
 
     @Test

@@ -62,6 +62,9 @@ public class MagazineJobsTest {
         Dialog loginFirst = ShadowDialog.getLatestDialog();
         assertTrue("older issues ask guests to log in", loginFirst != null && loginFirst.isShowing() && AppTest.texts(loginFirst.getWindow().getDecorView()).contains("即可查看歷年雜誌"));
         loginFirst.dismiss();
+        issues.smoothScrollToPosition(10);
+        idleFor(2500);
+        assertEquals("past the last page nothing is added", 11, issues.getAdapter().getItemCount());
 
         issues.scrollToPosition(0);
         idleFor(100);

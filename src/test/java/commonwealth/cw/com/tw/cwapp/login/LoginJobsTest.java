@@ -173,6 +173,17 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aRecreatedLoginScreenHoldsOneFormThatTakesTheSignInResult() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("source", "Setting")).setup().recreate().get();
+        AppTest.idleFor(100);
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EnterFragment).count());
+        a.findViewById(R.id.login_enter_facebook_btn).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(data.getFirstLogin());
+    }
+
+    @Test
     public void completingALineRegistrationIsRefusedByTheServer() {
         LoginActivity a = openLogin(new Intent().putExtra("loginType", "line").putExtra("lineAccessToken", "line-token")
                 .putExtra("email", "line-user@example.com").putExtra("name", "Line User").putExtra("phone", ""));

@@ -133,6 +133,18 @@ public class RegisterJobsTest {
     }
 
     @Test
+    public void aPasswordChangedAfterItsConfirmationIsNotRegistered() {
+        RegisterActivity a = openRegister();
+        fill(a, newEmail(), "abcd1234");
+        type(a, R.id.register_password, "abcd5678");
+        a.findViewById(R.id.bt_commit).performClick();
+        long second = System.currentTimeMillis() + 1000;
+        AppTest.idleUntil("a second for a registration's answer", () -> System.currentTimeMillis() > second);
+        assertNull(popup(a));
+        assertEquals("", data.getUserUUid());
+    }
+
+    @Test
     public void sendingTheVerificationMailOpensTheCodeScreen() {
         String email = registerNew(openRegister());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendVerificationMailActivity.class).putExtra("source", "register");
