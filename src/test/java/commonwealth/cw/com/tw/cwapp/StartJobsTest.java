@@ -40,7 +40,7 @@ import commonwealth.cw.com.tw.cwapp.welcome.SubChannelsGuideViewModel;
 import commonwealth.cw.com.tw.cwapp.welcome.WelcomeGifActivity;
 import commonwealth.cw.com.tw.cwapp.welcome.v2.OnboardingV2Activity;
 
-/** Jobs 1, 2, 58: MainActivity's routing, MyApplication's foreground refresh and the /force_update gate. */
+/** MainActivity's routing, MyApplication's foreground refresh and the /force_update gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private Application app;

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7 (with its paywall and PopupDialog gift pop-ups, jobs 50 and 59): reading articles in the pager as a new reader would. */
+/** Reading articles in the pager as a new reader would, with its paywall and PopupDialog gift pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
 

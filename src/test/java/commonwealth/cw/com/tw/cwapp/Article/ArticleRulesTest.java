@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The free-read rules the article page applies for an unpaid reader (JOBS.md §5). */
+/** The free-read rules the article page applies for an unpaid reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRulesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 8, 14, 15 and 16: the single article, the image viewer, share-as-image and the in-app browser. */
+/** The single article, the image viewer, share-as-image and the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreensTest {
 

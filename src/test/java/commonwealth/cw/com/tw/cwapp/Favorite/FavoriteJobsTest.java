@@ -31,7 +31,7 @@ import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.search.SearchActivity;
 
-/** Job 57: the favourites list — login first when logged out; favourite two from search, open the list, delete one, open the other. */
+/** The favourites list — login first when logged out; favourite two from search, open the list, delete one, open the other. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
     private static final String EU = "歐盟碳邊境稅上路：出口商該準備什麼？";

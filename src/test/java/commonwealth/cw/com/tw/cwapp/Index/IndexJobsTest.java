@@ -32,7 +32,7 @@ import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 
-/** Job 3: the home shell (tabs, channel drawer, subscribe entry, pop-ups, source extras, mini player) for an unpaid reader; SearchJobsTest drives its search button. */
+/** The home shell (tabs, channel drawer, subscribe entry, pop-ups, source extras, mini player) for an unpaid reader; SearchJobsTest drives its search button. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexJobsTest {
     private LocalDataManger data;

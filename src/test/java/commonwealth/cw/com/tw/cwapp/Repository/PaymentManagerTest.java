@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PaymentManager's read-access, expiry, free-read and paywall rules (JOBS.md §5). */
+/** PaymentManager's read-access, expiry, free-read and paywall rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentManagerTest {
     private LocalDataManger data;

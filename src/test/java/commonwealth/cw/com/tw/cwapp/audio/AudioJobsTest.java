@@ -44,7 +44,7 @@ import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
 
-/** Jobs 23-27, 30: the podcast tab, an album (and its two-minute preview rule), the full players, an episode's show notes, the play-after-login holder. */
+/** The podcast tab, an album (and its two-minute preview rule), the full players, an episode's show notes, the play-after-login holder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
 public class AudioJobsTest {

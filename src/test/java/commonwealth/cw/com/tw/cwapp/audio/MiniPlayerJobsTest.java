@@ -20,7 +20,7 @@ import commonwealth.cw.com.tw.cwapp.Index.Home;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.search.SearchActivity;
 
-/** Jobs 56-57: once an episode plays, search and favourites show it in a mini player strip that opens the episode list. */
+/** Once an episode plays, search and favourites show it in a mini player strip that opens the episode list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
 public class MiniPlayerJobsTest {

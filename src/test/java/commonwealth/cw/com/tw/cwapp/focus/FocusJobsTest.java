@@ -39,7 +39,7 @@ import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.tts.TtsListActivity;
 import commonwealth.cw.com.tw.cwapp.ui.ImageViewer;
 
-/** Job 4 (today feed: favourites, articles, TTS, image viewer) and job 5 (the digest sheet and its links). */
+/** The today feed (favourites, articles, TTS, image viewer) and the digest sheet and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusJobsTest {
     private static final String HEAT = "極端高溫來襲：城市如何降溫？";

@@ -22,7 +22,7 @@ import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 
-/** Job 6: GuideScheduler shows the Focus TTS spotlight once a reader has entered Focus twice, and the push sheet once from the third session with notifications off (counts the tests set), and neither again. */
+/** GuideScheduler shows the Focus TTS spotlight once a reader has entered Focus twice, and the push sheet once from the third session with notifications off (counts the tests set), and neither again. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRulesTest {
     private static final String TTS_GUIDE = "今日文章「一鍵」朗讀";

@@ -35,7 +35,7 @@ import commonwealth.cw.com.tw.cwapp.home.WebViewActivity;
 import commonwealth.cw.com.tw.cwapp.ui.SendVerificationMailActivity;
 import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersActivity;
 
-/** Jobs 33-35: LoginActivity (EnterFragment, plain layout login_enter_fragment; RegistFragment) and the academy login, against the stand-in. */
+/** LoginActivity (EnterFragment, plain layout login_enter_fragment; RegistFragment) and the academy login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private LocalDataManger data;

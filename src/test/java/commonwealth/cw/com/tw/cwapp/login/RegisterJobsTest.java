@@ -33,7 +33,7 @@ import commonwealth.cw.com.tw.cwapp.home.Util.PopupDialog;
 import commonwealth.cw.com.tw.cwapp.ui.EmailVerificationActivity;
 import commonwealth.cw.com.tw.cwapp.ui.SendVerificationMailActivity;
 
-/** Jobs 36-39: register with e-mail, send and enter the verification code, the registration success page. */
+/** Register with e-mail, send and enter the verification code, the registration success page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
     private static int count;

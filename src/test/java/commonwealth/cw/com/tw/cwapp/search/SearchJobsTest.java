@@ -29,7 +29,7 @@ import commonwealth.cw.com.tw.cwapp.Model.Article;
 import commonwealth.cw.com.tw.cwapp.R;
 import commonwealth.cw.com.tw.cwapp.audio.Player;
 
-/** Job 56: search from home's search button — popular keywords, results, paging, the empty-word and no-result branches, opening a result. */
+/** Search from home's search button — popular keywords, results, paging, the empty-word and no-result branches, opening a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

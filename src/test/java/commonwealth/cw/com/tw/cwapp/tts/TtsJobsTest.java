@@ -33,7 +33,7 @@ import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 
-/** Jobs 31-32: today's articles read aloud (with the trial for unpaid readers) and the feedback questionnaire. */
+/** Today's articles read aloud (with the trial for unpaid readers) and the feedback questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SessionRoute.Session.class, SessionRoute.Controller.class, SessionRoute.Controls.class})
 public class TtsJobsTest {

@@ -36,7 +36,7 @@ import commonwealth.cw.com.tw.cwapp.StartJobsTest;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoggedIn;
 
-/** Jobs 52-55: the welcome page after an update, the push hint, and the sub-channel and newsletter pickers. */
+/** The welcome page after an update, the push hint, and the sub-channel and newsletter pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobsTest {
     private LocalDataManger data;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5's rules: the digest HTML formatter (numbered and bulleted lists, links, trailing space). */
+/** The digest HTML formatter (numbered and bulleted lists, links, trailing space). */
 @RunWith(RobolectricTestRunner.class)
 public class DigestRulesTest {
     @Test

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 46-48 and 50: the subscription screen, web purchase, the weekly interstitial and the scroll paywall bar. */
+/** The subscription screen, web purchase, the weekly interstitial and the scroll paywall bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
     @Rule

@@ -45,7 +45,7 @@ import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 import commonwealth.cw.com.tw.cwapp.welcome.SubNewslettersAdapter;
 
 
-/** Jobs 40-45: the "more" tab, member info and log out, subscription info, newsletters, questionnaire, chatbot upload page. */
+/** The "more" tab, member info and log out, subscription info, newsletters, questionnaire, chatbot upload page. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
     private LocalDataManger data;

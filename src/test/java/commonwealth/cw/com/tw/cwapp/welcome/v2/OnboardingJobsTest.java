@@ -22,7 +22,7 @@ import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger;
 import commonwealth.cw.com.tw.cwapp.login.LoginActivity;
 
-/** Job 51: onboarding v2 as MainActivity starts it on a first install (intro → push → trial offer). */
+/** Onboarding v2 as MainActivity starts it on a first install (intro → push → trial offer). */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
     private LocalDataManger data;
