@@ -52,6 +52,7 @@ import commonwealth.cw.com.tw.cwapp.Repository.JsonUtility;
 import commonwealth.cw.com.tw.cwapp.audio.AudioService;
 import commonwealth.cw.com.tw.cwapp.audio.Brand;
 import commonwealth.cw.com.tw.cwapp.audio.EpisodeListActivity;
+import commonwealth.cw.com.tw.cwapp.common.Constants;
 import commonwealth.cw.com.tw.cwapp.home.Base.BaseFragment;
 import commonwealth.cw.com.tw.cwapp.home.CwAppApi;
 import commonwealth.cw.com.tw.cwapp.home.Subscription.SubscriptionActivity;
@@ -178,7 +179,7 @@ public class EnterFragment extends BaseFragment implements OnEnterLoginResponseL
 
         // 設置 line 登入結果監聽
         getActivity().getSupportFragmentManager().setFragmentResultListener(
-                "line_login_requlst_key",
+                Constants.LINE_REGIST_REQUEST_KEY,
                 getActivity(),
                 (requestKey, resultBundle) -> {
                     Log.d("linelogin", "requestKey = " + requestKey);
@@ -274,7 +275,7 @@ public class EnterFragment extends BaseFragment implements OnEnterLoginResponseL
         }
 
         // line
-        if (requestCode == 3000) {
+        if (requestCode == Constants.LINE_LOGIN_REQUEST_CODE) {
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
             if (isLoginSuccess(result)) {
                 onLineLoginSuccess(result);
@@ -431,7 +432,7 @@ public class EnterFragment extends BaseFragment implements OnEnterLoginResponseL
                     new LineAuthenticationParams.Builder()
                             .scopes(Arrays.asList(Scope.PROFILE, Scope.OPENID_CONNECT, Scope.OC_EMAIL, Scope.OC_PHONE_NUMBER))
                             .build());
-            startActivityForResult(loginIntent, 3000);
+            startActivityForResult(loginIntent, Constants.LINE_LOGIN_REQUEST_CODE);
 
         } catch (Exception e) {
             // If the login intent cannot be built, this log is the only trace; the user sees

@@ -39,6 +39,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import commonwealth.cw.com.tw.cwapp.R;
+import commonwealth.cw.com.tw.cwapp.common.Constants;
 import commonwealth.cw.com.tw.cwapp.common.Utils;
 import commonwealth.cw.com.tw.cwapp.home.Base.BaseFragment;
 import commonwealth.cw.com.tw.cwapp.home.CwAppApi;
@@ -541,7 +542,7 @@ public class RegistFragment extends BaseFragment {
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else {
-                    getActivity().getSupportFragmentManager().setFragmentResult("line_login_requlst_key", result);
+                    getActivity().getSupportFragmentManager().setFragmentResult(Constants.LINE_REGIST_REQUEST_KEY, result);
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;

@@ -65,6 +65,7 @@ import commonwealth.cw.com.tw.cwapp.Responses.BaseResponses
 import commonwealth.cw.com.tw.cwapp.Responses.BaseSubchannelResponse
 import commonwealth.cw.com.tw.cwapp.Responses.MemberNewsLettersResponse
 import commonwealth.cw.com.tw.cwapp.audio.Brand
+import commonwealth.cw.com.tw.cwapp.common.Constants
 import commonwealth.cw.com.tw.cwapp.common.GsonRequest
 import commonwealth.cw.com.tw.cwapp.databinding.ActivityRegisterBinding
 import commonwealth.cw.com.tw.cwapp.home.Base.BaseActivity
@@ -1113,7 +1114,7 @@ class RegisterActivity : BaseActivity() {
             }
         }
         // LINE login result
-        if (requestCode == 3000) {
+        if (requestCode == Constants.LINE_LOGIN_REQUEST_CODE) {
             // Results for request code 3000 are read as a LINE login result, whatever the
             // resultCode. Failure and cancel both go to onLoginFailure.
             val result: LineLoginResult = LineLoginApi.getLoginResultFromIntent(data)
@@ -1130,7 +1131,7 @@ class RegisterActivity : BaseActivity() {
 
         }
         // LINE registration result
-        if (requestCode == 3001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.LINE_REGIST_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Log.d("linelogin", "-----> LINE_REGIST_REQUEST_CODE")
             Log.d("linelogin", "-----> uuid = ${data!!.getStringExtra("uuid")}")
             val userUUUD = data.getStringExtra("uuid")
@@ -1311,7 +1312,7 @@ class RegisterActivity : BaseActivity() {
                 intent.putStringArrayListExtra("selectedSubNewsLetters", selectedSubNewsLetters)
                 // The pending playback and subscription context is forwarded so LoginActivity can
                 // resume it. Its result comes back under request code 3001.
-                startActivityForResult(intent, 3001)
+                startActivityForResult(intent, Constants.LINE_REGIST_REQUEST_CODE)
                 dialog.dismiss()
             }
             .onNegative { dialog, which -> dialog.dismiss() }
@@ -1845,7 +1846,7 @@ binding.registerText2.text = "會員獨享，立即加入"
                         .build()
                 )
                 // The LINE result comes back through onActivityResult with request code 3000.
-                startActivityForResult(loginIntent, 3000)
+                startActivityForResult(loginIntent, Constants.LINE_LOGIN_REQUEST_CODE)
             } catch (e: Exception) {
                 // A failure to build or start the LINE intent is only logged. The user sees no
                 // message.
