@@ -170,7 +170,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
     private val dataSourceFactory: DefaultDataSourceFactory by lazy {
         DefaultDataSourceFactory(
             this,
-            Util.getUserAgent(this, "music.agent"), /* listener= */ null
+            Util.getUserAgent(this, MUSIC_USER_AGENT), /* listener= */ null
         )
     }
 
@@ -282,7 +282,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
         result: Result<MutableList<MediaBrowserCompat.MediaItem>>
     ) {
         Log.d(TAG, "OnLoadChildren: parentMediaId=$parentId")
-        if (parentId == "@empty@") {
+        if (parentId == PLAYER_EMPTY_ROOT) {
             if (loadEpisode() != null) result.sendResult(mutableListOf(loadEpisode()!!)) else result.detach()
         } else {
             var isLoadEpisode = loadEpisode() != null
@@ -349,7 +349,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
         return if (allowBrowsing(clientPackageName)) {
             // Only this app's own package gets a root; returning null refuses any other client's
             // connection.
-            BrowserRoot("/", null)
+            BrowserRoot(PLAYER_BROWSABLE_ROOT, null)
         } else {
             null
         }
