@@ -1333,8 +1333,7 @@ public class TtsListActivity extends AudioActivity {
                 if (error == null) {
 
 
-                    String str = url;
-                    String[] arr = str.split("/");
+                    String[] arr = url.split("/");
                     Log.d("deeplink", "-----> url = https://links.example/applink/app/" + arr[3]);
                     shareTo("Example Media", "https://links.example/applink/app/" + arr[3], "\u5206\u4eab\u5230", "article");
 

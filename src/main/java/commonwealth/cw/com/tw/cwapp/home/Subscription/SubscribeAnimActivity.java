@@ -829,8 +829,7 @@ public class SubscribeAnimActivity extends BaseActivity {
   }
 
   private boolean isUserLogin() {
-    boolean isFirstLogin = LocalDataManger.getInstance(SubscribeAnimActivity.this).getFirstLogin();
-    return isFirstLogin;
+    return LocalDataManger.getInstance(SubscribeAnimActivity.this).getFirstLogin();
   }
 
   private void goLoginView() {

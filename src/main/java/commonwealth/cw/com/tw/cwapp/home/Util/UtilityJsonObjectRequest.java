@@ -45,8 +45,7 @@ public class UtilityJsonObjectRequest extends JsonObjectRequest {
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
-        Response<JSONObject> res = super.parseNetworkResponse(response);
-        return res;
+        return super.parseNetworkResponse(response);
     }
 
 }

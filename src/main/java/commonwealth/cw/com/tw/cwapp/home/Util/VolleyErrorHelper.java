@@ -54,7 +54,7 @@ public class VolleyErrorHelper {
                 String errorString= new String(response.data);
                 errorString=trimMessage(errorString,"message");
                 if(errorString!=null){
-                    return String.valueOf(errorString);
+                    return errorString;
 
                 }
             }
