@@ -267,7 +267,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
 
     }
 
-    private void canCelTtsPlay() {
+    private void cancelTtsPlay() {
         if (ttsAudioService != null) {
             ttsAudioService.releaseMedia();
             // Clearing the field makes a second call a no-op instead of releasing the same media

@@ -438,7 +438,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                 setScrollPaywallSource("4".equals(layout_type) ? "magazine" : "article_free");
 
                 // Any TTS playback started for the previous page is cancelled on page change.
-                canCelTtsPlay();
+                cancelTtsPlay();
                 // The server answer arrives in onGetFavoriteSuccess. It changes the icon only if
                 // the pager still shows that article.
                 if (shouldCheckFavorite(layout_type)) {
@@ -978,11 +978,11 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                     Intent intent2 = new Intent(ArticleContentActivity.this, IndexActivity.class);
                     startActivity(intent2);
                     ttsClose();
-                    canCelTtsPlay();
+                    cancelTtsPlay();
                     finish();
                 } else {
                     ttsClose();
-                    canCelTtsPlay();
+                    cancelTtsPlay();
                     finish();
                 }
             }

@@ -150,11 +150,11 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
         if(isDeepLink || "push".equals(from)){
             startActivity(new Intent(this, IndexActivity.class));
             ttsClose();
-            canCelTtsPlay();
+            cancelTtsPlay();
             finish();
         }else {
             ttsClose();
-            canCelTtsPlay();
+            cancelTtsPlay();
         }
     }
 

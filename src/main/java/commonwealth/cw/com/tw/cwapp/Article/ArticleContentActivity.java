@@ -798,7 +798,7 @@ public class ArticleContentActivity extends AudioActivity
 
     }
 
-    private void canCelTtsPlay() {
+    private void cancelTtsPlay() {
         if (ttsAudioService != null) {
             ttsAudioService.releaseMedia();
             // Clearing the field makes a second call a no-op instead of releasing the same media
@@ -1077,7 +1077,7 @@ public class ArticleContentActivity extends AudioActivity
                 setScrollPaywallSource("4".equals(layout_type) ? "magazine" : "article_free");
 
                 // Any TTS playback started for the previous page is cancelled on page change.
-                canCelTtsPlay();
+                cancelTtsPlay();
                 // The server answer arrives in onGetFavoriteSuccess. It changes the icon only if
                 // the pager still shows that article.
                 if (shouldCheckFavorite(layout_type)) {
@@ -1617,11 +1617,11 @@ public class ArticleContentActivity extends AudioActivity
                     Intent intent2 = new Intent(ArticleContentActivity.this, IndexActivity.class);
                     startActivity(intent2);
                     ttsClose();
-                    canCelTtsPlay();
+                    cancelTtsPlay();
                     finish();
                 } else {
                     ttsClose();
-                    canCelTtsPlay();
+                    cancelTtsPlay();
                     finish();
                 }
             }
@@ -2661,11 +2661,11 @@ public class ArticleContentActivity extends AudioActivity
         if(isDeepLink || "push".equals(from)){
             startActivity(new Intent(this, IndexActivity.class));
             ttsClose();
-            canCelTtsPlay();
+            cancelTtsPlay();
             finish();
         }else {
             ttsClose();
-            canCelTtsPlay();
+            cancelTtsPlay();
         }
     }
 

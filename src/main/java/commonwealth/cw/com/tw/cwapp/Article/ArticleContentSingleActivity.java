@@ -632,7 +632,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
                 // the episode audio, log the TTS close, then release TTS playback.
                 recoverAudioData();
                 ttsClose();
-                canCelTtsPlay();
+                cancelTtsPlay();
                 finish();
             }
         });
@@ -1083,7 +1083,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
     /**
      * After the media is released, ttsAudioService is set to null, so a second call does nothing.
      */
-    private void canCelTtsPlay() {
+    private void cancelTtsPlay() {
         if (ttsAudioService != null) {
             ttsAudioService.releaseMedia();
             ttsAudioService = null;
@@ -1099,7 +1099,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
         super.onBackPressed();
         recoverAudioData();
         ttsClose();
-        canCelTtsPlay();
+        cancelTtsPlay();
         finish();
     }
 

@@ -616,10 +616,10 @@ class SubChannelSelectFragment : BaseFragment() {
                 // last title match wins, and the default is 0 when nothing matches. Example: the
                 // lists show A (audio), B (none), C (audio), so the playlist is [A, C]; tapping C
                 // at position 2 sends focusTtsClickPos "1".
-                var temp = 0
+                var focusTtsClickPos = 0
                 for (i in focusTtsDatas.indices) {
                     if (articles.get(position).getTitle() == focusTtsDatas.get(i).getTitle()) {
-                        temp = i
+                        focusTtsClickPos = i
                     }
                 }
 
@@ -627,7 +627,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 intent.putExtra("focus_id", "")
                 intent.putExtra("ttsData", Gson().toJson(focusTtsDatas))
                 intent.putExtra("ttsPlaySource", "channel_list")
-                intent.putExtra("focusTtsClickPos", temp.toString())
+                intent.putExtra("focusTtsClickPos", focusTtsClickPos.toString())
                 intent.putExtra("article_list", ArrayList(articles))
                 requireContext().startActivity(intent)
                 // Slide-up enter animation with no exit animation; it must follow startActivity to
@@ -678,10 +678,10 @@ class SubChannelSelectFragment : BaseFragment() {
                 }
                 // Same lookup as the first list. The position comes from this adapter's own
                 // article list, but the index is counted across both lists combined.
-                var temp = 0
+                var focusTtsClickPos = 0
                 for (i in focusTtsDatas.indices) {
                     if (articles.get(position).getTitle() == focusTtsDatas.get(i).getTitle()) {
-                        temp = i
+                        focusTtsClickPos = i
                     }
                 }
 
@@ -689,7 +689,7 @@ class SubChannelSelectFragment : BaseFragment() {
                 intent.putExtra("focus_id", "")
                 intent.putExtra("ttsData", Gson().toJson(focusTtsDatas))
                 intent.putExtra("ttsPlaySource", "channel_list")
-                intent.putExtra("focusTtsClickPos", temp.toString())
+                intent.putExtra("focusTtsClickPos", focusTtsClickPos.toString())
                 intent.putExtra("article_list", ArrayList(articles))
                 requireContext().startActivity(intent)
                 activity!!.overridePendingTransition(R.anim.activity_open_bottom_to_top, 0)

@@ -177,8 +177,8 @@ class FavoriteActivity : AudioActivity() {
                 // Only code "0000" is treated as success. Any other code leaves the list and the
                 // paging flags unchanged.
                 if (resp.code == "0000") {
-                    val isFavoriteResponsesItems = resp.items
-                    handleFavoriteArticleList(isFavoriteResponsesItems)
+                    val favoriteItems = resp.items
+                    handleFavoriteArticleList(favoriteItems)
                     // Marks the end when the server reports the current page as the last. After
                     // that, scrolling no longer requests pages until requestFavorite() resets the
                     // flag.

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 public class ApiHelper {
 
-    public static  boolean isSuccess(Object vsJson) {
+    public static  boolean isSuccess(Object response) {
         boolean result = false;
-        JSONObject iv = (JSONObject) vsJson;
+        JSONObject json = (JSONObject) response;
         try {
-            result = iv.getBoolean("success");
+            result = json.getBoolean("success");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -18,10 +18,10 @@ public class ApiHelper {
     }
 
 
-    public static  JSONArray getItems(JSONObject vsJson) {
+    public static  JSONArray getItems(JSONObject response) {
         JSONArray result = null;
         try {
-            result = (vsJson.getJSONArray("items"));
+            result = (response.getJSONArray("items"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -29,12 +29,12 @@ public class ApiHelper {
     }
 
 
-    public static JSONArray getObjects (JSONArray vsJson) {
+    public static JSONArray getObjects (JSONArray items) {
         JSONArray result = null;
         try {
-            if(vsJson!=null && vsJson.length()>0){
-                JSONObject iv = (JSONObject) vsJson.get(0);
-                result = (iv.getJSONArray("objects"));
+            if(items!=null && items.length()>0){
+                JSONObject firstItem = (JSONObject) items.get(0);
+                result = (firstItem.getJSONArray("objects"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

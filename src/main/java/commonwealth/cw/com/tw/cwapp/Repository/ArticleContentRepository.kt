@@ -212,19 +212,19 @@ class ArticleContentRepository {
 
         // This POST sends a null body. The request object receives the context, unlike the plain
         // JsonObjectRequest calls.
-        val tttPivotLReqeust = UtilityJsonObjectRequest(context, Request.Method.POST, url, null,
+        val shareBalanceRequest = UtilityJsonObjectRequest(context, Request.Method.POST, url, null,
                 Response.Listener { response ->
                     onGetShareBalanceCallback.onGetShareBalanceSuccess(response)
                 }, Response.ErrorListener { error ->
             onGetShareBalanceCallback.onGetShareBalanceFailure(error)
                 })
         Timber.d("--> url = $url")
-        tttPivotLReqeust.retryPolicy = DefaultRetryPolicy(
+        shareBalanceRequest.retryPolicy = DefaultRetryPolicy(
                 10000,
                 2,
                 1f
         )
-        MySingleton.getInstance(context).addToRequestQueue(tttPivotLReqeust)
+        MySingleton.getInstance(context).addToRequestQueue(shareBalanceRequest)
     }
 
     fun giftArticle(article_id: String, context: Context,onGiftArticleCallback: OnGiftArticleCallback) {

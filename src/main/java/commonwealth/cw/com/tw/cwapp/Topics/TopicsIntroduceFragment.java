@@ -112,8 +112,8 @@ public class TopicsIntroduceFragment extends BaseFragment {
                 // between articles, and below Gson builds the structured response. If "items" is
                 // missing or not an array, the flat list stays empty and the Gson parse still
                 // runs.
-                String itemsID = response.getString("items");
-                JSONArray array = new JSONArray(itemsID);
+                String itemsJson = response.getString("items");
+                JSONArray array = new JSONArray(itemsJson);
                 aric_array = getTopicesArticles(array);
 
             } catch (JSONException e) {

@@ -1495,15 +1495,15 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
     }
 
     fun isInData(data: EpisodeData, datas: MutableList<EpisodeData>): Boolean {
-        var b = false
-        for (i in datas) {
+        var found = false
+        for (item in datas) {
             // Only ids are compared. Two entries with null ids count as the same.
-            if (i.id == data.id) {
-                b = true
+            if (item.id == data.id) {
+                found = true
                 break
             }
         }
-        return b
+        return found
     }
 
     private fun firebaseEvent(eventName: String, bundle: Bundle) {

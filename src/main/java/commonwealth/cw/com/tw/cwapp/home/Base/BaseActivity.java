@@ -159,9 +159,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected boolean checkNetWork() {
         NetworkManager manager = new NetworkManager(this);
-        boolean b = manager.checkNetworkStatus();
-        Timber.d("checkNetWork : " + b);
-        return b;
+        boolean isConnected = manager.checkNetworkStatus();
+        Timber.d("checkNetWork : " + isConnected);
+        return isConnected;
     }
 
     public void setTag(String TAG) {

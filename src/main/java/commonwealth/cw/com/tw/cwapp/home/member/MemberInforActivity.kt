@@ -194,8 +194,8 @@ class MemberInforActivity : BaseActivity() {
             if( localDataManger!!.loginId == null ) return
             val firstLogin = ( localDataManger!!).getFirstLogin()
             // This is a Boolean turned into text, so the value is "true" or "false".
-            val stringBuilder = firstLogin.toString()
-            firebaseManager!!.sendUserProperty("login", stringBuilder)
+            val loginValue = firstLogin.toString()
+            firebaseManager!!.sendUserProperty("login", loginValue)
 
       }
 
