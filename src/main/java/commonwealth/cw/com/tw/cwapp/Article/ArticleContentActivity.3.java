@@ -1522,4 +1522,3 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
         isCollectionBtnEnable = true;
     }
 }
-

@@ -173,7 +173,6 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
                     // read list above, and the returned path skips the text view, response and
                     // play-icon updates at the end.
                     if (count > 1) {
-
                         count -= 1;
                         localDataManger.putGeneralFreeCount(count);
                         setFreeReadAricleID(responses.getItems().get(0).getId());

@@ -131,7 +131,6 @@ public class ArticleFragment extends BaseFragment {
             if (localDataManger.getFirstLogin()) {
                 newUrl = CwAppApi.cw_member + "/web/sso?uuid=" + localDataManger.getUserUUid() +
                         "&token=" + localDataManger.getUserAccessToken() + "&app_name=1&browser=1&os=1&url=" + url;
-
             } else {
                 newUrl = url;
             }

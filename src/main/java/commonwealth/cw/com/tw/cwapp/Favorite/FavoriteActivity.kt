@@ -633,7 +633,6 @@ class FavoriteActivity : AudioActivity() {
         // Polls every 200 ms. Each run calls updateProgress() again, which posts the next run, so
         // the loop continues until hasAudioPrepare is false. Every call creates its own Handler on
         // the main looper.
-
         handler.postDelayed(
             object : Runnable {
                 override fun run() { // Get the correct current item position for the player

@@ -183,7 +183,6 @@ public class MagazineIntroductionFragment extends BaseFragment {
             loadPage = 2;
             isLoading = false;
             requestMagazineList(0, null);
-
         }
 
         elevateArticleWhenPaywallShow();

@@ -903,7 +903,6 @@ class RegisterActivity : BaseActivity() {
                 val outputSdf = SimpleDateFormat("yyyy/MM/dd")
                 localDataManger!!.putLeaderCampusEndDate(outputSdf.format(sdf.parse(result.items[0].end_date)))
 
-
                 // An end date later than today grants W access and sets the shared leader campus
                 // and web access flags; the E block below evaluates the same test, so both always
                 // agree.

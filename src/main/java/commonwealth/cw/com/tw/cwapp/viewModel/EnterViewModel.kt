@@ -551,7 +551,6 @@ class EnterViewModel : ViewModel() {
             localDataManger?.clearAll()
             if (localDataManger?.getWEndDate() == "") {
                 onEnterLoginResponseListener?.onToast("系統發生錯誤，請重新登入")
-
             } else {
                 loginSuccessPop()
             }

@@ -709,7 +709,6 @@ class ChannelListActivity : AudioActivity() {
                                                     if (mDialog != null && !mDialog!!.isShowing && subPopShow == "0") {
                                                         if (musicServiceConnection.nowPlaying.value!!.description.mediaId == episodeData.id) {
                                                             mDialog!!.show()
-
                                                             subPopShow = "1"
                                                         }
                                                     }

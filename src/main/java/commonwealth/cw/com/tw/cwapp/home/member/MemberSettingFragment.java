@@ -1645,7 +1645,6 @@ public class MemberSettingFragment extends BaseFragment
                     {
                         Date date1 = simpleDateFormat1.parse(lcinfodata.getItems().get(0).getEnd_date());
                         localDataManger.putLeaderCampusEndDate(simpleDateFormat2.format(date1));
-
                     } catch (ParseException e)
                     {
                         e.printStackTrace();

@@ -310,7 +310,6 @@ class ServiceQuestionnaireActivity : BaseActivity() {
         jsonObject.put("uuid", userUUid)
         jsonObject.put("accessToken", userAccessToken)
         jsonObject.put("member", ismember)
-
         jsonObject.put("leaderCampusMember", leaderCampusMember)
 
         return jsonObject.toString()

@@ -375,7 +375,6 @@ abstract class AudioActivity : BaseActivity() {
             isGetDurationProcessing = true
         } else {
             isGetDurationProcessing = false
-
         }
     }
 
