@@ -222,18 +222,7 @@ public class MagazineIntroductionFragment extends BaseFragment {
     private void findView(View view) {
         selectYearBtn = (TextView) view.findViewById(R.id.year_button);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        WrapContentLinearLayoutManager layoutManager =new WrapContentLinearLayoutManager(activity, 2);
-        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-            @Override
-            public int getSpanSize(int position) {
-                // Item 0 spans both columns and the rest take one each: items 1 and 2 share the
-                // second row, 3 and 4 the third.
-                return position == 0 ? 2 : 1;
-            }
-        });
-        recyclerView.setLayoutManager(layoutManager);
-        magazineAdapter = new MagazineIntroductionAdapter(recyclerView, magazineList, activity, false);
-        recyclerView.setAdapter(magazineAdapter);
+        setUpNormalModeGrid();
 
         yearSelectedModeView = (RelativeLayout) view.findViewById(R.id.year_selected_mode_view);
         yearModeCancelBtn = (TextView) view.findViewById(R.id.year_mode_cancel_button);
@@ -295,6 +284,22 @@ public class MagazineIntroductionFragment extends BaseFragment {
         }
     }
 
+    /** The normal-mode grid over magazineList, as the year mode's cancel button restores it too. */
+    private void setUpNormalModeGrid() {
+        WrapContentLinearLayoutManager layoutManager =new WrapContentLinearLayoutManager(activity, 2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Item 0 spans both columns and the rest take one each: items 1 and 2 share the
+                // second row, 3 and 4 the third.
+                return position == 0 ? 2 : 1;
+            }
+        });
+        recyclerView.setLayoutManager(layoutManager);
+        magazineAdapter = new MagazineIntroductionAdapter(recyclerView, magazineList, activity, false);
+        recyclerView.setAdapter(magazineAdapter);
+    }
+
     private void yearModeCancelBtnClick() {
         yearModeCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -306,16 +311,7 @@ public class MagazineIntroductionFragment extends BaseFragment {
                 if (magazineList != null) {
                     magazineList.clear();
                 }
-                WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity, 2);
-                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                    @Override
-                    public int getSpanSize(int position) {
-                        return position == 0 ? 2 : 1;
-                    }
-                });
-                recyclerView.setLayoutManager(layoutManager);
-                magazineAdapter = new MagazineIntroductionAdapter(recyclerView, magazineList, activity, false);
-                recyclerView.setAdapter(magazineAdapter);
+                setUpNormalModeGrid();
                 magazineAdapter.notifyDataSetChanged();
                 requestMagazineList(1, null);
             }

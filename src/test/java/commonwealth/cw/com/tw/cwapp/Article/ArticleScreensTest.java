@@ -40,16 +40,20 @@ public class ArticleScreensTest {
     @Rule
     public final TestRule player = Player.bound();
 
-    @Test
-    public void aDigestLinkOpensTheSingleArticleWithItsText() {
-        ArticleTestSupport.unpaidReader();
+    /** The single article as a digest link opens it. */
+    private static ArticleContentSingleActivity openFromDigest(String id) {
         Article article = new Article();
-        article.setId("118");
+        article.setId(id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleContentSingleActivity.class);
         intent.putExtra("article_source", "digest");
         intent.putExtra("article", article);
+        return Robolectric.buildActivity(ArticleContentSingleActivity.class, intent).setup().get();
+    }
 
-        ArticleContentSingleActivity activity = Robolectric.buildActivity(ArticleContentSingleActivity.class, intent).setup().get();
+    @Test
+    public void aDigestLinkOpensTheSingleArticleWithItsText() {
+        ArticleTestSupport.unpaidReader();
+        ArticleContentSingleActivity activity = openFromDigest("118");
         View page = shownPage(activity, "接班不只是交棒：家族企業的治理課");
         assertTrue(body(page).contains("<p>"));
     }
@@ -57,12 +61,7 @@ public class ArticleScreensTest {
     @Test
     public void aLoggedInReaderFavouritesTheSingleArticle() {
         ArticleTestSupport.signIn("reader@example.com", "Reader1234");
-        Article article = new Article();
-        article.setId("118");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleContentSingleActivity.class);
-        intent.putExtra("article_source", "digest");
-        intent.putExtra("article", article);
-        ArticleContentSingleActivity activity = Robolectric.buildActivity(ArticleContentSingleActivity.class, intent).setup().get();
+        ArticleContentSingleActivity activity = openFromDigest("118");
         shownPage(activity, "接班不只是交棒：家族企業的治理課");
         ArticleContentSingleViewModel viewModel = ReflectionHelpers.getField(activity, "viewModel");
         AppTest.idleUntil("the page's favourite state", () -> Boolean.FALSE.equals(viewModel.isCollection.getValue()));
