@@ -7,17 +7,20 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The app's shared Volley request queue. It is built once, on the application context, with
- * Volley's default stack; calls that must send a DELETE body build their own queue on
- * CustomHurlStack instead.
+ * The app's shared Volley request queues, on the application context: one with Volley's default
+ * stack, built at once, and one on CustomHurlStack for calls that must send a DELETE body, built
+ * on first use.
  */
 public class MySingleton {
 
     private static MySingleton instance;
+    private final Context context;
     private final RequestQueue requestQueue;
+    private RequestQueue customStackQueue;
 
     private MySingleton(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        this.context = context.getApplicationContext();
+        requestQueue = Volley.newRequestQueue(this.context);
     }
 
     public static synchronized MySingleton getInstance(Context context) {
@@ -29,5 +32,12 @@ public class MySingleton {
 
     public <T> void addToRequestQueue(Request<T> request) {
         requestQueue.add(request);
+    }
+
+    public synchronized <T> void addToCustomStackQueue(Request<T> request) {
+        if (customStackQueue == null) {
+            customStackQueue = Volley.newRequestQueue(context, new CustomHurlStack());
+        }
+        customStackQueue.add(request);
     }
 }

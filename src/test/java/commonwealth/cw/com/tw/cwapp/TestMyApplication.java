@@ -39,13 +39,17 @@ public class TestMyApplication extends MyApplication {
         super.onCreate();
     }
 
-    /** The previous test's Volley queue stops and its requests are cancelled, so their answers can't land in this test. */
+    /** The previous test's Volley queues stop and their requests are cancelled, so their answers can't land in this test. */
     private static void stopRequestQueue() {
         MySingleton singleton = ReflectionHelpers.getStaticField(MySingleton.class, "instance");
         if (singleton != null) {
-            RequestQueue previous = ReflectionHelpers.getField(singleton, "requestQueue");
-            previous.cancelAll(request -> true);
-            previous.stop();
+            for (String queue : new String[] {"requestQueue", "customStackQueue"}) {
+                RequestQueue previous = ReflectionHelpers.getField(singleton, queue);
+                if (previous != null) {
+                    previous.cancelAll(request -> true);
+                    previous.stop();
+                }
+            }
             ReflectionHelpers.setStaticField(MySingleton.class, "instance", null);
         }
     }

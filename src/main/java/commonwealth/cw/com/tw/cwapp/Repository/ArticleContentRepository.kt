@@ -4,12 +4,9 @@ import android.content.Context
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 
-import commonwealth.cw.com.tw.cwapp.CustomHurlStack
 import commonwealth.cw.com.tw.cwapp.Model.AddFavoriteResponse
 import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.Responses.ApiResponse
@@ -145,8 +142,7 @@ class ArticleContentRepository {
         // Unlike most calls here, this DELETE goes through a separate queue with
         // CustomHurlStack rather than the shared MySingleton queue. Moving it to the shared queue
         // would drop that stack.
-        val requestQueue = customStackQueue(context)
-        requestQueue.add(thisRequest)
+        MySingleton.getInstance(context).addToCustomStackQueue(thisRequest)
     }
 
     fun getFavoriteList(id: String, context: Context, callback: OnGetFavoriteCallback){
@@ -359,8 +355,7 @@ class ArticleContentRepository {
         )
         // Like deleteFavorite, this DELETE carries a JSON body and is sent through a separate
         // queue with CustomHurlStack, not the shared MySingleton queue.
-        val requestQueue = customStackQueue(context)
-        requestQueue.add(thisRequest)
+        MySingleton.getInstance(context).addToCustomStackQueue(thisRequest)
     }
 
     fun getCountDownTime(uuid: String,context: Context,callback: OnGetCountDownTimeCallback){
@@ -423,14 +418,5 @@ class ArticleContentRepository {
             callback.onFailure(error)
         })
         MySingleton.getInstance(context).addToRequestQueue(jsonRequest)
-    }
-
-    private companion object {
-        private var sharedCustomQueue: RequestQueue? = null
-
-        @Synchronized
-        private fun customStackQueue(context: Context): RequestQueue =
-                sharedCustomQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack())
-                        .also { sharedCustomQueue = it }
     }
 }

@@ -3,13 +3,10 @@ package commonwealth.cw.com.tw.cwapp.Repository
 import android.content.Context
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
-import commonwealth.cw.com.tw.cwapp.CustomHurlStack
 import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.Responses.BaseResponses
 import commonwealth.cw.com.tw.cwapp.Responses.GiftArticleResponses
@@ -204,18 +201,9 @@ class ArticleContentSingleRepository(private val context: Context) {
             10000,
             2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // Goes through a separate queue built on CustomHurlStack instead of the shared MySingleton
-        // queue. That queue is created and started once, then reused by later calls.
-        customHurlQueue().add(request)
-    }
-
-    private fun customHurlQueue(): RequestQueue = synchronized(ArticleContentSingleRepository) {
-        deleteQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack())
-            .also { deleteQueue = it }
-    }
-
-    private companion object {
-        private var deleteQueue: RequestQueue? = null
+        // Goes through MySingleton's queue built on CustomHurlStack instead of its default
+        // queue.
+        MySingleton.getInstance(context).addToCustomStackQueue(request)
     }
 
     /**

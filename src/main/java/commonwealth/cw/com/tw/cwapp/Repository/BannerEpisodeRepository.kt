@@ -4,13 +4,10 @@ import android.app.Application
 import android.content.Context
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
-import commonwealth.cw.com.tw.cwapp.CustomHurlStack
 import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.Responses.AlbumListResponses
 import commonwealth.cw.com.tw.cwapp.Responses.EpisodeResponses
@@ -39,12 +36,6 @@ class BannerEpisodeRepository(private val application: Application) {
 
     companion object {
         private const val TAG = "BannerEpisodeRepository"
-        private var hurlStackQueue: RequestQueue? = null
-
-        @Synchronized
-        private fun hurlQueue(context: Context): RequestQueue =
-            hurlStackQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack())
-                .also { hurlStackQueue = it }
     }
 
     /**
@@ -85,9 +76,9 @@ class BannerEpisodeRepository(private val application: Application) {
             10000, 2,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        // A single CustomHurlStack queue is built once and shared, with the same 10 s / 2-retry
-        // policy as above.
-        hurlQueue(application).add(request)
+        // Sent on MySingleton's shared CustomHurlStack queue, with the same 10 s / 2-retry policy
+        // as above.
+        MySingleton.getInstance(application).addToCustomStackQueue(request)
     }
 
     /**
@@ -127,7 +118,7 @@ class BannerEpisodeRepository(private val application: Application) {
             10000, 2,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
-        hurlQueue(application).add(request)
+        MySingleton.getInstance(application).addToCustomStackQueue(request)
     }
 
     /**

@@ -4,13 +4,10 @@ import android.content.Context
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 
-import commonwealth.cw.com.tw.cwapp.CustomHurlStack
 import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.Responses.AlbumListResponses
 import commonwealth.cw.com.tw.cwapp.Responses.GetMemberAlbumResponse
@@ -221,9 +218,8 @@ class EpisodeListRepository(private val context: Context) {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        // Sent on a Volley queue that uses CustomHurlStack, not on the shared MySingleton
-        // queue. That queue is created once and reused by later calls.
-        memberRequestQueue().add(request)
+        // Sent on MySingleton's queue that uses CustomHurlStack, not on its default queue.
+        MySingleton.getInstance(context).addToCustomStackQueue(request)
     }
 
     fun deleteMemberAlbumList(
@@ -266,7 +262,7 @@ class EpisodeListRepository(private val context: Context) {
         )
 
         // Like the POST, this uses the shared CustomHurlStack queue.
-        memberRequestQueue().add(request)
+        MySingleton.getInstance(context).addToCustomStackQueue(request)
     }
 
     fun getDeepLinkSwitch(
@@ -304,14 +300,6 @@ class EpisodeListRepository(private val context: Context) {
             "${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}"
         }.joinToString("&")
         return "$baseUrl?$queryString"
-    }
-
-    private fun memberRequestQueue(): RequestQueue = synchronized(EpisodeListRepository::class.java) {
-        memberQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack()).also { memberQueue = it }
-    }
-
-    private companion object {
-        private var memberQueue: RequestQueue? = null
     }
 
 }

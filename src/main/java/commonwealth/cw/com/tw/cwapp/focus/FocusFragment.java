@@ -30,11 +30,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.xujiaji.happybubble.BubbleDialog;
 import com.xujiaji.happybubble.BubbleLayout;
@@ -42,7 +40,6 @@ import com.xujiaji.happybubble.BubbleLayout;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentSingleActivity;
 import commonwealth.cw.com.tw.cwapp.Channel.List.ChannelListAdapter;
-import commonwealth.cw.com.tw.cwapp.CustomHurlStack;
 import commonwealth.cw.com.tw.cwapp.Index.IndexActivity;
 import commonwealth.cw.com.tw.cwapp.Model.AddFavoriteResponse;
 import commonwealth.cw.com.tw.cwapp.Model.Article;
@@ -285,8 +282,6 @@ public class FocusFragment extends BaseFragment implements GuideHost {
      * the same object.
      */
     private final Runnable mGuideEvalRunnable = this::evaluateFocusGuides;
-    // 取消收藏使用的共用 request queue（CustomHurlStack）。
-    private static RequestQueue sDeleteRequestQueue;
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -2378,9 +2373,9 @@ public class FocusFragment extends BaseFragment implements GuideHost {
                 }
             });
             deleteArticleRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
-            // The DELETE goes through a separate request queue built on CustomHurlStack, not
-            // through the shared MySingleton queue that the other requests use.
-            getDeleteRequestQueue().add(deleteArticleRequest);
+            // The DELETE goes through MySingleton's request queue built on CustomHurlStack, not
+            // through its default queue that the other requests use.
+            MySingleton.getInstance(requireContext()).addToCustomStackQueue(deleteArticleRequest);
         }
     }
 
@@ -2421,15 +2416,8 @@ public class FocusFragment extends BaseFragment implements GuideHost {
                 }
             });
             deleteArticleRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1.0f));
-            getDeleteRequestQueue().add(deleteArticleRequest);
+            MySingleton.getInstance(requireContext()).addToCustomStackQueue(deleteArticleRequest);
         }
-    }
-
-    private RequestQueue getDeleteRequestQueue() {
-        if (sDeleteRequestQueue == null) {
-            sDeleteRequestQueue = Volley.newRequestQueue(requireContext().getApplicationContext(), new CustomHurlStack());
-        }
-        return sDeleteRequestQueue;
     }
 
     // 送出收藏文章事件，來源為 focus。

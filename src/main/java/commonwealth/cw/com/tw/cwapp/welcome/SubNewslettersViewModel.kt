@@ -4,11 +4,8 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
-import com.android.volley.toolbox.Volley
-import commonwealth.cw.com.tw.cwapp.CustomHurlStack
 import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.Responses.MemberNewsLettersResponse
 import commonwealth.cw.com.tw.cwapp.Responses.NewsLettersResponse
@@ -153,14 +150,8 @@ class SubNewslettersViewModel : ViewModel() {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
         request.retryPolicy = policy
-        // Uses one shared queue built with CustomHurlStack instead of the shared
-        // MySingleton queue.
-        val queue = deleteQueue ?: Volley.newRequestQueue(context.applicationContext, CustomHurlStack()).also { deleteQueue = it }
-        queue.add(request)
-    }
-
-    companion object {
-        private var deleteQueue: RequestQueue? = null
+        // Uses MySingleton's queue built with CustomHurlStack instead of its default queue.
+        MySingleton.getInstance(context).addToCustomStackQueue(request)
     }
 
 }

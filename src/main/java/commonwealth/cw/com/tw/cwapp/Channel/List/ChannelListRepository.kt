@@ -5,14 +5,11 @@ import android.text.TextUtils
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 
-import commonwealth.cw.com.tw.cwapp.CustomHurlStack
 import commonwealth.cw.com.tw.cwapp.Model.AddFavoriteResponse
 import commonwealth.cw.com.tw.cwapp.Model.Article
 import commonwealth.cw.com.tw.cwapp.MySingleton
@@ -245,19 +242,8 @@ class ChannelListRepository(private val context: Context) {
 
         request.retryPolicy = DefaultRetryPolicy(10000, 2, 1.0f)
 
-        // Unlike the other calls, this one goes through a shared queue built with CustomHurlStack,
-        // not the MySingleton queue.
-        customQueue().add(request)
-    }
-
-    private fun customQueue(): RequestQueue = synchronized(ChannelListRepository::class.java) {
-        sharedQueue ?: Volley.newRequestQueue(
-            context.applicationContext,
-            CustomHurlStack()
-        ).also { sharedQueue = it }
-    }
-
-    companion object {
-        private var sharedQueue: RequestQueue? = null
+        // Unlike the other calls, this one goes through MySingleton's CustomHurlStack queue, not
+        // its default one.
+        MySingleton.getInstance(context).addToCustomStackQueue(request)
     }
 }
