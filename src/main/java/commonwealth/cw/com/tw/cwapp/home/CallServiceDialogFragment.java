@@ -24,7 +24,6 @@ import commonwealth.cw.com.tw.cwapp.home.Util.Utility;
 
 public class CallServiceDialogFragment extends BaseDialogFragment {
     public static final String TAG = CallServiceDialogFragment.class.getSimpleName();
-    private static CallServiceDialogFragment callServiceDialogFragment = null;
     private CardView service_cancel;
     private TextView service_email;
     private TextView service_phone;

@@ -80,11 +80,6 @@ public class PopupDialog extends BaseDialogFragment {
     private OnSubChannelOptionsPopupClickListener onSubChannelOptionsClickListener;
     private OnOnboardingCancelLoginCLickListener onOnboardingCancelLoginCLickListener;
     private String from;
-    /**
-     * Every factory overwrites this shared reference, so it always holds the most recently built
-     * dialog. That need not be the instance whose view is being set up.
-     */
-    private static PopupDialog popupDialog;
     private View free_for_hr_pop, promote_pop, joinNowPromote_pop, new_share_pop;
     private View dialogForSubOnly, giftArticle, giftArticleFinish, generalGiftArticle;
     private View dialogLoginSuccess;
@@ -100,7 +95,7 @@ public class PopupDialog extends BaseDialogFragment {
      * onViewCreated.
      */
     public static PopupDialog newInstanceDialog(String popType){
-        popupDialog = new PopupDialog();
+        PopupDialog popupDialog = new PopupDialog();
         Bundle args = new Bundle();
         args.putString("popType", popType);
         popupDialog.setArguments(args);
@@ -111,7 +106,7 @@ public class PopupDialog extends BaseDialogFragment {
      * The date stored here is passed on to setFirstOpenRegisterPop for "firstOpenPop".
      */
     public static PopupDialog newInstanceDialog(String popType, String firstOpenDate){
-        popupDialog = new PopupDialog();
+        PopupDialog popupDialog = new PopupDialog();
         Bundle args = new Bundle();
         args.putString("popType", popType);
         args.putString("date", firstOpenDate);
@@ -127,7 +122,7 @@ public class PopupDialog extends BaseDialogFragment {
      */
     public static PopupDialog newInstanceDialog(String popType, Bundle args){
         args.putString("popType", popType);
-        popupDialog = new PopupDialog();
+        PopupDialog popupDialog = new PopupDialog();
         popupDialog.setArguments(args);
         return popupDialog;
     }
@@ -136,7 +131,7 @@ public class PopupDialog extends BaseDialogFragment {
      * The text becomes the body of the gift article popups through the "content" key.
      */
     public static PopupDialog giftArticleDialog(String popType,String content){
-        popupDialog = new PopupDialog();
+        PopupDialog popupDialog = new PopupDialog();
         Bundle args = new Bundle();
         args.putString("popType", popType);
         args.putString("content", content);
