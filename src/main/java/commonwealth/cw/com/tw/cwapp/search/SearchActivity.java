@@ -135,7 +135,6 @@ public class SearchActivity extends AudioActivity {
     private String subPopShow = "0";
     private Button sub_only_to_sub, sub_only_skip;
     private String displayTitle;
-    private final Handler progressHandler = new Handler(Looper.getMainLooper());
     private int searchGeneration = 0;
     private boolean searchLoading = false;
     private boolean searchHasMore = true;
@@ -160,11 +159,10 @@ public class SearchActivity extends AudioActivity {
         }
 
         //更新進度條
-        Handler handler = progressHandler;
-        handler.removeCallbacksAndMessages(null);
+        Handler handler = new Handler(Looper.getMainLooper());
         // The runnable calls updateProgress again, so while audio is prepared the progress bar and
-        // the preview limit are checked about every 200 ms. The chain stops when
-        // getHasAudioPrepare returns false or the activity is destroyed.
+        // the preview limit are checked about every 200 ms. The chain stops only when
+        // getHasAudioPrepare returns false.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -836,7 +834,6 @@ public class SearchActivity extends AudioActivity {
 
     @Override
     public void onDestroy() {
-        progressHandler.removeCallbacksAndMessages(null);
         if (deleteQueue != null) {
             deleteQueue.stop();
             deleteQueue = null;
