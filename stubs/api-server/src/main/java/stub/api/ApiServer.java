@@ -62,14 +62,14 @@ public final class ApiServer {
         on("POST", "/forms/d/e/([^/]+)/formResponse", this::formResponse);
     }
 
-    /** The feedback forms' host: records a submission's entry.* fields under its form id (long values shown by length). */
+    /** The feedback forms' host: records a submission's entry.* fields under its form id and prints them. */
     private Res formResponse(Req r, Matcher m) {
         Map<String, String> entries = new LinkedHashMap<>();
         JsonObject shown = new JsonObject();
         r.form.forEach((k, v) -> {
             if (!k.startsWith("entry.")) return;
             entries.put(k, v);
-            shown.addProperty(k, v.length() > 100 ? "(" + v.length() + " characters)" : v);
+            shown.addProperty(k, v);
         });
         store.forms.computeIfAbsent(m.group(1), id -> new ArrayList<>()).add(entries);
         System.err.println("[form] " + m.group(1) + ": " + shown);

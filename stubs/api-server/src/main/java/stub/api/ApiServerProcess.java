@@ -126,7 +126,7 @@ public final class ApiServerProcess implements AutoCloseable {
         return awaitLine(cancelRemarks, email);
     }
 
-    /** The entry fields of the last submission the server recorded for this form id (long values by length), or null. */
+    /** The entry fields of the last submission the server recorded for this form id, or null. */
     public Map<String, String> lastForm(String formId) {
         String line = awaitLine(forms, formId);
         if (line == null) return null;

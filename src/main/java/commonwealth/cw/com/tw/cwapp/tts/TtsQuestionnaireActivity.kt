@@ -468,7 +468,6 @@ class TtsQuestionnaireActivity : BaseActivity() {
         }
 
         var uuid = LocalDataManger.getInstance(this@TtsQuestionnaireActivity).userUUid
-        var accessToken = LocalDataManger.getInstance(this@TtsQuestionnaireActivity).userAccessToken
         var ismember = LocalDataManger.getInstance(this@TtsQuestionnaireActivity).ismember
         var leaderCampusUserUUid = LocalDataManger.getInstance(this@TtsQuestionnaireActivity).leaderCampusUserUUid
 
@@ -479,7 +478,6 @@ class TtsQuestionnaireActivity : BaseActivity() {
             put("expiresDate", expiresDate)
             put("endDate", wEndDate)
             put("uuid", uuid)
-            put("accessToken", accessToken)
             put("member", ismember)
             put("leaderCampusMember", leaderCampusUserUUid)
         }

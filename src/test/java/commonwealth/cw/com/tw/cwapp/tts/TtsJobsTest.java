@@ -1,6 +1,7 @@
 package commonwealth.cw.com.tw.cwapp.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,9 @@ public class TtsJobsTest {
         assertEquals(shadowOf(chooser).getResultIntent().getStringExtra("playingId"), answers.get(TtsQuestionnaireActivity.FORM_API_KEY_ID));
         assertEquals("破音字", answers.get(TtsQuestionnaireActivity.FORM_API_KEY_CATEGORY));
         assertEquals("第三段的「重」念錯了", answers.get(TtsQuestionnaireActivity.FORM_API_KEY_MESSAGE));
+        for (String answer : answers.values()) {
+            assertFalse(answer.contains(data.getUserAccessToken()) || answer.contains(data.getUserRefreshToken()));
+        }
     }
 
     @Test

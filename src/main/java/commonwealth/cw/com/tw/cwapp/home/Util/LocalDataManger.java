@@ -913,12 +913,10 @@ public class LocalDataManger {
           jsonObject.put(PACKAGENAME.name(), getPackageName());
           jsonObject.put(SKU.name(), getSku());
           jsonObject.put(PURCHASERETURN.name(), getPurchaseReturn());
-          jsonObject.put(ACCESSTOKEN.name(), getAccessToken());
           jsonObject.put(BUSACCESSTOKEN.name(), getBusAccessToken());
           jsonObject.put(FBID.name(), getFbId());
           jsonObject.put(LOGINTYPE.name(), getLoginType());
           jsonObject.put(LOGINID.name(), getLoginId());
-          jsonObject.put(LOGINPASSWORD.name(), getLoginPassWord());
           jsonObject.put(FREEARTICLE.name(), getFreeReadCount());
           jsonObject.put(CHANNELTAB.name(), getChannelTab());
           jsonObject.put(APPOPENCOUNT.name(), getAppOpen());
@@ -930,8 +928,6 @@ public class LocalDataManger {
           jsonObject.put(USERUUID.name(), getUserUUid());
           jsonObject.put(USERTOKENTYPE.name(), getTokenType());
           jsonObject.put(USEREXPIRESIN.name(), getTokenExpires());
-          jsonObject.put(USERACCESSTOKEN.name(), getUserAccessToken());
-          jsonObject.put(USERREFRESHTOKEN.name(), getUserRefreshToken());
           jsonObject.put(PAYWALLISOPEN.name(), getPaywallIsOpen());
           jsonObject.put(PROMOTEISOPEN.name(), getPromoteIsOpen());
           jsonObject.put(PAYWALLISOPENENDDATE.name(), getPaywallIsOpenEndDate());
@@ -994,7 +990,6 @@ public class LocalDataManger {
           jsonObject.put(VERSION_DATE.name(), getVersionDate());
           jsonObject.put(LAST_APP_VERSION.name(), getLastAppVersion());
           jsonObject.put(LEADERCAMPUSUSERUUID.name(), getLeaderCampusUserUUid());
-          jsonObject.put(LEADERCAMPUSACCESSTOKEN.name(), getLeaderCampusAccessToken());
           jsonObject.put(LEADERCAMPUSENDDATE.name(), getLeaderCampusEndDate());
           jsonObject.put(LEADERCAMPUSHAVEACCESS.name(), getLeaderCampusHaveAccess());
           jsonObject.put(LEADERCAMPUSACCOUNT.name(), getLeaderCampusAccount());

@@ -295,7 +295,6 @@ class ServiceQuestionnaireActivity : BaseActivity() {
 
 
         val userUUid = LocalDataManger.getInstance(context).getUserUUid()
-        val userAccessToken = LocalDataManger.getInstance(context).getUserAccessToken()
         val ismember = LocalDataManger.getInstance(context).getIsmember()
         val leaderCampusMember = LocalDataManger.getInstance(context).getLeaderCampusUserUUid()
 
@@ -308,7 +307,6 @@ class ServiceQuestionnaireActivity : BaseActivity() {
         jsonObject.put("endDate", endDate)
 
         jsonObject.put("uuid", userUUid)
-        jsonObject.put("accessToken", userAccessToken)
         jsonObject.put("member", ismember)
         jsonObject.put("leaderCampusMember", leaderCampusMember)
 
