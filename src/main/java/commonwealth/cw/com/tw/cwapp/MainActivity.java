@@ -119,6 +119,8 @@ public class MainActivity extends BaseActivity {
     private JSONObject deepLinkString;
     //增加程式是否已經檢查好版本號的check
     private volatile boolean isVersionCheckSuccess = false;
+    // Set when the link callback's check ran before the version check passed; the version check then opens the next page.
+    private boolean openNextPageOnVersionCheck = false;
     private Response.Listener paywallIsOpenSuccessListener = new Response.Listener() {
         @Override
         public void onResponse(Object response) {
@@ -189,8 +191,9 @@ public class MainActivity extends BaseActivity {
                     handler.postDelayed(() -> {
                                 if (isVersionCheckSuccess) {
                                     handleOpenNextPage();
+                                } else {
+                                    openNextPageOnVersionCheck = true;
                                 }
-                                //else do nothing
                             },
                             isVersionCheckSuccess ? 0 : 2000);
                 }
@@ -621,6 +624,10 @@ public class MainActivity extends BaseActivity {
         super.onVersionCheckSuccess();
         Timber.d("MainActivity onVersionCheckSuccess");
         isVersionCheckSuccess = true;
+        if (openNextPageOnVersionCheck) {
+            openNextPageOnVersionCheck = false;
+            handleOpenNextPage();
+        }
     }
 
     @Override
@@ -1076,6 +1083,9 @@ public class MainActivity extends BaseActivity {
 
                             finish();
                             startActivity(intent1);
+                        } else {
+                            startActivity(new Intent(this, IndexActivity.class));
+                            finish();
                         }
                     } else {
                         String articleID = deepLinkString.getString("article_id");
@@ -1129,6 +1139,9 @@ public class MainActivity extends BaseActivity {
                             intent1.putExtra("deeplink_free", deeplinkFree);
                             finish();
                             startActivity(intent1);
+                        } else {
+                            startActivity(new Intent(this, IndexActivity.class));
+                            finish();
                         }
                     }
                 } catch (JSONException e) {

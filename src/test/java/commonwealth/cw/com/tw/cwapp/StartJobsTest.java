@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +107,18 @@ public class StartJobsTest {
         assertEquals(OnboardingV2Activity.class.getName(), screen(nextScreen(first.get())));
         first.pause().stop().destroy();
         assertEquals(IndexActivity.class.getName(), screen(nextScreen(start(launcher()).get())));
+    }
+
+    @Test
+    public void aVersionCheckAnsweredAfterTheLinkCallbackStillOpensTheNextScreen() {
+        RequestQueue queue = ReflectionHelpers.getField(MySingleton.getInstance(app), "requestQueue");
+        queue.stop();
+        MainActivity main = start(launcher()).get();
+        long later = System.currentTimeMillis() + 4000;
+        AppTest.idleUntil("the link callback's check, on a slow network", () -> System.currentTimeMillis() > later);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        queue.start();
+        assertEquals(OnboardingV2Activity.class.getName(), screen(nextScreen(main)));
     }
 
     @Test
