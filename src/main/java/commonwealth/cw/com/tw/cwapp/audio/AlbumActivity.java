@@ -232,8 +232,8 @@ public class AlbumActivity extends AudioActivity {
         super.onResume();
         // The large auto-open flag is set when a tap on an episode sent the user to login or
         // verification. On return, once logged in, the episode list opens for the saved id. The
-        // flag is then cleared so this happens only once. The album title comes from
-        // infoResponses, so this path expects the album info to have loaded.
+        // flag is then cleared so this happens only once. The album title is passed only once
+        // infoResponses has loaded.
         if (LocalDataManger.getInstance(this).getLargeAutoOpen() && LocalDataManger.getInstance(this).getFirstLogin()) {
             Intent intent = new Intent(this, EpisodeListActivity.class);
             intent.putExtra("id", LocalDataManger.getInstance(this).getLargeAutoOpenId());
@@ -242,7 +242,7 @@ public class AlbumActivity extends AudioActivity {
             intent.putExtra("need_auto_play", "true");
             intent.putExtra("from", "episode_list");
             intent.putExtra("episodeListDatas", new Gson().toJson(episodeListData));
-            intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
+            if (infoResponses != null) intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
             startActivity(intent);
             overridePendingTransition(R.anim.bottom_dialog_in, R.anim.bottom_dialog_out);
             largeAutoOpen = false;
@@ -337,7 +337,7 @@ public class AlbumActivity extends AudioActivity {
                         intent.putExtra("need_auto_play", "true");
                         intent.putExtra("brand", currentBrand);
                         intent.putExtra("episodeListDatas", episodeListJson);
-                        intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
+                        if (infoResponses != null) intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
                         startActivity(intent);
                         overridePendingTransition(R.anim.bottom_dialog_in, R.anim.bottom_dialog_out);
                         // Cleared because the episode list was opened directly and onResume must
@@ -361,7 +361,7 @@ public class AlbumActivity extends AudioActivity {
                     intent.putExtra("need_auto_play", "true");
                     intent.putExtra("brand", currentBrand);
                     intent.putExtra("episodeListDatas", episodeListJson);
-                    intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
+                    if (infoResponses != null) intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
                     startActivity(intent);
                     largeAutoOpen = true;
                     LocalDataManger.getInstance(AlbumActivity.this).putLargeAutoOpen(largeAutoOpen);
@@ -374,7 +374,7 @@ public class AlbumActivity extends AudioActivity {
                 bundle.putString("section", "description");
                 // currentBrand is read here for the analytics brand label. Only BRAND_CW_SECOND
                 // maps to the second title, and every other value gets the default title.
-                bundle.putString("brand", AlbumActivity.this.currentBrand.equals(Brand.BRAND_CW_SECOND) ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
+                bundle.putString("brand", AlbumActivity.this.currentBrand == Brand.BRAND_CW_SECOND ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
                 firebaseEvent("album_episode_list_click", bundle);
             }
         });
@@ -395,7 +395,7 @@ public class AlbumActivity extends AudioActivity {
                 bundle.putString("title", episodeListData.get(position).getTitle());
                 bundle.putString("id", episodeListData.get(position).getId());
                 bundle.putString("section", "play_icon");
-                bundle.putString("brand", AlbumActivity.this.currentBrand.equals(Brand.BRAND_CW_SECOND) ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
+                bundle.putString("brand", AlbumActivity.this.currentBrand == Brand.BRAND_CW_SECOND ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
                 firebaseEvent("album_episode_list_click", bundle);
                 MusicData.Companion.setAudioType("1");
                 MusicData.Companion.clear();
@@ -436,7 +436,7 @@ public class AlbumActivity extends AudioActivity {
                     intent.putExtra("need_auto_play", "true");
                     intent.putExtra("brand", currentBrand);
                     intent.putExtra("episodeListDatas", episodeListJson);
-                    intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
+                    if (infoResponses != null) intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
                     startActivity(intent);
                     // The small auto-open flag, unlike the item tap, marks that the user was sent
                     // to login from the play icon.
@@ -516,8 +516,8 @@ public class AlbumActivity extends AudioActivity {
                     binding.ivSubChannelIcon.setImageDrawable(getResources().getDrawable(R.drawable.sub_channel_icon_select_2));
                     isCollect = true;
                     showPopup("已加至我的天下");
-                    String brand = currentBrand.equals(Brand.BRAND_CW_SECOND) ? getString(R.string.title_audio_second) : getString(R.string.title_audio);
-                    FirebaseManager.getInstance(AlbumActivity.this).sendAlbumFollowClick(brand, infoResponses.getAlbumInfoData().get(0).getTitle(), id_2, "follow");
+                    String brand = currentBrand == Brand.BRAND_CW_SECOND ? getString(R.string.title_audio_second) : getString(R.string.title_audio);
+                    FirebaseManager.getInstance(AlbumActivity.this).sendAlbumFollowClick(brand, infoResponses == null ? "" : infoResponses.getAlbumInfoData().get(0).getTitle(), id_2, "follow");
                 } else {
                     setToast(response.getMsg());
                 }
@@ -542,8 +542,8 @@ public class AlbumActivity extends AudioActivity {
                     binding.tvSubChannel.setTextColor(getResources().getColor(R.color.color_frame_sub_channel_unselect));
                     binding.ivSubChannelIcon.setImageDrawable(getResources().getDrawable(R.drawable.sub_channel_icon_unselect_2));
                     isCollect = false;
-                    String brand = currentBrand.equals(Brand.BRAND_CW_SECOND) ? getString(R.string.title_audio_second) : getString(R.string.title_audio);
-                    FirebaseManager.getInstance(AlbumActivity.this).sendAlbumFollowClick(brand, infoResponses.getAlbumInfoData().get(0).getTitle(), id_2, "unfollow");
+                    String brand = currentBrand == Brand.BRAND_CW_SECOND ? getString(R.string.title_audio_second) : getString(R.string.title_audio);
+                    FirebaseManager.getInstance(AlbumActivity.this).sendAlbumFollowClick(brand, infoResponses == null ? "" : infoResponses.getAlbumInfoData().get(0).getTitle(), id_2, "unfollow");
                 }
             }
 
@@ -558,7 +558,7 @@ public class AlbumActivity extends AudioActivity {
             @Override
             public void onGetAlbumInfoSuccess(String response) {
                 // Every field comes from the first info element. A parse failure or an empty list
-                // is swallowed and leaves the header as it was.
+                // is swallowed, leaves the header as it was and infoResponses null.
                 try {
                     infoResponses = new Gson().fromJson(response, AlbumInfoResponses.class);
                     Timber.d("infoResponses = " + infoResponses.toString());
@@ -579,13 +579,13 @@ public class AlbumActivity extends AudioActivity {
                     bundle.putString("brand", infoResponses.getAlbumInfoData().get(0).getBrand().equals(Brand.BRAND_CW_SECOND.getApiTag()) ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
                     firebaseEvent("album_view", bundle);
                 } catch (Exception e) {
-
+                    infoResponses = null;
                 }
             }
 
             @Override
             public void onGetAlbumInfoError(VolleyError error) {
-
+                setToast(VolleyErrorHelper.getMessage(error, AlbumActivity.this));
             }
         });
         viewModel.setOnGetAlbumEpisodeListener(new OnGetAlbumEpisodeListener(){
@@ -641,7 +641,7 @@ public class AlbumActivity extends AudioActivity {
                                     intent.putExtra("need_auto_play", "true");
                                     intent.putExtra("brand", currentBrand);
                                     intent.putExtra("episodeListDatas", episodeListJson);
-                                    intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
+                                    if (infoResponses != null) intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.bottom_dialog_in, R.anim.bottom_dialog_out);
                                     largeAutoOpen = false;
@@ -661,7 +661,7 @@ public class AlbumActivity extends AudioActivity {
                                 intent.putExtra("need_auto_play", "true");
                                 intent.putExtra("brand", currentBrand);
                                 intent.putExtra("episodeListDatas", episodeListJson);
-                                intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
+                                if (infoResponses != null) intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
                                 startActivity(intent);
                                 largeAutoOpen = true;
                                 LocalDataManger.getInstance(AlbumActivity.this).putLargeAutoOpen(largeAutoOpen);
@@ -672,7 +672,7 @@ public class AlbumActivity extends AudioActivity {
                             bundle.putString("title", episodeListData.get(position).getTitle());
                             bundle.putString("id", episodeListData.get(position).getId());
                             bundle.putString("section", "description");
-                            bundle.putString("brand", AlbumActivity.this.currentBrand.equals(Brand.BRAND_CW_SECOND) ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
+                            bundle.putString("brand", AlbumActivity.this.currentBrand == Brand.BRAND_CW_SECOND ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
                             firebaseEvent("album_episode_list_click", bundle);
                         }
                     });
@@ -691,7 +691,7 @@ public class AlbumActivity extends AudioActivity {
                             bundle.putString("title", episodeListData.get(position).getTitle());
                             bundle.putString("id", episodeListData.get(position).getId());
                             bundle.putString("section", "play_icon");
-                            bundle.putString("brand", AlbumActivity.this.currentBrand.equals(Brand.BRAND_CW_SECOND) ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
+                            bundle.putString("brand", AlbumActivity.this.currentBrand == Brand.BRAND_CW_SECOND ? AlbumActivity.this.getString(R.string.title_audio_second) : AlbumActivity.this.getString(R.string.title_audio));
                             firebaseEvent("album_episode_list_click", bundle);
                             MusicData.Companion.setContinuous(false);
                             MusicData.Companion.setAudioType("1");
@@ -726,7 +726,7 @@ public class AlbumActivity extends AudioActivity {
                                 intent.putExtra("need_auto_play", "true");
                                 intent.putExtra("brand", currentBrand);
                                 intent.putExtra("episodeListDatas", episodeListJson);
-                                intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
+                                if (infoResponses != null) intent.putExtra("channel", infoResponses.getAlbumInfoData().get(0).getTitle());
                                 startActivity(intent);
                                 smallAutoOpen = true;
                                 LocalDataManger.getInstance(AlbumActivity.this).putSmallAutoOpen(smallAutoOpen);

@@ -1,6 +1,7 @@
 package commonwealth.cw.com.tw.cwapp.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import commonwealth.cw.com.tw.cwapp.AppTest;
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentSingleActivity;
@@ -86,10 +88,21 @@ public class AudioJobsTest {
 
     @Test
     public void anAlbumShowsItsInfoAndEpisodes() {
-        LoggedIn.logIn("reader@example.com", "Reader1234");
+        LocalDataManger data = LoggedIn.logIn("reader@example.com", "Reader1234");
+        // Left by an episode tap that was sent to log in: the first resume opens that episode.
+        data.putLargeAutoOpen(true);
+        data.putLargeAutoOpenId("7201");
         AlbumActivity album = Home.open(AlbumActivity.class, new Intent().putExtra("id", "612").putExtra("source", "album_list").putExtra("brand", Brand.BRAND_CW_SECOND));
+        assertEquals("7201", Home.started(album, EpisodeListActivity.class).getStringExtra("id"));
+        assertFalse(data.getLargeAutoOpen());
         AppTest.idleUntil("album info and episodes", () -> AppTest.shows(album, "永續小日子") && AppTest.shows(album, "夏天怎麼過才涼"));
         assertEquals(2, ((SwipeRecyclerView) album.findViewById(R.id.recycle_view)).getOriginAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAlbumWhoseInfoFailsSaysSo() {
+        Home.open(AlbumActivity.class, new Intent().putExtra("id", "699").putExtra("source", "push"));
+        AppTest.idleUntil("the error shown", () -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
@@ -106,7 +119,8 @@ public class AudioJobsTest {
 
     @Test
     public void playingAnEpisodeOfAnAlbumPreparesItsAudioInMusicServiceAndReportsPlaying() {
-        EpisodeListActivity player = playing("612", Brand.BRAND_CW_SECOND, "永續小日子", "夏天怎麼過才涼");
+        // No brand, as the push link and the podcast tab's banner open an album.
+        EpisodeListActivity player = playing("612", null, "永續小日子", "夏天怎麼過才涼");
         assertEquals("7201", LocalDataManger.getInstance(player).getMediaPlayIngId());
     }
 
