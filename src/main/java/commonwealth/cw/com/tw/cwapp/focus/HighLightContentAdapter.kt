@@ -29,7 +29,7 @@ class HighLightContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     fun setItems(items: List<HighLightResponseItemObjectListItem>) {
         this.items.clear()
         this.items.addAll(items)
-        notifyItemRangeChanged(0, items.size)
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(
