@@ -2148,6 +2148,12 @@ binding.registerText2.text = "會員獨享，立即加入"
                 headers["Authorization"] = "Bearer " + localDataManger!!.userAccessToken
                 return headers
             }
+
+            // Keeps the response's signature for userInfoListener, which runs after this.
+            override fun parseNetworkResponse(response: NetworkResponse?): Response<JSONObject> {
+                response?.headers?.get("X-Digital-Signature")?.let { x_Digital_Signature = it }
+                return super.parseNetworkResponse(response)
+            }
         }
 
 
