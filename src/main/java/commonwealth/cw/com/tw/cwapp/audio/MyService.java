@@ -92,6 +92,9 @@ public class MyService extends Service {
 
     private boolean nextOrPrevious = true;
 
+    private boolean receiverRegistered;
+    private WifiManager.WifiLock wifiLock;
+
     private String ttsUrl = "";
     private String ttsId = "";
     private String ttsTitle = "";
@@ -165,7 +168,10 @@ public class MyService extends Service {
         filter.addAction(PLAY);
         filter.addAction(PREVIOUS);
         filter.addAction(NEXT);
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         remoteViews = new RemoteViews(this.getPackageName(), R.layout.media_play_notification);
@@ -680,6 +686,12 @@ public class MyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         closeMedia();
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+        }
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
     }
 
     private Response.Listener episode_success_listener = new Response.Listener() {
@@ -764,9 +776,13 @@ public class MyService extends Service {
             // 待機中も再生を続ける設定
             mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             // wifiの設定もする場合
-            WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiManager.WifiLock wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
-            wifiLock.acquire();
+            if (wifiLock == null) {
+                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+            }
+            if (!wifiLock.isHeld()) {
+                wifiLock.acquire();
+            }
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(audioUrl);
