@@ -99,7 +99,7 @@ public class Coordinator {
       // or queueEvent never run a flush at the same time. requestInFlight stays true from the
       // moment a request starts until its response callback runs. That keeps a second upload from
       // starting while one is pending.
-      if (SessionStore.get(context) == null || requestInFlight) {
+      if (!enabled || SessionStore.get(context) == null || requestInFlight) {
         Util2.log(LogLevel.DEBUG, "Coordinator",
             "inside the batched data logger : requestInFlight : "+ requestInFlight );
         return;
@@ -628,7 +628,7 @@ public class Coordinator {
   private void logEvent(String eventName, JSONObject parameters, Double revenue, String currency,
       boolean runningInBackground){
     Context context = contextRef.get();
-    if (context == null) {
+    if (context == null || !enabled) {
       return;
     }
     try {
