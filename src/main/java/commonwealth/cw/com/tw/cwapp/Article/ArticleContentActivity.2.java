@@ -214,7 +214,7 @@ public class ArticleContentActivity extends AudioActivity implements VideoFragme
             }
             // The same pending-seek rule applies to TTS audio: seek to ttsDuration until the
             // position reaches it, then reset it to 0.
-            if (MusicData.Companion.getAudioType() == "2" && ttsDuration != 0L) {
+            if (MusicData.Companion.getAudioType().equals("2") && ttsDuration != 0L) {
                 transportControls.seekTo(ttsDuration);
                 if (PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState()) >= ttsDuration) {
                     ttsDuration = 0L;

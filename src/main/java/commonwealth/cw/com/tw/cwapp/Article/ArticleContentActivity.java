@@ -597,7 +597,7 @@ public class ArticleContentActivity extends AudioActivity
 
     private void updateProgress() {
         // Audio type "3" gets no progress polling.
-        if (MusicData.Companion.getAudioType() == "3") {
+        if (MusicData.Companion.getAudioType().equals("3")) {
             return;
         }
         Timber.d("--> updateProgress" + "+");
@@ -749,7 +749,7 @@ public class ArticleContentActivity extends AudioActivity
             }
             // The same pending-seek rule applies to TTS audio: seek to ttsDuration until the
             // position reaches it, then reset it to 0.
-            if (MusicData.Companion.getAudioType() == "2" && ttsDuration != 0L) {
+            if (MusicData.Companion.getAudioType().equals("2") && ttsDuration != 0L) {
                 transportControls.seekTo(ttsDuration);
                 if (PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState()) >= ttsDuration) {
                     ttsDuration = 0L;
@@ -1696,7 +1696,7 @@ public class ArticleContentActivity extends AudioActivity
                     // For audio type "3", the panel text and icon switch to the paused look if
                     // playback is running. The current position is then saved into ttsDuration
                     // before the episode list opens.
-                    if (MusicData.Companion.getAudioType() == "3") {
+                    if (MusicData.Companion.getAudioType().equals("3")) {
                         if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && ttsArticleTextView != null) {
                             ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
                             Timber.tag(TAG).d("ttsAnimIsShow stop");
@@ -1741,7 +1741,7 @@ public class ArticleContentActivity extends AudioActivity
                 }
                 subPopShow = "0";
 
-                if (MusicData.Companion.getAudioType() == "3") {
+                if (MusicData.Companion.getAudioType().equals("3")) {
                     if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING && ttsArticleTextView != null) {
                         ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
                         ttsArticleTextView.setCompoundDrawables(animationDrawable, null, null, null);
@@ -1802,7 +1802,7 @@ public class ArticleContentActivity extends AudioActivity
 
                 subPopShow = "0";
 
-                if (MusicData.Companion.getAudioType() == "2") {
+                if (MusicData.Companion.getAudioType().equals("2")) {
                     toCloseMediaControl(false);
                     binding.smallProgress.setVisibility(View.GONE);
                     pageFragment = mPagerAdapter.getCurrentFragment();
@@ -2093,7 +2093,7 @@ public class ArticleContentActivity extends AudioActivity
                         // audio type "1" is active, its position and state are backed up before
                         // switching to TTS type "2".
                         if (localDataManger.getCanReadW().equals("Y")) {
-                            if (MusicData.Companion.getAudioType() == "1") {
+                            if (MusicData.Companion.getAudioType().equals("1")) {
                                 MusicData.Companion.backupCurrentAudio(ArticleContentActivity.this, PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState()), getPlaybackState().getState());
                             }
                             MusicData.Companion.setAudioType("2");
@@ -2123,7 +2123,7 @@ public class ArticleContentActivity extends AudioActivity
                                     localDataManger.putTtsListRead(localDataManger.getTtsListRead() + "," + ttsArticleResponse.getItems().get(0).getId());
                                 }
 
-                                if (MusicData.Companion.getAudioType() == "1") {
+                                if (MusicData.Companion.getAudioType().equals("1")) {
                                     MusicData.Companion.backupCurrentAudio(ArticleContentActivity.this, PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState()), getPlaybackState().getState());
                                 }
                                 // This path clears MusicData before setting up TTS, and it does
@@ -3452,7 +3452,7 @@ public class ArticleContentActivity extends AudioActivity
                     // Position and state of the current type "1" audio are backed up before the
                     // type is switched to "2". This branch, unlike the others, does not clear
                     // MusicData first.
-                    if(MusicData.Companion.getAudioType() == "1"){
+                    if(MusicData.Companion.getAudioType().equals("1")){
                         long duration = PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState());
                         int state = getPlaybackState().getState();
                         MusicData.Companion.backupCurrentAudio(this, duration, state);
@@ -3499,7 +3499,7 @@ public class ArticleContentActivity extends AudioActivity
                         count -= 1;
                         localDataManger.putGeneralFreeCount(count);
                         setFreeReadAricleID(responses.getItems().get(0).getId());
-                        if(MusicData.Companion.getAudioType() == "1"){
+                        if(MusicData.Companion.getAudioType().equals("1")){
                             long duration = PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState());
                             int state = getPlaybackState().getState();
                             MusicData.Companion.backupCurrentAudio(this, duration, state);
@@ -3575,7 +3575,7 @@ public class ArticleContentActivity extends AudioActivity
                     // All three paths that play store the whole filtered list and the tapped
                     // position, so playback can continue through the queue.
                     if (localDataManger.getCanReadW().equals("Y")) {
-                        if(MusicData.Companion.getAudioType() == "1"){
+                        if(MusicData.Companion.getAudioType().equals("1")){
                             long duration = PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState());
                             int state = getPlaybackState().getState();
                             MusicData.Companion.backupCurrentAudio(this, duration, state);
@@ -3604,7 +3604,7 @@ public class ArticleContentActivity extends AudioActivity
                             String updateList = localDataManger.getTtsListRead() + "," + responses.getItems().get(0).getId();
                             localDataManger.putTtsListRead(updateList);
                         }
-                        if(MusicData.Companion.getAudioType() == "1"){
+                        if(MusicData.Companion.getAudioType().equals("1")){
                             long duration = PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState());
                             int state = getPlaybackState().getState();
                             MusicData.Companion.backupCurrentAudio(this, duration, state);
@@ -3687,7 +3687,7 @@ public class ArticleContentActivity extends AudioActivity
      * backed-up episodes are restored.
      */
     private void recoverAudioData(){
-        if(MusicData.Companion.getAudioType() == "3"){
+        if(MusicData.Companion.getAudioType().equals("3")){
             stopMusic();
             MusicData.Companion.setAudioType("1");
             MusicData.Companion.clear();

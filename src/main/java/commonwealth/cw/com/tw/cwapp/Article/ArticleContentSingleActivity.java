@@ -177,7 +177,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
     }
 
     private void updateProgress() {
-        if (MusicData.Companion.getAudioType() == "4") {
+        if (MusicData.Companion.getAudioType().equals("4")) {
             // tts 播放時，不需要更新進度條
             return;
         }
@@ -254,7 +254,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
         } else {
             tvContinuous.setVisibility(View.GONE);
         }
-        if (MusicData.Companion.getAudioType() == "4") {
+        if (MusicData.Companion.getAudioType().equals("4")) {
             // ttsDuration is a pending seek target, where 0 means none. It is re-applied on each
             // UI update until the reported position reaches it, then it is cleared so later
             // updates no longer seek.
@@ -467,7 +467,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
                         MusicData.Companion.setContinuousPlayed(true);
                     }
 
-                    if (MusicData.Companion.getAudioType() == "3") {
+                    if (MusicData.Companion.getAudioType().equals("3")) {
 
                         if (getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                             ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
@@ -511,7 +511,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
                 }
                 // A deliberate play or pause re-arms the one-shot subscriber-only dialog.
                 subPopShow = "0";
-                if (MusicData.Companion.getAudioType() == "4") {
+                if (MusicData.Companion.getAudioType().equals("4")) {
                     if (PlaybackStateCompatExtensionKt.isPlaying(getPlaybackState())) {
                         ttsArticleTextView.setText("繼續播放・" + ttsArticleResponse.getItems().get(0).getAudio_total_time());
                         ttsPlayAnimation.stop();
@@ -564,7 +564,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
                 }
                 // Closing the player also re-arms the one-shot subscriber-only dialog.
                 subPopShow = "0";
-                if (MusicData.Companion.getAudioType() == "4") {
+                if (MusicData.Companion.getAudioType().equals("4")) {
                     Timber.d( "--> small_close onClick AUDIO_TYPE_TTS");
                     // For audio type "4", the backup is dropped and the panel is hidden without
                     // animation. displayTitle is set to null so that toShowMediaControl will not
@@ -986,7 +986,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
                 // Audio of type "1" is backed up, with its position and state, before MusicData is
                 // cleared. That lets recoverAudioData restore the episode later. The backup has to
                 // come before clear().
-                if (MusicData.Companion.getAudioType() == "1") {
+                if (MusicData.Companion.getAudioType().equals("1")) {
                     MusicData.Companion.backupCurrentAudio(this, PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState()), getPlaybackState().getState());
                 }
                 MusicData.Companion.clear();
@@ -1030,7 +1030,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
                         localDataManger.putGeneralFreeCount(totalFreeCount);
                         setFreeReadAricleID(responses.getItems().get(0).getId());
 
-                        if (MusicData.Companion.getAudioType() == "1") {
+                        if (MusicData.Companion.getAudioType().equals("1")) {
                             MusicData.Companion.backupCurrentAudio(this, PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState()), getPlaybackState().getState());
                         }
                         MusicData.Companion.clear();
@@ -1109,7 +1109,7 @@ public class ArticleContentSingleActivity extends AudioActivity implements
      * the restored episode data.
      */
     private void recoverAudioData() {
-        if (MusicData.Companion.getAudioType() == "4") {
+        if (MusicData.Companion.getAudioType().equals("4")) {
             stopMusic();
             MusicData.Companion.setAudioType("1");
             MusicData.Companion.clear();

@@ -991,7 +991,7 @@ public class TtsListActivity extends AudioActivity {
             }
             // The previously loaded audio's position and state are saved before MusicData is
             // cleared and switched to type "2" below. After clear() they could no longer be read.
-            if (MusicData.Companion.getAudioType() == "1"){
+            if (MusicData.Companion.getAudioType().equals("1")){
                 MusicData.Companion.backupCurrentAudio(this,
                         PlaybackStateCompatExtensionKt.getCurrentPlayBackPosition(getPlaybackState()),
                         getPlaybackState().getState());
