@@ -13,8 +13,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
+import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -36,6 +39,7 @@ import commonwealth.cw.com.tw.cwapp.audio.Brand
 import commonwealth.cw.com.tw.cwapp.databinding.ActivityRegisterBinding
 import commonwealth.cw.com.tw.cwapp.home.Base.BaseActivity
 import commonwealth.cw.com.tw.cwapp.home.CwAppApi
+import commonwealth.cw.com.tw.cwapp.home.Util.CwLog
 import commonwealth.cw.com.tw.cwapp.home.Util.EdgeToEdgeUtil
 import commonwealth.cw.com.tw.cwapp.home.Util.FirebaseManager
 import commonwealth.cw.com.tw.cwapp.home.Util.LocalDataManger
@@ -85,8 +89,55 @@ class RegisterActivity : BaseActivity() {
     private var source: String? = null
     var localDataManger: LocalDataManger? = null
 
-    // Facebook login callback, assigned in the class initializer.
-    private val loginCallbackListener: FacebookCallback<LoginResult>
+    // Facebook login callback
+    private val loginCallbackListener = object : FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
+            try {
+                result.recentlyGrantedPermissions
+                // If email was denied, the read permission is asked for again and the graph
+                // request is skipped; nothing continues until a later callback grants it.
+                if (result.accessToken != null) {
+                    // Email permission is required; ask for it again if it was denied
+                    if (result.recentlyDeniedPermissions.contains("email")) {
+                        setToast("E-mail為必要資料，請提供授權")
+                        LoginManager.getInstance().logInWithReadPermissions(this@RegisterActivity, Arrays.asList("email"))
+                        val bundle = Bundle()
+                        bundle.putString("error_msg", "fb_authorize_error")
+                        fireBaseEvent("fb_response_fail", bundle)
+                        return
+                    }
+
+                    //get access token for business
+                    faceBookData?.accessToken = AccessToken.getCurrentAccessToken()!!.token
+                    faceBookData?.appId =  AccessToken.getCurrentAccessToken()!!.applicationId
+                    localDataManger?.putFbId(AccessToken.getCurrentAccessToken()!!.applicationId)
+                    localDataManger?.putAccessToken(AccessToken.getCurrentAccessToken()!!.token)
+
+                    val request = GraphRequest.newMeRequest(
+                            AccessToken.getCurrentAccessToken(), graphRequestCallBackListener)
+                    val parameters = Bundle()
+                    // token_for_business and link are requested along with email so the business
+                    // token and scoped user id can be stored below.
+                    parameters.putString("fields", "id,name,link,token_for_business,email")
+                    request.parameters = parameters
+                    request.executeAsync()
+                }
+            } catch (e: Exception) {
+            }
+        }
+
+        override fun onCancel() {
+            CwLog.d("123", "123")
+        }
+
+        override fun onError(error: FacebookException) {
+            setToast(error.toString())
+            val bundle = Bundle()
+            bundle.putString("error_msg", "fb_system_error")
+            fireBaseEvent("fb_response_fail", bundle)
+            sendRegisterAppDebug("0012", "fb 取得資料失敗" + error, account)
+        }
+    }
 
     @RequiresApi(Build.VERSION_CODES.N)
     override fun onCreate(savedInstanceState: Bundle?) {
