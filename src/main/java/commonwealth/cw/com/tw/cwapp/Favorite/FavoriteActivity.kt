@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
 
 import commonwealth.cw.com.tw.cwapp.Article.ArticleContentActivity
 import commonwealth.cw.com.tw.cwapp.CustomHurlStack
+import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.Model.Article
 import commonwealth.cw.com.tw.cwapp.R
 import commonwealth.cw.com.tw.cwapp.Repository.PaymentManager
@@ -83,8 +83,6 @@ class FavoriteActivity : AudioActivity() {
     var isLoading = false
     var isLastPage = false
     var page = 1
-
-    private var deleteQueue: RequestQueue? = null
 
     override fun getIsOnboarding(): Boolean {
         return false
@@ -199,11 +197,6 @@ class FavoriteActivity : AudioActivity() {
         // Refetches on every resume, so changes made in other screens, such as logging in or
         // unfavoriting, show up on return.
         requestFavorite()
-    }
-
-    override fun onDestroy() {
-        deleteQueue?.stop()
-        super.onDestroy()
     }
 
     private fun findView() {
@@ -471,9 +464,7 @@ class FavoriteActivity : AudioActivity() {
         getFavoriteApi.setRetryPolicy(
             DefaultRetryPolicy(10000, 2, 1.0f))
 
-        val queue = deleteQueue
-            ?: Volley.newRequestQueue(this@FavoriteActivity, CustomHurlStack()).also { deleteQueue = it }
-        queue.add(getFavoriteApi)
+        MySingleton.getInstance(this@FavoriteActivity).addToCustomStackQueue(getFavoriteApi)
     }
 
     private fun creatParams(): String {

@@ -145,14 +145,6 @@ public class MagazineIntroduceFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (deleteQueue != null) {
-            deleteQueue.stop();
-        }
-    }
-
     @NonNull
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -611,7 +603,6 @@ public class MagazineIntroduceFragment extends BaseFragment {
     };
 
     private int addFavoritePos = 0;
-    private RequestQueue deleteQueue;
 
     // 新增加入收藏文章功能
     private void addFavorite(String articleId) {
@@ -698,13 +689,9 @@ public class MagazineIntroduceFragment extends BaseFragment {
             gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     2,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // The delete goes through this fragment's own queue built on CustomHurlStack, not the
-            // shared MySingleton queue that the other requests use.
-            if (deleteQueue == null) {
-                CustomHurlStack hurlStack = new CustomHurlStack();
-                deleteQueue = Volley.newRequestQueue(requireContext(), hurlStack);
-            }
-            deleteQueue.add(gsonRequest);
+            // The delete goes through MySingleton's queue built on CustomHurlStack, not the
+            // default queue that the other requests use.
+            MySingleton.getInstance(requireContext()).addToCustomStackQueue(gsonRequest);
         }
     }
 

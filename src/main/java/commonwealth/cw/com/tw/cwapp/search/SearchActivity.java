@@ -43,7 +43,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -138,7 +137,6 @@ public class SearchActivity extends AudioActivity {
     private int searchGeneration = 0;
     private boolean searchLoading = false;
     private boolean searchHasMore = true;
-    private RequestQueue deleteQueue;
 
     @Override
     protected void onGetDuration() {
@@ -832,15 +830,6 @@ public class SearchActivity extends AudioActivity {
         closeKeyBoard();
     }
 
-    @Override
-    public void onDestroy() {
-        if (deleteQueue != null) {
-            deleteQueue.stop();
-            deleteQueue = null;
-        }
-        super.onDestroy();
-    }
-
     /**
      * Reads the text currently in search_query, not the content field. Callers must therefore set
      * the query text before calling with "save". "save" moves an existing entry to the front or
@@ -1365,12 +1354,9 @@ public class SearchActivity extends AudioActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 2,
                 1.0f));
-        // The delete request goes through its own queue built on CustomHurlStack, created once and
-        // reused, not the shared MySingleton queue used by the other calls.
-        if (deleteQueue == null) {
-            deleteQueue = Volley.newRequestQueue(this, new CustomHurlStack());
-        }
-        deleteQueue.add(request);
+        // The delete request goes through MySingleton's queue built on CustomHurlStack, not the
+        // default queue used by the other calls.
+        MySingleton.getInstance(this).addToCustomStackQueue(request);
     }
 
     private Response.Listener deleteSuccessListener = new Response.Listener() {

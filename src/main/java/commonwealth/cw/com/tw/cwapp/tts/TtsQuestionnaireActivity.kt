@@ -30,6 +30,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.R
 import commonwealth.cw.com.tw.cwapp.Responses.data.EpisodeData
 import commonwealth.cw.com.tw.cwapp.Responses.data.TtsData
@@ -74,7 +75,6 @@ class TtsQuestionnaireActivity : BaseActivity() {
     private val categoryList: MutableList<TtsQuestionnaireCategory> = mutableListOf()
     private var episodeData: EpisodeData? = null
     private var playingId: String = ""
-    private var requestQueue: RequestQueue? = null
 
     // 文章選擇器回傳目前想回報的文章 id。
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -432,8 +432,7 @@ class TtsQuestionnaireActivity : BaseActivity() {
             }
         }
 
-        val queue: RequestQueue = requestQueue ?: Volley.newRequestQueue(applicationContext).also { requestQueue = it }
-        queue.add(stringRequest)
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest)
     }
 
     private fun getDeviceInfo(): String {
@@ -519,11 +518,5 @@ class TtsQuestionnaireActivity : BaseActivity() {
 
     override fun getIsOnboarding(): Boolean {
         return false
-    }
-
-    override fun onDestroy() {
-        requestQueue?.stop()
-        requestQueue = null
-        super.onDestroy()
     }
 }

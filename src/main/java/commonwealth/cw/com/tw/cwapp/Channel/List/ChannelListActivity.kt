@@ -21,7 +21,6 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
@@ -74,7 +73,6 @@ class ChannelListActivity : AudioActivity() {
     var page = 1
     private var isLoading = false
     private var isLastPage = false
-    private var deleteRequestQueue: RequestQueue? = null
 
     private val articles: ArrayList<Article> = ArrayList()
 
@@ -283,12 +281,6 @@ class ChannelListActivity : AudioActivity() {
 
         }
         checkArticleFavorite(checkArticleIdList)
-    }
-
-    override fun onDestroy() {
-        deleteRequestQueue?.stop()
-        deleteRequestQueue = null
-        super.onDestroy()
     }
 
     override fun getIsOnboarding(): Boolean = false
@@ -603,12 +595,9 @@ class ChannelListActivity : AudioActivity() {
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
-            // This request goes through a queue built with CustomHurlStack, not the shared
-            // MySingleton queue.
-            if (deleteRequestQueue == null) {
-                deleteRequestQueue = Volley.newRequestQueue(this, CustomHurlStack())
-            }
-            deleteRequestQueue!!.add(stringRequest)
+            // This request goes through MySingleton's queue built with CustomHurlStack, not its
+            // default queue.
+            MySingleton.getInstance(this).addToCustomStackQueue(stringRequest)
 
             // The analytics event is sent as soon as the request is queued, before any response
             // arrives.

@@ -17,11 +17,11 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 
+import commonwealth.cw.com.tw.cwapp.MySingleton
 import commonwealth.cw.com.tw.cwapp.R
 import commonwealth.cw.com.tw.cwapp.common.Utils
 import commonwealth.cw.com.tw.cwapp.databinding.ActivityServiceQuestionnaireBinding
@@ -48,8 +48,6 @@ class ServiceQuestionnaireActivity : BaseActivity() {
 
     private val viewModel: ServiceQuestionnaireViewModel by viewModels()
 
-    private var requestQueue: RequestQueue? = null
-
     companion object {
         const val FORM_URL =
             "https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse"
@@ -63,12 +61,6 @@ class ServiceQuestionnaireActivity : BaseActivity() {
 
     public override fun getIsOnboarding(): Boolean {
         return false
-    }
-
-    override fun onDestroy() {
-        requestQueue?.cancelAll { true }
-        requestQueue?.stop()
-        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -254,8 +246,7 @@ class ServiceQuestionnaireActivity : BaseActivity() {
             }
 
         // Send queue
-        val mRequestQueue = requestQueue ?: Volley.newRequestQueue(context).also { requestQueue = it }
-        mRequestQueue.add(stringRequest)
+        MySingleton.getInstance(context).addToRequestQueue(stringRequest)
 
         // firebase - 回饋 點擊
         val firebaseManager: FirebaseManager = FirebaseManager.getInstance(context)
